@@ -1,0 +1,21 @@
+package com.lorvolin.chaincode.base.checktoken;
+
+import com.lorvolin.chaincode.net.ModuleBase;
+
+import io.reactivex.d.a;
+import io.reactivex.n;
+
+import java.util.Map;
+
+public class CheckTokenModule extends ModuleBase<CheckTokenApi> {
+
+    /**
+     * Sends map as check query parameters; the response and any error reach observer.
+     */
+    public void doCheckData(Map<String, String> map, n<CheckTokenBean> observer) {
+        getService().checkToken(map)
+                .a(io.reactivex.a.b.a.a())
+                .b(a.b())
+                .b(observer);
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorvolin.chaincode.biz.main;
+
+import io.reactivex.d_2;
+
+import okhttp3.aj;
+import okhttp3.ao;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * 数据收集
+ */
+
+public interface DataCollectApi {
+    /**
+     * 上传收集数据
+     */
+    @Headers({"Content-Type:application/json;charset=UTF-8"})
+    @POST("/data-collection/v1/handle")
+    d_2<Response<ao>> uploadCollecteData(@Body aj body);
+
+    /**
+     * 上传收集数据
+     */
+    @Headers({"Content-Type:application/json;charset=UTF-8"})
+    @POST("/data-collection/v1/handle")
+    Call<ao> upCollecteData(@Body aj body);
+    /**
+     * 上传设备信息
+     */
+    @Headers({"Content-Type:application/json;charset=UTF-8"})
+    @POST("/openapi/dms/brand-service/v1/un-special-terminal")
+    Call<ao> upDeviceInfo(@Body aj body);
+}

@@ -1,0 +1,89 @@
+package com.lorvolin.chaincode.biz.main;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.lorvolin.chaincode.base.ContextHolder;
+import com.lorvolin.chaincode.biz.main.versoncheck.CheckVersonDialog;
+import com.lorvolin.chaincode.biz.main.versoncheck.VersionEntity;
+import com.lorvolin.chaincode.biz.main.versoncheck.VersonModule;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.utils.AppUtils;
+
+import io.reactivex.disposables.b;
+import io.reactivex.n;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 版本检测管理
+ */
+
+public class VersionUpdateManager {
+    private Activity mActivity;
+    private VersonModule mVersonModule;
+
+    public VersionUpdateManager() {
+        mVersonModule = new VersonModule();
+    }
+
+    private n<VersionEntity> queryObserver = new n<VersionEntity>() {
+
+        @Override
+        public void onSubscribe(b d) {
+        }
+
+        @Override
+        public void onNext(VersionEntity data) {
+            showVersonData(data);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+
+    /**
+     * 处理版本检测结果，需要更新时弹出更新对话框
+     */
+    void showVersonData(VersionEntity data) {
+        if (data == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(data.getStatus())) {
+            return;
+        }
+
+        if (data.getResult() == null) {
+            return;
+        }
+
+        if (data.getStatus().equals("0")) {
+            String newVersion = data.getResult().getVersionNum();
+            // Saved before the cancel check, so the latest server version is stored even when no
+            // dialog appears.
+            SharedPrefsConfig.getInstance(ContextHolder.getContext()).saveUpdateVersonCode(newVersion);
+            if (!SharedPrefsConfig.getInstance(ContextHolder.getContext()).isCancleVerson(newVersion)
+                    && AppUtils.isNeedUpdated(newVersion)) {
+                // Uses the activity from the most recent checkVerson call.
+                CheckVersonDialog checkVersonDialog = new CheckVersonDialog(mActivity, data.getResult(), false);
+                checkVersonDialog.show();
+            }
+        }
+
+    }
+
+    /**
+     * 检测版本
+     */
+    public void checkVerson(Activity activity) {
+        this.mActivity = activity;
+        WeakReference<n<VersionEntity>> observerWeakReference = new WeakReference<n<VersionEntity>>(queryObserver);
+        mVersonModule.doVerson("android", observerWeakReference.get());
+    }
+}

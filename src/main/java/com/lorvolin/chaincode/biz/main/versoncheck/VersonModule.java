@@ -1,0 +1,26 @@
+package com.lorvolin.chaincode.biz.main.versoncheck;
+
+import com.lorvolin.chaincode.net.ModuleBase;
+
+import io.reactivex.d.a;
+import io.reactivex.n;
+
+/**
+ * 检查版本号
+ */
+
+public class VersonModule extends ModuleBase<VersonApi> {
+    public static final String STATUS_GOT = "0";// 已获取
+
+    /**
+     * Requests the update info for the given platform type and delivers the result to the
+     * observer.
+     */
+    public void doVerson(String platformType, n<VersionEntity> observer) {
+        getService().getToken(platformType)
+                .a(io.reactivex.a.b.a.a())
+                .b(a.b())
+                .b(observer);
+
+    }
+}

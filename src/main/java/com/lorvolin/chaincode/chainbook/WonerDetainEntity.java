@@ -1,0 +1,7 @@
+package com.lorvolin.chaincode.chainbook;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WonerDetainEntity {
+}

@@ -1,0 +1,73 @@
+package com.lorvolin.chaincode.download;
+
+import java.io.IOException;
+
+import okhttp3.ad;
+import okhttp3.ao;
+
+import okio.e;
+import okio.i;
+import okio.k;
+import okio.o;
+import okio.z;
+
+/**
+ * Wraps a response body and reports the bytes read to the listener as they pass through.
+ */
+public class DownResponseBody extends ao {
+    public DownloadProgressListener listener;
+    public ao responseBody;
+    private i source;
+
+    public DownResponseBody(ao responseBody, DownloadProgressListener progressListener) {
+        this.responseBody = responseBody;
+        this.listener = progressListener;
+    }
+
+    @Override
+    public long contentLength() {
+        return responseBody.contentLength();
+    }
+
+    @Override
+    public ad contentType() {
+        return responseBody.contentType();
+    }
+
+
+    @Override
+    public i source() {
+        // Built once and cached, so every read goes through one shared counter.
+        if (source == null) {
+            source = o.a(source(responseBody.source()));
+        }
+
+        return source;
+    }
+
+
+    public z source(z source) {
+        return new k(source) {
+            long totalReadedSize = 0;
+
+            @Override
+            public long read(e sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
+                // read() returns the number of bytes read, or -1 if this source is exhausted.
+                totalReadedSize += bytesRead != -1 ? bytesRead : 0;
+
+                if (null != listener && bytesRead != -1) {
+                    listener.updateProgress(totalReadedSize, responseBody.contentLength());
+                    // Counts cover this response only. When a server honours a resume from 300 of
+                    // 1000 bytes, contentLength is the 700 remaining, and complete() fires after
+                    // 700 bytes are read.
+                    if (totalReadedSize == responseBody.contentLength()) {
+                        listener.complete();
+                    }
+                }
+
+                return bytesRead;
+            }
+        };
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorvolin.chaincode.download;
+
+import io.reactivex.d_2;
+
+import okhttp3.ao;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownService
+{
+    /**
+     * The body is streamed, not buffered. DownManager sends the range as "bytes=N-".
+     */
+    @Streaming
+    @GET
+    d_2<ao> download(@Header("RANGE") String range,@Url String url);
+}

@@ -1,0 +1,74 @@
+package com.lorvolin.chaincode.login;
+
+import com.lorvolin.chaincode.net.ModuleBase;
+import com.lorvolin.chaincode.utils.DeviceInfoUtil;
+import com.lorvolin.chaincode.utils.PhoneUtils;
+
+import io.reactivex.d.a;
+import io.reactivex.n;
+
+import java.util.Map;
+
+/**
+ * Every request here except loginOut writes deviceId into the caller's map and replaces any value
+ * already under that key. So param must be non-null and accept put.
+ */
+public class LoginModule extends ModuleBase<LoginApi> {
+
+    public void getCodeForPhone(Map<String,String> param, n<GetCodeEntity> observer) {
+        // Adding an empty string turns the id into text. If getPhoneId returns null, the literal
+        // "null" is sent.
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        getService().getPhoneCode(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    public void doLoginForFm(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        // Login and bind requests also send deviceName, while the code, password and name requests
+        // do not.
+        param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
+        getService().doLoginForFm(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    public void doOtherbundPhone(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
+        getService().bindPhone(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    public void doLoginForFmRead(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
+        getService().doLoginForFmRead(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    public void setOrUpdatePassWord(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        getService().doSetPassword(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+
+    }
+
+    public void doLoginForYun(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
+        getService().doLoginForNanYun(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    public void updateName(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        getService().updateName(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    /**
+     * Logout sends only the token and adds no device fields.
+     */
+    public void loginOut(String token,n<LoginResult> observer){
+        getService().dologinOut(token).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+
+    public void doLoginForOther(Map<String,String> param,n<LoginResult> observer){
+        param.put("deviceId", PhoneUtils.getPhoneId()+"");
+        param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
+        getService().doLoginForOther(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorvolin.chaincode.net;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ac;
+import okhttp3.d;
+
+public class HttpParams {
+    /*************
+     * 配置参数
+     **************/
+    public int mNetTimeOut = 20 * 1000;//ms
+    public int mReadTimeOut = 20 * 1000;//ms
+    public String mBaseUrl = "";
+    public boolean mRealSSLCheck = false;
+    public int converterType = ConverterType.CONVER_TYPE_JSON;
+
+    public List<ac> normalInterceptors = new ArrayList<>();
+    public List<ac> netInterceptors = new ArrayList<>();
+
+    public d cache;
+
+    public static class ConverterType {
+        public static int CONVER_TYPE_JSON = 0;// json格式解析类型
+        public static int CONVER_TYPE_XML = 1;// xml格式解析类型
+    }
+
+}

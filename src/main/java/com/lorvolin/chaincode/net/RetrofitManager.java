@@ -1,0 +1,177 @@
+package com.lorvolin.chaincode.net;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.f;
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.base.ContextHolder;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.entity.MessageEvent;
+import com.lorvolin.chaincode.login.LoginActivity;
+import com.lorvolin.chaincode.login.SaveUserMessage;
+import com.lorvolin.chaincode.utils.LogUtils;
+import com.lorvolin.chaincode.utils.ToastUtils;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+import okhttp3.ac;
+import okhttp3.ai;
+import okhttp3.af;
+import okhttp3.an;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.greenrobot.eventbus.c;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * okhttp/Retrofit封装的一个调度回收管理器
+ *
+ */
+public class RetrofitManager {
+    private Retrofit mRetrofit;
+    private static HttpParams httpParams;
+
+    private RetrofitManager() {
+        initRetrofit();
+    }
+
+    public static RetrofitManager getInstance() {
+        if (httpParams == null) {
+            httpParams = new HttpParams();
+            httpParams.mBaseUrl = "http://apigateway.example:11999";
+        }
+        return HttpRequestManageerHolder.instance;
+    }
+
+    /**
+     * java 内部类静态内部类的单例模式
+     */
+    private static class HttpRequestManageerHolder {
+        private final static RetrofitManager instance = new RetrofitManager();
+    }
+
+    private void initRetrofit() {
+
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a() {
+            @Override
+            public void log(String message) {
+                LogUtils.i("RetrofitLog", "retrofitBack = " + message);
+
+            }
+        });
+        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        af.a httpClient=new af.a();
+        try {
+            httpClient.a(httpParams.mNetTimeOut, TimeUnit.MILLISECONDS);
+            httpClient.b(httpParams.mReadTimeOut,TimeUnit.MILLISECONDS);
+            //添加token请求头
+            httpClient.b(new ac() {
+                @Override
+                public an intercept(ac.a chain) throws IOException {
+                    ai.a request = chain.request().e();
+                    String cookie = SharedPrefsConfig.getInstance(ContextHolder.getContext()).getCookie();
+                    if (!TextUtils.isEmpty(cookie)) {
+                        request.b("token", cookie);
+                    }else{
+                        cookie= "";
+                        request.b("token", cookie);
+                    }
+                    an response=chain.proceed(request.a());
+                    String uToken= response.a("token");
+                    if (!TextUtils.isEmpty(uToken)){
+                        SharedPrefsConfig.getInstance(ContextHolder.getContext()).setCookie(uToken);
+                    }else {
+                        uToken= cookie;
+                    }
+                    if (!TextUtils.isEmpty(uToken)){
+                        int code=response.c();
+                        if(401==code){
+                            mHander.sendEmptyMessage(1);
+                        }
+                    }
+                    return response;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        httpClient.a(loggingInterceptor);//添加信息拦截器
+
+        AllSSLSocketFactory allSSLSocketFactory;
+        if (httpParams.mRealSSLCheck) {
+            allSSLSocketFactory = new AllSSLSocketFactory();
+        } else {
+            allSSLSocketFactory = new AllSSLSocketFactory();//信任所有的ssl证书
+        }
+
+        AllX509TrustManager x509TrustManager = null;
+        try {
+            x509TrustManager = new AllX509TrustManager();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        httpClient.a(allSSLSocketFactory, x509TrustManager);
+
+        httpClient.a(new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return true;
+            }
+        });//忽略校验主机名
+        for (int i = 0; i < httpParams.netInterceptors.size(); i++) {
+            httpClient.b(httpParams.netInterceptors.get(i));
+        }
+
+        for (int i = 0; i < httpParams.normalInterceptors.size(); i++) {
+            httpClient.a(httpParams.normalInterceptors.get(i));
+        }
+
+        if (httpParams.cache != null) {
+            httpClient.a(httpParams.cache);
+        }
+        af client = httpClient.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(httpParams.mBaseUrl);
+        builder.addCallAdapterFactory(f.a());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(client);
+        mRetrofit = builder.build();
+    }
+
+    Handler mHander = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            SaveUserMessage.logout();
+            c.a().d(new MessageEvent(8194));
+            ToastUtils.showToast(R.string.re_login);
+            Intent intent = new Intent(ContextHolder.getContext(), LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ContextHolder.getContext().startActivity(intent);
+        };
+    };
+
+    public Retrofit getRetrofit() {
+        if (mRetrofit==null){
+            initRetrofit();
+        }
+        return mRetrofit;
+    }
+
+
+    public void resetRetrofit() {
+        httpParams = new HttpParams();
+        httpParams.mBaseUrl = "http://apigateway.example:11999";
+        initRetrofit();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorvolin.chaincode.utils;
+
+import android.support.a.a;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class DiskIOThreadExecutor implements Executor {
+    private final Executor mDiskIO;
+
+    public DiskIOThreadExecutor() {
+        // One worker thread, so submitted tasks run one at a time, in order.
+        mDiskIO = Executors.newSingleThreadExecutor();
+    }
+
+    @Override
+    public void execute(@a Runnable command) {
+        mDiskIO.execute(command);
+    }
+}

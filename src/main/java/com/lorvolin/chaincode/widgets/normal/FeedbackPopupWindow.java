@@ -1,0 +1,81 @@
+package com.lorvolin.chaincode.widgets.normal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.e;
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.feedback.feedbackedit.FeedbackEditActivity;
+import com.lorvolin.chaincode.utils.ScreenUtils;
+
+/**
+ * Popup with one tap target. It opens FeedbackEditActivity with the path last given to setImage.
+ */
+public class FeedbackPopupWindow extends PopupWindow {
+
+    private String mImagePath = "";
+    @BindView(R.id.iv_fast_feedback_image)
+    ImageView mFastFeedbackImageIv;
+    @BindView(R.id.rl_fast_feedback)
+    RelativeLayout mFastFeedbackLayoutRl;
+    private Context mContext;
+
+    public FeedbackPopupWindow(Context context) {
+        super(context);
+        mContext = context;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_feedback_window, null);
+        setContentView(view);
+        setOutsideTouchable(true);
+        setFocusable(true);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        // This must run after inflation. Until then the bound fields are null.
+        ButterKnife.bind(this,view);
+    }
+
+    /**
+     * Returns the context passed to the constructor. It is used for inflation and for starting the
+     * activity.
+     */
+    public Context getContext() {
+        return mContext;
+    }
+
+    @OnClick(R.id.rl_fast_feedback)
+    public void onViewClicked() {
+        dismiss();
+        Intent intent = new Intent(getContext(), FeedbackEditActivity.class);
+        // The receiving activity has to read the same "imagePath" key.
+        intent.putExtra("imagePath", mImagePath);
+        getContext().startActivity(intent);
+    }
+
+    /**
+     * The path is stored before the image load starts, so a click uses it whatever the load does.
+     */
+    public void setImage(String imagePath) {
+        mImagePath = imagePath;
+        e requestOptions = new e()
+                .a(R.drawable.ic_photo_loading)
+                .a(ScreenUtils.dp2px(80), ScreenUtils.dp2px(100))
+                .c()
+                .b(h.b);
+        c_2.b(mContext)
+                .a(imagePath)
+                .a(requestOptions)
+
+                .a(mFastFeedbackImageIv);
+    }
+}
