@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.support.multidex.MultiDexApplication;
 
-import com.a.a.a;
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.facebook.soloader.SoLoader;
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.cache.ModelCacheInit;
@@ -15,7 +15,7 @@ import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.multimedia.mockserver.MockServer;
 import com.lorvolin.chaincode.utils.FileUtils;
-import com.tencent.b.a.g.b;
+import com.tencent.mm.opensdk.utils.Log;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -130,7 +130,7 @@ public class MPRChainCodeApplication extends MultiDexApplication {
         initLocalPlayer();
         initDirectory();
 
-        com.a.a.f.a(new a());
+        com.orhanobut.logger.Logger.a(new a());
 
         // 安装缓存
         new ModelCacheInit().initCache();

@@ -16,7 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.widgets.normal.FeedbackPopupWindow;
 import com.umeng.analytics.MobclickAgent;

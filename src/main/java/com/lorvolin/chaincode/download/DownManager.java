@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.download;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.f;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.entity.DataCollectionBean;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
@@ -13,7 +13,7 @@ import com.lorvolin.chaincode.utils.SdcardUtil;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.common.ExecutorThread;
 
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -28,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.af;
-import okhttp3.ao;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -156,10 +156,10 @@ public class DownManager implements DownLoadManagerListener {
         // Resumes from loadSize. The bytes are appended, so loadSize must equal the file length
         // that needDownFile set up.
         service.download("bytes=" + info.getDownloadFile().loadSize + "-", strDownUrl)
-                .b(io.reactivex.d.a.b())
-                .c(io.reactivex.d.a.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .c(io.reactivex.schedulers.Schedulers.b())
                 .b(new RetryWhenNetworkException())
-                .a(new io.reactivex.b.f<ao, Object>() {
+                .a(new io.reactivex.functions.Function<ao, Object>() {
                     @Override
                     public DownInfo apply(ao responseBody) {
                         File file = new File(info.getDownloadFile().fileSavePath);

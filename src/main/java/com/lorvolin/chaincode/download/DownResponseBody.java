@@ -2,14 +2,14 @@ package com.lorvolin.chaincode.download;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.ao;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import okio.e;
-import okio.i;
-import okio.k;
-import okio.o;
-import okio.z;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Wraps a response body and reports the bytes read to the listener as they pass through.

@@ -1,8 +1,8 @@
 package com.lorvolin.chaincode.download;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
-import okhttp3.ao;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;

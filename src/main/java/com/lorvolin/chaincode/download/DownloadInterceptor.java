@@ -2,8 +2,8 @@ package com.lorvolin.chaincode.download;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.an;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 public class DownloadInterceptor implements ac {
     public DownloadProgressListener progressListener;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
-import com.jakewharton.retrofit2.adapter.rxjava2.f;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.multimedia.mediacrypto.VideoCrypto;
@@ -15,7 +15,7 @@ import com.lorvolin.chaincode.roomtask.Injection;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.LogUtils;
 
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -30,10 +30,10 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.af;
-import okhttp3.ao;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
-import okhttp3.s;
+import okhttp3.Dispatcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -177,10 +177,10 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                     .build();
             DownService Service = rt.create(DownService.class);
             Service.download("bytes=" + entity.loadSize + "-", entity.downLoadUrl)
-                    .b(io.reactivex.d.a.b())
-                    .c(io.reactivex.d.a.b())
+                    .b(io.reactivex.schedulers.Schedulers.b())
+                    .c(io.reactivex.schedulers.Schedulers.b())
                     .b(new RetryWhenNetworkException())
-                    .a(new io.reactivex.b.f<ao, Integer>() {
+                    .a(new io.reactivex.functions.Function<ao, Integer>() {
                         @Override
                         public Integer apply(ao o) {
                             File file = new File(entity.fileSavePath);

@@ -5,11 +5,11 @@ import com.lorvolin.chaincode.model3D.util.ModelCryptUtil;
 import com.lorvolin.chaincode.roomtask.Injection;
 import com.lorvolin.chaincode.utils.LogUtils;
 
-import io.reactivex.b.e;
-import io.reactivex.e.a;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -133,8 +133,8 @@ public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressL
                 // saved and reported even when the rewrite did not happen.
                 e.onNext(new Object());
             }
-        }).b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
+        }).b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(new e<Object>() {
                     @Override
                     public void accept(Object o) {
@@ -257,7 +257,7 @@ public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressL
             ((DownLoadFileEntity) downInfo.getFileList().get(downInfo.getDownloadFile().filePosition)).loadSize = readLength;
         }
         // The adjusted readLength is what reaches accept as progress.
-        j.a(readLength).a(io.reactivex.a.b.a.a())
+        j.a(readLength).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(new e<Long>() {
                     @Override
                     public void accept(Long progress) {

@@ -1,13 +1,13 @@
 package com.lorvolin.chaincode.download;
 
-import io.reactivex.b.b;
-import io.reactivex.b.f;
-import io.reactivex.c.a;
-import io.reactivex.d_2;
-import io.reactivex.internal.a.o;
-import io.reactivex.internal.b.e;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.ScalarCallable;
 import io.reactivex.internal.operators.flowable.FlowableFlatMap;
-import io.reactivex.internal.operators.flowable.h;
+import io.reactivex.internal.operators.flowable.FlowableScalarXMap;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;

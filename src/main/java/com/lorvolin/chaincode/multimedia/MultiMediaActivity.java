@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
@@ -57,11 +57,11 @@ import com.lorvolin.chaincode.widgets.normal.MediaToolbar;
 import com.lorvolin.codescanner.CaptureActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.j;
-import io.reactivex.n;
-import io.reactivex.a.b.a;
-import io.reactivex.b.e;
-import io.reactivex.disposables.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,8 +69,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -11,8 +11,8 @@ import com.lorvolin.chaincode.roomtask.Injection;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.codescanner.isli.IsliApi;
 
-import io.reactivex.a.b.a;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class MultiMediaModel {
        RetrofitManager.getInstance().getRetrofit()
                 .create(IsliApi.class)
                 .getIsliData(islicode,scanType,50,1, AppUtils.getUnificationId(), true)
-                .b(io.reactivex.d.a.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
                 .a(a.a())
                 .a(new RetryObservableNetWorkException())
                .b(obs);
@@ -59,7 +59,7 @@ public class MultiMediaModel {
         RetrofitManager.getInstance().getRetrofit()
                 .create(MediaUrlService.class)
                 .postLike(params)
-                .b(io.reactivex.d.a.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
                 .a(a.a())
                 .a(new RetryObservableNetWorkException())
                 .b(obs);
@@ -69,7 +69,7 @@ public class MultiMediaModel {
         RetrofitManager.getInstance().getRetrofit()
                 .create(MediaUrlService.class)
                 .cancelLike(params)
-                .b(io.reactivex.d.a.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
                 .a(a.a())
                 .a(new RetryObservableNetWorkException())
                 .b(obs);

@@ -13,8 +13,8 @@ import com.lorvolin.chaincode.utils.LogUtils;
 import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.lorvolin.chaincode.net;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
-import okhttp3.d;
+import okhttp3.Interceptor;
+import okhttp3.Cache;
 
 public class HttpParams {
     /*************

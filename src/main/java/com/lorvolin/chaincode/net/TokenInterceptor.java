@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
-import com.sina.weibo.sdk.b.f;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import okhttp3.ac;
-import okhttp3.ai;
-import okhttp3.an;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class TokenInterceptor implements ac {
     private static final Charset UTF8 = Charset.forName("UTF-8");

@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.pay;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

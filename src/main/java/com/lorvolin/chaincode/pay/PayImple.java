@@ -14,10 +14,10 @@ import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.utils.DeviceInfoUtil;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.common.LoadingDialog;
-import com.tencent.b.a.f.b;
-import com.tencent.b.a.f.e;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class PayImple implements PayContract.Presenter {
 
     private n<PlayMessage> getPlayMessageResult = new n<PlayMessage>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
         }
 
@@ -115,7 +115,7 @@ public class PayImple implements PayContract.Presenter {
 
     private n<AliPayEntity> queryObserver = new n<AliPayEntity>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
         }
 
@@ -272,7 +272,7 @@ public class PayImple implements PayContract.Presenter {
                 @Override
                 public void run() {
                     if (mWeakReference != null) {
-                        com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b((Activity) mWeakReference.get());
+                        com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask((Activity) mWeakReference.get());
                         String result = alipay.a(payInfo);
                         Message msg = new Message();
                         msg.what = SDK_PAY_FLAG;
@@ -303,7 +303,7 @@ public class PayImple implements PayContract.Presenter {
 
     private n<WeixinPayEntity> weixinResult = new n<WeixinPayEntity>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
         }
 
@@ -402,7 +402,7 @@ public class PayImple implements PayContract.Presenter {
         try {
             if (dataEntity != null) {
                 ToastUtils.showToast(R.string.get_order);
-                final com.tencent.b.a.e.b req = new com.tencent.b.a.e.b();
+                final com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
                 req.c_3 = dataEntity.getAppid();
                 req.d = dataEntity.getPartnerid();
                 req.e = dataEntity.getPrepayid();
@@ -419,7 +419,7 @@ public class PayImple implements PayContract.Presenter {
                     }
                 });
             } else {
-                com.tencent.b.a.g.b.a("PAY_GET", "服务器请求错误");
+                com.tencent.mm.opensdk.utils.Log.a("PAY_GET", "服务器请求错误");
                 ToastUtils.showToast(R.string.service_q_error);
                 mMainView.payFail();
             }
@@ -438,7 +438,7 @@ public class PayImple implements PayContract.Presenter {
 
     private n<CheckPlay> checkOrder = new n<CheckPlay>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
         }
 

@@ -3,15 +3,15 @@ package com.lorvolin.chaincode.pay;
 import com.lorvolin.chaincode.net.ModuleBase;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
 public class PayModule extends ModuleBase<PayApi> {
 
     public void getIndexPlayData(String unificationId, String goodsId, int versionCode, String sourceIdentifier, n<PlayMessage> observer) {
-        getService().getPayPlayMessage(unificationId, goodsId, versionCode, sourceIdentifier).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getPayPlayMessage(unificationId, goodsId, versionCode, sourceIdentifier).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 
     public void doQueryAllData(Map<String, Object> all_Map, n<AliPayEntity> observer) {
@@ -19,7 +19,7 @@ public class PayModule extends ModuleBase<PayApi> {
         all_Map.put("payCode","alipay.app.chaincode");
         all_Map.put("platform", 0);
         all_Map.put("device_id", "" + PhoneUtils.getPhoneId());
-        getService().getPayData(all_Map).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getPayData(all_Map).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 
     public void doWeixinPay(Map<String, Object> all_Map, n<WeixinPayEntity> observer) {
@@ -27,10 +27,10 @@ public class PayModule extends ModuleBase<PayApi> {
         all_Map.put("payCode","weixin.app.chaincode");
         all_Map.put("platform", 0);
         all_Map.put("device_id", "" + PhoneUtils.getPhoneId());
-        getService().getPayWeiXinData(all_Map).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getPayWeiXinData(all_Map).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 
     public void checkOrderPlay(String unificationId, String goodsId, String sourceIdentifier, n<CheckPlay> observer){
-        getService().checkOrderPlay(unificationId,goodsId,sourceIdentifier).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().checkOrderPlay(unificationId,goodsId,sourceIdentifier).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 }

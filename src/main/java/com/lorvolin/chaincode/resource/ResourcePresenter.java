@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.RetryObservableNetWorkException;
 import com.lorvolin.chaincode.entity.IsliEntity;

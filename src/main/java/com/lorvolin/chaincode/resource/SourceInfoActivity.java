@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.chainbook.WonerDetail;
@@ -21,8 +21,8 @@ import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * 图例详情
@@ -127,8 +127,8 @@ public class SourceInfoActivity  extends BaseActivity{
         MediaUrlService mediaUrlService = RetrofitManager.getInstance().getRetrofit().create(MediaUrlService.class);
         // subscribe on the io scheduler, observe on the main thread
         mediaUrlService.getSourceDetial(sourceIdentifier,AppUtils.getUnificationId())
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(new n<SourceDetailEntity>() {
                     @Override
                     public void onSubscribe(b d) {

@@ -15,11 +15,11 @@ import com.lorvolin.chaincode.net.RetrofitManager;
 import com.lorvolin.chaincode.roomtask.Injection;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.a.b.a;
-import io.reactivex.b.e;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
 
@@ -28,12 +28,12 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad;
-import okhttp3.aj;
-import okhttp3.ao;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import org.a.c;
-import org.a.d;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -290,7 +290,7 @@ public class AppUtils {
         @Override
         public void onNext(d_2<Response<ao>> responseFlowable) {
           // 结果在 io 线程处理：成功则删除本地记录，然后请求下一条
-          responseFlowable.b(io.reactivex.d.a.b()).a(new LambdaSubscriber(new e<Response<ao>>() {
+          responseFlowable.b(io.reactivex.schedulers.Schedulers.b()).a(new LambdaSubscriber(new e<Response<ao>>() {
             @Override
             public void accept(Response<ao> response)throws Exception {
               if (response.isSuccessful()) {
@@ -301,7 +301,7 @@ public class AppUtils {
               subscription.request(1);
               index++;
             }
-          }, io.reactivex.internal.a.a.f, io.reactivex.internal.a.a.c, FlowableInternalHelper.RequestMax.INSTANCE));
+          }, io.reactivex.internal.functions.Functions.f, io.reactivex.internal.functions.Functions.c, FlowableInternalHelper.RequestMax.INSTANCE));
         }
 
         @Override
@@ -312,7 +312,7 @@ public class AppUtils {
         public void onComplete() {
         }
       };
-      flowableSource.b(io.reactivex.d.a.b()).a(a.a()).a(flowableSubscriber);
+      flowableSource.b(io.reactivex.schedulers.Schedulers.b()).a(a.a()).a(flowableSubscriber);
     }
   }
 

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.lorvolin.chaincode.base.ContextHolder;
-import com.sina.weibo.sdk.b.f;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

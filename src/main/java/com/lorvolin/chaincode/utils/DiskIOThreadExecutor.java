@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.utils;
 
-import android.support.a.a;
+import android.support.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

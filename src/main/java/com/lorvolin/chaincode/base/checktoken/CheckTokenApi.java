@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.base.checktoken;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

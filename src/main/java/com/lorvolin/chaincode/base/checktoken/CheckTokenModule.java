@@ -2,8 +2,8 @@ package com.lorvolin.chaincode.base.checktoken;
 
 import com.lorvolin.chaincode.net.ModuleBase;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class CheckTokenModule extends ModuleBase<CheckTokenApi> {
      */
     public void doCheckData(Map<String, String> map, n<CheckTokenBean> observer) {
         getService().checkToken(map)
-                .a(io.reactivex.a.b.a.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(a.b())
                 .b(observer);
     }

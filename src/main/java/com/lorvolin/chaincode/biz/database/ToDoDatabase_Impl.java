@@ -122,7 +122,7 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
     // room_master_table by createAllTables. On open, Room compares the stored value with this one
     // and throws if they differ, so changing one without the other makes every existing database
     // fail to open.
-    SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Runs only when the database file is first created. Every column type and PRIMARY KEY
         // here must match validateMigration exactly. IF NOT EXISTS leaves any existing table of
@@ -186,11 +186,11 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
         // A third argument of 1 marks the primary-key column and 0 marks the others. This has to
         // agree with the PRIMARY KEY clause in createAllTables, or validation fails even on a
         // freshly created database.
-        _columnsFood.put("fId", new TableInfo.Column("fId", "INTEGER", 1));
-        _columnsFood.put("name", new TableInfo.Column("name", "TEXT", 0));
-        _columnsFood.put("animal", new TableInfo.Column("animal", "TEXT", 0));
+        _columnsFood.put("fId", new TableInfo.Column("fId", "INTEGER", false, 1));
+        _columnsFood.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+        _columnsFood.put("animal", new TableInfo.Column("animal", "TEXT", false, 0));
         // aid is the key of animal but only an ordinary column in food, so it carries 0 here.
-        _columnsFood.put("aid", new TableInfo.Column("aid", "INTEGER", 0));
+        _columnsFood.put("aid", new TableInfo.Column("aid", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysFood = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoFood = new TableInfo("food", _columnsFood, _foreignKeysFood);
         final TableInfo _existingFood = TableInfo.read(_db, "food");
@@ -204,11 +204,11 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
         // The HashMap capacity matches the number of columns put in, here 5. Each map key must
         // equal its column name.
         final HashMap<String, TableInfo.Column> _columnsAnimal = new HashMap<String, TableInfo.Column>(5);
-        _columnsAnimal.put("aid", new TableInfo.Column("aid", "INTEGER", 1));
-        _columnsAnimal.put("sname", new TableInfo.Column("sname", "TEXT", 0));
-        _columnsAnimal.put("place", new TableInfo.Column("place", "TEXT", 0));
-        _columnsAnimal.put("lifeTime", new TableInfo.Column("lifeTime", "INTEGER", 0));
-        _columnsAnimal.put("viviparity", new TableInfo.Column("viviparity", "INTEGER", 0));
+        _columnsAnimal.put("aid", new TableInfo.Column("aid", "INTEGER", false, 1));
+        _columnsAnimal.put("sname", new TableInfo.Column("sname", "TEXT", false, 0));
+        _columnsAnimal.put("place", new TableInfo.Column("place", "TEXT", false, 0));
+        _columnsAnimal.put("lifeTime", new TableInfo.Column("lifeTime", "INTEGER", false, 0));
+        _columnsAnimal.put("viviparity", new TableInfo.Column("viviparity", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysAnimal = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoAnimal = new TableInfo("animal", _columnsAnimal, _foreignKeysAnimal);
         final TableInfo _existingAnimal = TableInfo.read(_db, "animal");
@@ -218,21 +218,21 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
                   + " Found:\n" + _existingAnimal);
         }
         final HashMap<String, TableInfo.Column> _columnsIslitarget = new HashMap<String, TableInfo.Column>(15);
-        _columnsIslitarget.put("_id", new TableInfo.Column("_id", "INTEGER", 1));
-        _columnsIslitarget.put("islitagid", new TableInfo.Column("islitagid", "TEXT", 0));
-        _columnsIslitarget.put("userid", new TableInfo.Column("userid", "TEXT", 0));
-        _columnsIslitarget.put("bookid", new TableInfo.Column("bookid", "TEXT", 0));
-        _columnsIslitarget.put("islitargettype", new TableInfo.Column("islitargettype", "TEXT", 0));
-        _columnsIslitarget.put("h5url", new TableInfo.Column("h5url", "TEXT", 0));
-        _columnsIslitarget.put("targetduration", new TableInfo.Column("targetduration", "TEXT", 0));
-        _columnsIslitarget.put("usernickname", new TableInfo.Column("usernickname", "TEXT", 0));
-        _columnsIslitarget.put("islicode", new TableInfo.Column("islicode", "TEXT", 0));
-        _columnsIslitarget.put("versonnumber", new TableInfo.Column("versonnumber", "TEXT", 0));
-        _columnsIslitarget.put("tagersourcecontent", new TableInfo.Column("tagersourcecontent", "TEXT", 0));
-        _columnsIslitarget.put("targettextcontent", new TableInfo.Column("targettextcontent", "TEXT", 0));
-        _columnsIslitarget.put("targetmddiourl", new TableInfo.Column("targetmddiourl", "TEXT", 0));
-        _columnsIslitarget.put("targetvideocoverimage", new TableInfo.Column("targetvideocoverimage", "TEXT", 0));
-        _columnsIslitarget.put("targetlocalpath", new TableInfo.Column("targetlocalpath", "TEXT", 0));
+        _columnsIslitarget.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+        _columnsIslitarget.put("islitagid", new TableInfo.Column("islitagid", "TEXT", false, 0));
+        _columnsIslitarget.put("userid", new TableInfo.Column("userid", "TEXT", false, 0));
+        _columnsIslitarget.put("bookid", new TableInfo.Column("bookid", "TEXT", false, 0));
+        _columnsIslitarget.put("islitargettype", new TableInfo.Column("islitargettype", "TEXT", false, 0));
+        _columnsIslitarget.put("h5url", new TableInfo.Column("h5url", "TEXT", false, 0));
+        _columnsIslitarget.put("targetduration", new TableInfo.Column("targetduration", "TEXT", false, 0));
+        _columnsIslitarget.put("usernickname", new TableInfo.Column("usernickname", "TEXT", false, 0));
+        _columnsIslitarget.put("islicode", new TableInfo.Column("islicode", "TEXT", false, 0));
+        _columnsIslitarget.put("versonnumber", new TableInfo.Column("versonnumber", "TEXT", false, 0));
+        _columnsIslitarget.put("tagersourcecontent", new TableInfo.Column("tagersourcecontent", "TEXT", false, 0));
+        _columnsIslitarget.put("targettextcontent", new TableInfo.Column("targettextcontent", "TEXT", false, 0));
+        _columnsIslitarget.put("targetmddiourl", new TableInfo.Column("targetmddiourl", "TEXT", false, 0));
+        _columnsIslitarget.put("targetvideocoverimage", new TableInfo.Column("targetvideocoverimage", "TEXT", false, 0));
+        _columnsIslitarget.put("targetlocalpath", new TableInfo.Column("targetlocalpath", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysIslitarget = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoIslitarget = new TableInfo("islitarget", _columnsIslitarget, _foreignKeysIslitarget);
         final TableInfo _existingIslitarget = TableInfo.read(_db, "islitarget");
@@ -242,26 +242,26 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
                   + " Found:\n" + _existingIslitarget);
         }
         final HashMap<String, TableInfo.Column> _columnsIslisource = new HashMap<String, TableInfo.Column>(20);
-        _columnsIslisource.put("_id", new TableInfo.Column("_id", "INTEGER", 1));
-        _columnsIslisource.put("islitagid", new TableInfo.Column("islitagid", "TEXT", 0));
-        _columnsIslisource.put("userid", new TableInfo.Column("userid", "TEXT", 0));
-        _columnsIslisource.put("bookid", new TableInfo.Column("bookid", "TEXT", 0));
-        _columnsIslisource.put("islicode", new TableInfo.Column("islicode", "TEXT", 0));
-        _columnsIslisource.put("totalnumber", new TableInfo.Column("totalnumber", "TEXT", 0));
-        _columnsIslisource.put("unverifynumber", new TableInfo.Column("unverifynumber", "TEXT", 0));
-        _columnsIslisource.put("rawtime", new TableInfo.Column("rawtime", "TEXT", 0));
-        _columnsIslisource.put("bookcover", new TableInfo.Column("bookcover", "TEXT", 0));
-        _columnsIslisource.put("fuzytime", new TableInfo.Column("fuzytime", "TEXT", 0));
-        _columnsIslisource.put("bookauther", new TableInfo.Column("bookauther", "TEXT", 0));
-        _columnsIslisource.put("pagernumber", new TableInfo.Column("pagernumber", "TEXT", 0));
-        _columnsIslisource.put("sourceuploadxml", new TableInfo.Column("sourceuploadxml", "TEXT", 0));
-        _columnsIslisource.put("sourcedesc", new TableInfo.Column("sourcedesc", "TEXT", 0));
-        _columnsIslisource.put("sourcetext", new TableInfo.Column("sourcetext", "TEXT", 0));
-        _columnsIslisource.put("editorname", new TableInfo.Column("editorname", "TEXT", 0));
-        _columnsIslisource.put("editorlogo", new TableInfo.Column("editorlogo", "TEXT", 0));
-        _columnsIslisource.put("editorid", new TableInfo.Column("editorid", "TEXT", 0));
-        _columnsIslisource.put("cfistartpos", new TableInfo.Column("cfistartpos", "TEXT", 0));
-        _columnsIslisource.put("cfiendpos", new TableInfo.Column("cfiendpos", "TEXT", 0));
+        _columnsIslisource.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+        _columnsIslisource.put("islitagid", new TableInfo.Column("islitagid", "TEXT", false, 0));
+        _columnsIslisource.put("userid", new TableInfo.Column("userid", "TEXT", false, 0));
+        _columnsIslisource.put("bookid", new TableInfo.Column("bookid", "TEXT", false, 0));
+        _columnsIslisource.put("islicode", new TableInfo.Column("islicode", "TEXT", false, 0));
+        _columnsIslisource.put("totalnumber", new TableInfo.Column("totalnumber", "TEXT", false, 0));
+        _columnsIslisource.put("unverifynumber", new TableInfo.Column("unverifynumber", "TEXT", false, 0));
+        _columnsIslisource.put("rawtime", new TableInfo.Column("rawtime", "TEXT", false, 0));
+        _columnsIslisource.put("bookcover", new TableInfo.Column("bookcover", "TEXT", false, 0));
+        _columnsIslisource.put("fuzytime", new TableInfo.Column("fuzytime", "TEXT", false, 0));
+        _columnsIslisource.put("bookauther", new TableInfo.Column("bookauther", "TEXT", false, 0));
+        _columnsIslisource.put("pagernumber", new TableInfo.Column("pagernumber", "TEXT", false, 0));
+        _columnsIslisource.put("sourceuploadxml", new TableInfo.Column("sourceuploadxml", "TEXT", false, 0));
+        _columnsIslisource.put("sourcedesc", new TableInfo.Column("sourcedesc", "TEXT", false, 0));
+        _columnsIslisource.put("sourcetext", new TableInfo.Column("sourcetext", "TEXT", false, 0));
+        _columnsIslisource.put("editorname", new TableInfo.Column("editorname", "TEXT", false, 0));
+        _columnsIslisource.put("editorlogo", new TableInfo.Column("editorlogo", "TEXT", false, 0));
+        _columnsIslisource.put("editorid", new TableInfo.Column("editorid", "TEXT", false, 0));
+        _columnsIslisource.put("cfistartpos", new TableInfo.Column("cfistartpos", "TEXT", false, 0));
+        _columnsIslisource.put("cfiendpos", new TableInfo.Column("cfiendpos", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysIslisource = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoIslisource = new TableInfo("islisource", _columnsIslisource, _foreignKeysIslisource);
         final TableInfo _existingIslisource = TableInfo.read(_db, "islisource");
@@ -274,36 +274,36 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
         // table whose fileType and size columns are TEXT, not INTEGER. The local variable names
         // differ only in the case of one letter.
         final HashMap<String, TableInfo.Column> _columnsDownloadfile = new HashMap<String, TableInfo.Column>(30);
-        _columnsDownloadfile.put("_id", new TableInfo.Column("_id", "INTEGER", 1));
-        _columnsDownloadfile.put("isliCode", new TableInfo.Column("isliCode", "TEXT", 0));
-        _columnsDownloadfile.put("fileId", new TableInfo.Column("fileId", "TEXT", 0));
-        _columnsDownloadfile.put("userId", new TableInfo.Column("userId", "TEXT", 0));
-        _columnsDownloadfile.put("downLoadUrl", new TableInfo.Column("downLoadUrl", "TEXT", 0));
-        _columnsDownloadfile.put("fileType", new TableInfo.Column("fileType", "INTEGER", 0));
-        _columnsDownloadfile.put("bookId", new TableInfo.Column("bookId", "TEXT", 0));
-        _columnsDownloadfile.put("version", new TableInfo.Column("version", "TEXT", 0));
-        _columnsDownloadfile.put("versionName", new TableInfo.Column("versionName", "TEXT", 0));
-        _columnsDownloadfile.put("second", new TableInfo.Column("second", "INTEGER", 0));
-        _columnsDownloadfile.put("bookName", new TableInfo.Column("bookName", "TEXT", 0));
-        _columnsDownloadfile.put("bookAuthor", new TableInfo.Column("bookAuthor", "TEXT", 0));
-        _columnsDownloadfile.put("bookIcon", new TableInfo.Column("bookIcon", "TEXT", 0));
-        _columnsDownloadfile.put("fileSavePath", new TableInfo.Column("fileSavePath", "TEXT", 0));
-        _columnsDownloadfile.put("fileSize", new TableInfo.Column("fileSize", "INTEGER", 0));
-        _columnsDownloadfile.put("loadSize", new TableInfo.Column("loadSize", "INTEGER", 0));
-        _columnsDownloadfile.put("fileDownLoadState", new TableInfo.Column("fileDownLoadState", "INTEGER", 0));
-        _columnsDownloadfile.put("fileName", new TableInfo.Column("fileName", "TEXT", 0));
-        _columnsDownloadfile.put("resourceSuffix", new TableInfo.Column("resourceSuffix", "TEXT", 0));
-        _columnsDownloadfile.put("reserve", new TableInfo.Column("reserve", "TEXT", 0));
-        _columnsDownloadfile.put("filePosition", new TableInfo.Column("filePosition", "INTEGER", 0));
-        _columnsDownloadfile.put("downSize", new TableInfo.Column("downSize", "INTEGER", 0));
-        _columnsDownloadfile.put("updatetime", new TableInfo.Column("updatetime", "TEXT", 0));
-        _columnsDownloadfile.put("shopId", new TableInfo.Column("shopId", "TEXT", 0));
-        _columnsDownloadfile.put("free", new TableInfo.Column("free", "INTEGER", 0));
-        _columnsDownloadfile.put("sourceName", new TableInfo.Column("sourceName", "TEXT", 0));
-        _columnsDownloadfile.put("pageNo", new TableInfo.Column("pageNo", "TEXT", 0));
-        _columnsDownloadfile.put("linkIndex", new TableInfo.Column("linkIndex", "TEXT", 0));
-        _columnsDownloadfile.put("linkCount", new TableInfo.Column("linkCount", "TEXT", 0));
-        _columnsDownloadfile.put("likeResourceId", new TableInfo.Column("likeResourceId", "INTEGER", 0));
+        _columnsDownloadfile.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+        _columnsDownloadfile.put("isliCode", new TableInfo.Column("isliCode", "TEXT", false, 0));
+        _columnsDownloadfile.put("fileId", new TableInfo.Column("fileId", "TEXT", false, 0));
+        _columnsDownloadfile.put("userId", new TableInfo.Column("userId", "TEXT", false, 0));
+        _columnsDownloadfile.put("downLoadUrl", new TableInfo.Column("downLoadUrl", "TEXT", false, 0));
+        _columnsDownloadfile.put("fileType", new TableInfo.Column("fileType", "INTEGER", false, 0));
+        _columnsDownloadfile.put("bookId", new TableInfo.Column("bookId", "TEXT", false, 0));
+        _columnsDownloadfile.put("version", new TableInfo.Column("version", "TEXT", false, 0));
+        _columnsDownloadfile.put("versionName", new TableInfo.Column("versionName", "TEXT", false, 0));
+        _columnsDownloadfile.put("second", new TableInfo.Column("second", "INTEGER", false, 0));
+        _columnsDownloadfile.put("bookName", new TableInfo.Column("bookName", "TEXT", false, 0));
+        _columnsDownloadfile.put("bookAuthor", new TableInfo.Column("bookAuthor", "TEXT", false, 0));
+        _columnsDownloadfile.put("bookIcon", new TableInfo.Column("bookIcon", "TEXT", false, 0));
+        _columnsDownloadfile.put("fileSavePath", new TableInfo.Column("fileSavePath", "TEXT", false, 0));
+        _columnsDownloadfile.put("fileSize", new TableInfo.Column("fileSize", "INTEGER", false, 0));
+        _columnsDownloadfile.put("loadSize", new TableInfo.Column("loadSize", "INTEGER", false, 0));
+        _columnsDownloadfile.put("fileDownLoadState", new TableInfo.Column("fileDownLoadState", "INTEGER", false, 0));
+        _columnsDownloadfile.put("fileName", new TableInfo.Column("fileName", "TEXT", false, 0));
+        _columnsDownloadfile.put("resourceSuffix", new TableInfo.Column("resourceSuffix", "TEXT", false, 0));
+        _columnsDownloadfile.put("reserve", new TableInfo.Column("reserve", "TEXT", false, 0));
+        _columnsDownloadfile.put("filePosition", new TableInfo.Column("filePosition", "INTEGER", false, 0));
+        _columnsDownloadfile.put("downSize", new TableInfo.Column("downSize", "INTEGER", false, 0));
+        _columnsDownloadfile.put("updatetime", new TableInfo.Column("updatetime", "TEXT", false, 0));
+        _columnsDownloadfile.put("shopId", new TableInfo.Column("shopId", "TEXT", false, 0));
+        _columnsDownloadfile.put("free", new TableInfo.Column("free", "INTEGER", false, 0));
+        _columnsDownloadfile.put("sourceName", new TableInfo.Column("sourceName", "TEXT", false, 0));
+        _columnsDownloadfile.put("pageNo", new TableInfo.Column("pageNo", "TEXT", false, 0));
+        _columnsDownloadfile.put("linkIndex", new TableInfo.Column("linkIndex", "TEXT", false, 0));
+        _columnsDownloadfile.put("linkCount", new TableInfo.Column("linkCount", "TEXT", false, 0));
+        _columnsDownloadfile.put("likeResourceId", new TableInfo.Column("likeResourceId", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysDownloadfile = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoDownloadfile = new TableInfo("downloadfile", _columnsDownloadfile, _foreignKeysDownloadfile);
         final TableInfo _existingDownloadfile = TableInfo.read(_db, "downloadfile");
@@ -313,18 +313,18 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
                   + " Found:\n" + _existingDownloadfile);
         }
         final HashMap<String, TableInfo.Column> _columnsDownloadFile = new HashMap<String, TableInfo.Column>(12);
-        _columnsDownloadFile.put("_id", new TableInfo.Column("_id", "INTEGER", 1));
-        _columnsDownloadFile.put("fileId", new TableInfo.Column("fileId", "TEXT", 0));
-        _columnsDownloadFile.put("fileName", new TableInfo.Column("fileName", "TEXT", 0));
-        _columnsDownloadFile.put("fileDownUrl", new TableInfo.Column("fileDownUrl", "TEXT", 0));
-        _columnsDownloadFile.put("fileDate", new TableInfo.Column("fileDate", "TEXT", 0));
-        _columnsDownloadFile.put("fileDes", new TableInfo.Column("fileDes", "TEXT", 0));
-        _columnsDownloadFile.put("fileType", new TableInfo.Column("fileType", "TEXT", 0));
-        _columnsDownloadFile.put("fileDownLoadState", new TableInfo.Column("fileDownLoadState", "TEXT", 0));
-        _columnsDownloadFile.put("fileLoadSize", new TableInfo.Column("fileLoadSize", "TEXT", 0));
-        _columnsDownloadFile.put("fileSize", new TableInfo.Column("fileSize", "TEXT", 0));
-        _columnsDownloadFile.put("fileSavePath", new TableInfo.Column("fileSavePath", "TEXT", 0));
-        _columnsDownloadFile.put("userId", new TableInfo.Column("userId", "TEXT", 0));
+        _columnsDownloadFile.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+        _columnsDownloadFile.put("fileId", new TableInfo.Column("fileId", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileName", new TableInfo.Column("fileName", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileDownUrl", new TableInfo.Column("fileDownUrl", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileDate", new TableInfo.Column("fileDate", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileDes", new TableInfo.Column("fileDes", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileType", new TableInfo.Column("fileType", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileDownLoadState", new TableInfo.Column("fileDownLoadState", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileLoadSize", new TableInfo.Column("fileLoadSize", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileSize", new TableInfo.Column("fileSize", "TEXT", false, 0));
+        _columnsDownloadFile.put("fileSavePath", new TableInfo.Column("fileSavePath", "TEXT", false, 0));
+        _columnsDownloadFile.put("userId", new TableInfo.Column("userId", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysDownloadFile = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoDownloadFile = new TableInfo("download_file", _columnsDownloadFile, _foreignKeysDownloadFile);
         final TableInfo _existingDownloadFile = TableInfo.read(_db, "download_file");
@@ -334,25 +334,25 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
                   + " Found:\n" + _existingDownloadFile);
         }
         final HashMap<String, TableInfo.Column> _columnsAcessListTable = new HashMap<String, TableInfo.Column>(17);
-        _columnsAcessListTable.put("_id", new TableInfo.Column("_id", "INTEGER", 1));
-        _columnsAcessListTable.put("isliCode", new TableInfo.Column("isliCode", "TEXT", 0));
-        _columnsAcessListTable.put("fileId", new TableInfo.Column("fileId", "TEXT", 0));
-        _columnsAcessListTable.put("userId", new TableInfo.Column("userId", "TEXT", 0));
-        _columnsAcessListTable.put("downLoadUrl", new TableInfo.Column("downLoadUrl", "TEXT", 0));
-        _columnsAcessListTable.put("fileType", new TableInfo.Column("fileType", "INTEGER", 0));
-        _columnsAcessListTable.put("bookId", new TableInfo.Column("bookId", "TEXT", 0));
-        _columnsAcessListTable.put("version", new TableInfo.Column("version", "TEXT", 0));
-        _columnsAcessListTable.put("versionName", new TableInfo.Column("versionName", "TEXT", 0));
-        _columnsAcessListTable.put("bookName", new TableInfo.Column("bookName", "TEXT", 0));
-        _columnsAcessListTable.put("bookAuthor", new TableInfo.Column("bookAuthor", "TEXT", 0));
-        _columnsAcessListTable.put("bookIcon", new TableInfo.Column("bookIcon", "TEXT", 0));
-        _columnsAcessListTable.put("fileDownLoadState", new TableInfo.Column("fileDownLoadState", "INTEGER", 0));
-        _columnsAcessListTable.put("fileName", new TableInfo.Column("fileName", "TEXT", 0));
-        _columnsAcessListTable.put("fileSize", new TableInfo.Column("fileSize", "INTEGER", 0));
+        _columnsAcessListTable.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+        _columnsAcessListTable.put("isliCode", new TableInfo.Column("isliCode", "TEXT", false, 0));
+        _columnsAcessListTable.put("fileId", new TableInfo.Column("fileId", "TEXT", false, 0));
+        _columnsAcessListTable.put("userId", new TableInfo.Column("userId", "TEXT", false, 0));
+        _columnsAcessListTable.put("downLoadUrl", new TableInfo.Column("downLoadUrl", "TEXT", false, 0));
+        _columnsAcessListTable.put("fileType", new TableInfo.Column("fileType", "INTEGER", false, 0));
+        _columnsAcessListTable.put("bookId", new TableInfo.Column("bookId", "TEXT", false, 0));
+        _columnsAcessListTable.put("version", new TableInfo.Column("version", "TEXT", false, 0));
+        _columnsAcessListTable.put("versionName", new TableInfo.Column("versionName", "TEXT", false, 0));
+        _columnsAcessListTable.put("bookName", new TableInfo.Column("bookName", "TEXT", false, 0));
+        _columnsAcessListTable.put("bookAuthor", new TableInfo.Column("bookAuthor", "TEXT", false, 0));
+        _columnsAcessListTable.put("bookIcon", new TableInfo.Column("bookIcon", "TEXT", false, 0));
+        _columnsAcessListTable.put("fileDownLoadState", new TableInfo.Column("fileDownLoadState", "INTEGER", false, 0));
+        _columnsAcessListTable.put("fileName", new TableInfo.Column("fileName", "TEXT", false, 0));
+        _columnsAcessListTable.put("fileSize", new TableInfo.Column("fileSize", "INTEGER", false, 0));
         // In this table the column is spelled "loadsize", unlike "loadSize" in downloadfile. Names
         // are compared exactly as stored.
-        _columnsAcessListTable.put("loadsize", new TableInfo.Column("loadsize", "INTEGER", 0));
-        _columnsAcessListTable.put("fileSavePath", new TableInfo.Column("fileSavePath", "TEXT", 0));
+        _columnsAcessListTable.put("loadsize", new TableInfo.Column("loadsize", "INTEGER", false, 0));
+        _columnsAcessListTable.put("fileSavePath", new TableInfo.Column("fileSavePath", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysAcessListTable = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoAcessListTable = new TableInfo("acess_list_table", _columnsAcessListTable, _foreignKeysAcessListTable);
         final TableInfo _existingAcessListTable = TableInfo.read(_db, "acess_list_table");
@@ -364,22 +364,22 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
         // collection_table keeps snake_case column names, which must match the CREATE statement
         // character for character, including "siffix_code".
         final HashMap<String, TableInfo.Column> _columnsCollectionTable = new HashMap<String, TableInfo.Column>(16);
-        _columnsCollectionTable.put("_id", new TableInfo.Column("_id", "INTEGER", 1));
-        _columnsCollectionTable.put("book_id", new TableInfo.Column("book_id", "TEXT", 0));
-        _columnsCollectionTable.put("create_time", new TableInfo.Column("create_time", "TEXT", 0));
-        _columnsCollectionTable.put("data_type", new TableInfo.Column("data_type", "TEXT", 0));
-        _columnsCollectionTable.put("device_id", new TableInfo.Column("device_id", "TEXT", 0));
-        _columnsCollectionTable.put("goods_id", new TableInfo.Column("goods_id", "TEXT", 0));
-        _columnsCollectionTable.put("goods_name", new TableInfo.Column("goods_name", "TEXT", 0));
-        _columnsCollectionTable.put("shop_id", new TableInfo.Column("shop_id", "TEXT", 0));
-        _columnsCollectionTable.put("prefix_code", new TableInfo.Column("prefix_code", "TEXT", 0));
-        _columnsCollectionTable.put("siffix_code", new TableInfo.Column("siffix_code", "TEXT", 0));
-        _columnsCollectionTable.put("target_id", new TableInfo.Column("target_id", "TEXT", 0));
-        _columnsCollectionTable.put("target_type", new TableInfo.Column("target_type", "TEXT", 0));
-        _columnsCollectionTable.put("time_diff", new TableInfo.Column("time_diff", "TEXT", 0));
-        _columnsCollectionTable.put("unification_id", new TableInfo.Column("unification_id", "TEXT", 0));
-        _columnsCollectionTable.put("user_id", new TableInfo.Column("user_id", "TEXT", 0));
-        _columnsCollectionTable.put("uuid", new TableInfo.Column("uuid", "TEXT", 0));
+        _columnsCollectionTable.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+        _columnsCollectionTable.put("book_id", new TableInfo.Column("book_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("create_time", new TableInfo.Column("create_time", "TEXT", false, 0));
+        _columnsCollectionTable.put("data_type", new TableInfo.Column("data_type", "TEXT", false, 0));
+        _columnsCollectionTable.put("device_id", new TableInfo.Column("device_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("goods_id", new TableInfo.Column("goods_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("goods_name", new TableInfo.Column("goods_name", "TEXT", false, 0));
+        _columnsCollectionTable.put("shop_id", new TableInfo.Column("shop_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("prefix_code", new TableInfo.Column("prefix_code", "TEXT", false, 0));
+        _columnsCollectionTable.put("siffix_code", new TableInfo.Column("siffix_code", "TEXT", false, 0));
+        _columnsCollectionTable.put("target_id", new TableInfo.Column("target_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("target_type", new TableInfo.Column("target_type", "TEXT", false, 0));
+        _columnsCollectionTable.put("time_diff", new TableInfo.Column("time_diff", "TEXT", false, 0));
+        _columnsCollectionTable.put("unification_id", new TableInfo.Column("unification_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0));
+        _columnsCollectionTable.put("uuid", new TableInfo.Column("uuid", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysCollectionTable = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoCollectionTable = new TableInfo("collection_table", _columnsCollectionTable, _foreignKeysCollectionTable);
         final TableInfo _existingCollectionTable = TableInfo.read(_db, "collection_table");
@@ -395,7 +395,6 @@ public class ToDoDatabase_Impl extends ToDoDatabase {
     // unchanged version is not upgraded.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
-        .version(10)
         .callback(_openCallback)
         .build();
     // The helper implementation comes from the factory in the configuration, so opening behaviour

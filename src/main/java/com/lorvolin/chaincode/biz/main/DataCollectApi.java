@@ -1,9 +1,9 @@
 package com.lorvolin.chaincode.biz.main;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
-import okhttp3.aj;
-import okhttp3.ao;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -10,8 +10,8 @@ import com.lorvolin.chaincode.biz.main.versoncheck.VersonModule;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.utils.AppUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 

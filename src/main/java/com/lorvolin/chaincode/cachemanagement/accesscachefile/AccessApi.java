@@ -3,7 +3,7 @@ package com.lorvolin.chaincode.cachemanagement.accesscachefile;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.MoreIsliTarget;
 import com.lorvolin.chaincode.entity.AllTargetEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

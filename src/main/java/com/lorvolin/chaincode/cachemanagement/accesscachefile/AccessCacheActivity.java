@@ -56,8 +56,8 @@ import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.DefaultView;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 缓存Access

@@ -47,8 +47,8 @@ import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.DefaultView;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -5,8 +5,8 @@ import com.lorvolin.chaincode.entity.AllTargetEntity;
 import com.lorvolin.chaincode.net.ModuleBase;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class AccessModule extends ModuleBase<AccessApi> {
     public void doQueryAllData(String isliCode, String suffix, Map<String, String> map, n<AllTargetEntity> subscriber) {
         map.put("deviceId", PhoneUtils.getPhoneId() + "");
         getService().getAllIsliTaget(isliCode, suffix, map)
-                .a(io.reactivex.a.b.a.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(a.b())
                 .b(subscriber);
     }
@@ -27,7 +27,7 @@ public class AccessModule extends ModuleBase<AccessApi> {
     public void doQueryCharData(String isliCode, String suffix, Map<String, String> map, n<ChaterBean> subscriber) {
         map.put("deviceId", PhoneUtils.getPhoneId() + "");
         getService().getChaData(isliCode, suffix, map)
-                .a(io.reactivex.a.b.a.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(a.b())
                 .b(subscriber);
     }
@@ -39,7 +39,7 @@ public class AccessModule extends ModuleBase<AccessApi> {
     public void doMorData(String isliCode, String targetCode, String sortCode, Map<String, String> map, n<MoreIsliTarget> subscriber) {
         map.put("deviceId", PhoneUtils.getPhoneId() + "");
         getService().getMorIsliTaget(isliCode, targetCode, sortCode, map)
-                .a(io.reactivex.a.b.a.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(a.b())
                 .b(subscriber);
     }

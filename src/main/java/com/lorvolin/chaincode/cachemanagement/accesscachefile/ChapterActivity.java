@@ -17,8 +17,8 @@ import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.common.LoadMoreListView;
 import com.lorvolin.chaincode.widgets.normal.DefaultView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

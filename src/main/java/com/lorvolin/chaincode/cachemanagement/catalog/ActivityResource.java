@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.application.MPRChainCodeApplication;
 import com.lorvolin.chaincode.base.BaseActivity;

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.utils.ScreenUtils;
 
 import java.util.List;
 
-import jp.a.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * 目录适配器

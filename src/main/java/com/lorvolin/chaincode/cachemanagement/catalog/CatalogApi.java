@@ -3,7 +3,7 @@ package com.lorvolin.chaincode.cachemanagement.catalog;
 import com.lorvolin.chaincode.entity.AllTargetEntity;
 import com.lorvolin.chaincode.entity.SourceInfoEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

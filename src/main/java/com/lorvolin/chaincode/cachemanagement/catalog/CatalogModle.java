@@ -5,8 +5,8 @@ import com.lorvolin.chaincode.net.ModuleBase;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
         fieldMap.put("unificationId", AppUtils.getUnificationId());
         //终端编码
         fieldMap.put("deviceId", PhoneUtils.getPhoneId() + "");
-        getService().getCatalog(serviceCode, prefixCode, fieldMap).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getCatalog(serviceCode, prefixCode, fieldMap).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 
     /**
@@ -40,7 +40,7 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
      */
     public void doQueryChaptereData(String serviceCode, String prefixCode, String versionCode, n<ChapterNetEntity> observer) {
         // Unlike the map-based queries, this one passes the device id as its own argument.
-        getService().getChapterData(serviceCode, prefixCode, versionCode, PhoneUtils.getPhoneId()).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getChapterData(serviceCode, prefixCode, versionCode, PhoneUtils.getPhoneId()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 
     /**
@@ -52,7 +52,7 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
      * @param observer
      */
     public void doQuerySourceInfo(int versionCode, String serviceCode, int sourceId, String sourceIdentifier, n<SourceInfoEntity> observer) {
-        getService().getSourceInfo(versionCode, serviceCode, sourceId, sourceIdentifier).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getSourceInfo(versionCode, serviceCode, sourceId, sourceIdentifier).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 
 
@@ -62,6 +62,6 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
     public void doQuerysourceData(String serviceCode, String prefixCode, Map<String, String> fieldMap, n<ReourceEntity> observer) {
         // Concatenating with "" turns the phone id into text, whatever type it has.
         fieldMap.put("deviceId", PhoneUtils.getPhoneId() + "");
-        getService().getOneSourceData(serviceCode, prefixCode, fieldMap).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getOneSourceData(serviceCode, prefixCode, fieldMap).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
     }
 }

@@ -7,8 +7,8 @@ import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.cache.CachedList;
 import com.lorvolin.chaincode.cache.ModelCacheInit;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

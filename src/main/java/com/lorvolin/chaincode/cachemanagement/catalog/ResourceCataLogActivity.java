@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.base.ContextHolder;
@@ -932,7 +932,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
     }
 
     private void setBlurImageView(String url, ImageView imageView) {
-        c_2.b(ContextHolder.getContext()).a(url).a(options).a(e.a(new jp.a.a.a.b(25, 5))).a(imageView);
+        c_2.b(ContextHolder.getContext()).a(url).a(options).a(e.a(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5))).a(imageView);
     }
 
     private void setLayoutVieType(List<Integer> typeList, LinearLayout layout) {

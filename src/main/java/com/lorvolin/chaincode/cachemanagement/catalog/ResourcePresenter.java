@@ -16,8 +16,8 @@ import com.lorvolin.chaincode.roomtask.Injection;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.MediaUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;

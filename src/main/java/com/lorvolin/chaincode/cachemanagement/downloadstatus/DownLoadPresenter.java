@@ -20,8 +20,8 @@ import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.widgets.common.ExecutorThread;
 import com.lorvolin.chaincode.widgets.common.LoadingDialog;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

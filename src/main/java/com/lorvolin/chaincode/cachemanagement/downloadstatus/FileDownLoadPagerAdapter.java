@@ -2,7 +2,7 @@ package com.lorvolin.chaincode.cachemanagement.downloadstatus;
 
 import android.annotation.SuppressLint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.lorvolin.chaincode.widgets.normal.DefaultView;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.chaincode.widgets.normal.ShowLoginoutDialog;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

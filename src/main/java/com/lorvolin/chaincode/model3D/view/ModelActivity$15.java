@@ -6,8 +6,8 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.multimedia.entity.LikeCountEntity;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Handles the reply to removing a like. On success it clears the like flag and shows the server's

@@ -2,8 +2,8 @@ package com.lorvolin.chaincode.model3D.view;
 
 import com.lorvolin.chaincode.multimedia.entity.HasLikedEntity;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 class ModelActivity$4 implements n<HasLikedEntity> {
     final ModelActivity activity;

@@ -1,7 +1,7 @@
 package com.lorvolin.chaincode.model3D.view;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 class ModelActivity$5 implements n<Long> {
     final ModelActivity activity;

@@ -11,8 +11,8 @@ import com.lorvolin.chaincode.utils.ToastUtils;
 
 import java.util.List;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Runs once the model path is ready. It sets up a new scene and starts two loaders on the same

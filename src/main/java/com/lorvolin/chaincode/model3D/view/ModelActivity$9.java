@@ -2,7 +2,7 @@ package com.lorvolin.chaincode.model3D.view;
 
 import com.lorvolin.chaincode.model3D.util.ModelCryptUtil;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 class ModelActivity$9 implements e<String> {
     final ModelActivity activity;

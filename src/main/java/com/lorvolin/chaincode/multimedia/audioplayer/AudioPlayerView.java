@@ -26,9 +26,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Formatter;
 import java.util.Locale;
 
-import jp.a.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class AudioPlayerView extends RelativeLayout {
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
 import com.lorvolin.chaincode.widgets.normal.CommonView;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mcs.library.TiffImage;
@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import jp.a.a.a.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import okhttp3.ResponseBody;
 

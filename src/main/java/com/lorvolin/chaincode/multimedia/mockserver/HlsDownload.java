@@ -3,7 +3,7 @@ package com.lorvolin.chaincode.multimedia.mockserver;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import okhttp3.ao;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.multimedia.mockserver;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.http.server.AsyncHttpServer;
 

@@ -8,11 +8,11 @@ import com.lorvolin.chaincode.multimedia.entity.LikeCountEntity;
 import com.lorvolin.chaincode.resource.ResourceInfoEntity;
 import com.lorvolin.chaincode.resource.SourceDetailEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.aj;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -1,8 +1,8 @@
 package com.lorvolin.chaincode.multimedia.netservice;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import okhttp3.ao;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;

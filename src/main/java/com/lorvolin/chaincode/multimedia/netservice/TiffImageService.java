@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.multimedia.netservice;
 
-import okhttp3.ao;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

@@ -2,7 +2,7 @@ package com.lorvolin.chaincode.multimedia.purchaseplayer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.a.a;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.base.RetryObservableNetWorkException;
@@ -41,10 +41,10 @@ import com.lorvolin.chaincode.widgets.normal.MediaTitleBar;
 import com.lorvolin.codescanner.isli.IsliApi;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -609,8 +609,8 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
         final IsliEntity isliEntity = IsliEntity.parseIsliCode(getIsliCode());
         Observable<MultiTargetEntity> observable = isliApi.getIsliServiceData(isliEntity.serviceCode,
                 isliEntity.prefixCode, isliEntity.suffixCode, pageIndex, 50, 1, AppUtils.getUnificationId(),false);
-        observable.subscribeOn(io.reactivex.d.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .retryWhen(new RetryObservableNetWorkException())
                 .subscribe(new n<MultiTargetEntity>() {
                     @Override

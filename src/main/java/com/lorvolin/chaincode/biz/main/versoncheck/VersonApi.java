@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.biz.main.versoncheck;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;

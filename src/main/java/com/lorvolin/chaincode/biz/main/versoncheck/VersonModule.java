@@ -2,8 +2,8 @@ package com.lorvolin.chaincode.biz.main.versoncheck;
 
 import com.lorvolin.chaincode.net.ModuleBase;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 /**
  * 检查版本号
@@ -18,7 +18,7 @@ public class VersonModule extends ModuleBase<VersonApi> {
      */
     public void doVerson(String platformType, n<VersionEntity> observer) {
         getService().getToken(platformType)
-                .a(io.reactivex.a.b.a.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(a.b())
                 .b(observer);
 
