@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -15,16 +15,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.d;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.biz.main.DataCollectApi;
-import com.lorvolin.chaincode.chainbook.ShopBookWebActivity;
+import com.lorvolin.chaincode.find.ShowOthreUrlActivity;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.AppConstants;
@@ -40,7 +40,7 @@ import com.lorvolin.chaincode.utils.ScreenUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.common.CircleProgressBarStart;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ad;
-import okhttp3.aj;
-import okhttp3.ao;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
     private List<View> views; // 滑动的图片集合
     CircleProgressBarStart mCircleProgressBar;
     private StartContract.Presenter mTaskDo;
-    private e override;
+    private RequestOptions override;
 
     // 引导图片资源
     private int[] resources = { R.drawable.guide1, R.drawable.guide2, R.drawable.guide3 ,R.drawable.mpr_chain_code_splash_bg};
@@ -102,11 +102,11 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
         mHandler = new Handler();
         if (override == null) {
             // This is built once and passed to both start image loads.
-            override = new e().a(R.drawable.mpr_chain_code_splash_bg);
+            override = new RequestOptions().placeholder(R.drawable.mpr_chain_code_splash_bg);
         }
         initView();
         // 页面切换事件
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 //更新图标状态
@@ -291,7 +291,7 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
             // The order matches the three guide pages, which onPageSelected indexes as 0 to 2.
             imgs = new ImageView[] { img1, img2, img3 };
             // 后台线程删除旧的本地缓存目录
-            j.a(1).b(io.reactivex.d.a.b()).a(new io.reactivex.b.e<Integer>() {
+            Observable.just(1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     File mprChainCode = new File(AppConstants.getExternalStorageDirectoryPath() + "/MPRChainCode");
@@ -334,16 +334,16 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
                     // This suffix check is case-sensitive, so only a lowercase ".gif" ending takes
                     // the animated path.
                     if(startImgUrl.endsWith(".gif")){
-                        c_2.b(ContextHolder.getContext()).b().a(startImgUrl).a(new d<com.bumptech.glide.load.resource.d.c>() {
+                        Glide.with(ContextHolder.getContext()).asGif().load(startImgUrl).listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, h<com.bumptech.glide.load.resource.d.c> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                                 // A failed image download skips the countdown and goes straight to
                                 // the main screen.
                                 startMainActivity();
                                 return false;
                             }
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.d.c resource, Object model, h<com.bumptech.glide.load.resource.d.c> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if(resource!=null){
                                     beginTimerTasks();
                                 }else{
@@ -351,16 +351,16 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
                                 }
                                 return false;
                             }
-                        }).a(override).a(mSplImageview);
+                        }).apply(override).into(mSplImageview);
                     }else{
-                        c_2.b(ContextHolder.getContext()).a(startImgUrl).a(new d<Drawable>() {
+                        Glide.with(ContextHolder.getContext()).load(startImgUrl).listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 startMainActivity();
                                 return false;
                             }
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if(resource!=null){
                                     beginTimerTasks();
                                 }else{
@@ -368,7 +368,7 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
                                 }
                                 return false;
                             }
-                        }).a(override).a(mSplImageview);
+                        }).apply(override).into(mSplImageview);
                     }
                     String jumpUrl = data.getJumpUrl();
                     mSplImageview.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
                                         ToastUtils.showToast(R.string.goods_not_exist);
                                     }
                                 }else if(jumpUrl.contains("http") || jumpUrl.contains("https")){
-                                    Intent intent = new Intent(GuideActivity.this, ShopBookWebActivity.class);
+                                    Intent intent = new Intent(GuideActivity.this, ShowOthreUrlActivity.class);
                                     intent.putExtra("loadurl", jumpUrl);
                                     intent.putExtra("start_type",true);
                                     getContext().startActivity(intent);
@@ -448,7 +448,7 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
     public void loadStartDataFail() {
     }
 
-    public class ViewPagerAdatper extends p {
+    public class ViewPagerAdatper extends PagerAdapter {
 
         private List<View> mViewList;
 
@@ -537,15 +537,15 @@ public class GuideActivity extends BaseActivity implements StartContract.View {
         map.put("screenSize", "" + ScreenUtils.getScreenInch(this));
         JSONObject json = new JSONObject(map);
         LogUtils.e("======uploadDeviceInfo",json.toString());
-        aj requestBody = aj.create(ad.a("application/json;charset=UTF-8"), json.toString());
-        retrofit2.Call<ao> call= RetrofitManager.getInstance().getRetrofit().create(DataCollectApi.class).upDeviceInfo(requestBody);
-        call.enqueue(new Callback<ao>() {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json.toString());
+        retrofit2.Call<ResponseBody> call= RetrofitManager.getInstance().getRetrofit().create(DataCollectApi.class).upDeviceInfo(requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ao> call, Response<ao> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LogUtils.e("======uploadDeviceInfo",response.message());
             }
             @Override
-            public void onFailure(Call<ao> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.e("======uploadDeviceInfo",t.getMessage());
             }
         });

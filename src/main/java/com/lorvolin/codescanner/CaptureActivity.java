@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.a;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.h;
+import com.google.zxing.Result;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.base.RetryObservableNetWorkException;
 import com.lorvolin.chaincode.common.HelpActivity;
@@ -72,9 +72,9 @@ import com.lorvolin.codescanner.isli.IsliApi;
 import com.lorvolin.codescanner.isliline.ISLILineDecodeHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.b.e;
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -86,8 +86,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * This activity opens the camera and does the actual scanning on a background
@@ -121,8 +121,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     String isliCode;
     ImageView isliImage;
     ImageView mprImage;
-    io.reactivex.disposables.b disposable;
-    io.reactivex.disposables.b disposableObserver;
+    io.reactivex.disposables.Disposable disposable;
+    io.reactivex.disposables.Disposable disposableObserver;
     ProgressDialog progressDialog;
     private boolean cameraClosed = false;
     private CaptureActivityHandler handler;
@@ -152,9 +152,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     };
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
-    n observer = new n() {
+    Observer observer = new Observer() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             disposable = d;
         }
 
@@ -532,10 +532,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
      * @param rawResult The contents of the barcode.
      * @param barcode   A greyscale bitmap of the camera data which was decoded.
      */
-    public final void handleDecode(h rawResult, Bitmap barcode, float scaleFactor) {
+    public final void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         beepManager.playBeepSoundAndVibrate();
 
-        String rawResultText = rawResult.a();
+        String rawResultText = rawResult.getText();
         LogUtils.i(getLocalClassName(), rawResultText);
         // Only the part after the last "?" is examined, and it must start with "ISLI". It is split
         // on ":" or "=", and the second piece is split on "-" with every segment but the last
@@ -576,14 +576,14 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         if (NetUtils.isOnNet(this)) {
             IsliApi isliApi = RetrofitManager.getInstance().getRetrofit().create(IsliApi.class);
             IsliEntity isliEntity = IsliEntity.parseIsliCode(this.isliCode);
-            isliApi.getIsliData(this.isliCode, 1, 50, 1, AppUtils.getUnificationId(), false).b(io.reactivex.d.a.b()).a(io.reactivex.a.b.a.a()).a(new RetryObservableNetWorkException()).b(new n<MultiTargetEntity>() {
+            isliApi.getIsliData(this.isliCode, 1, 50, 1, AppUtils.getUnificationId(), false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).retryWhen(new RetryObservableNetWorkException()).subscribe(new Observer<MultiTargetEntity>() {
                 @Override
-                public void onSubscribe(io.reactivex.disposables.b d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     // Starts a one-second timer whose only tick reaches the shared observer and
                     // shows the loading dialog. The dialog therefore appears only for requests
                     // slower than a second. requestDataTime is taken right after so onNext can
                     // measure the elapsed time.
-                    j.a(1L, TimeUnit.SECONDS).a(io.reactivex.a.b.a.a()).b(observer);
+                    Observable.timer(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
                     requestDataTime = System.currentTimeMillis();
                     disposableObserver = d;
                 }
@@ -608,10 +608,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                         if ("SUCCESS".equals(entity.getResultMsg())) {
                             // After 300 ms a MessageEvent with type 8193 is posted on the event
                             // bus. The delay lets the target screen start first.
-                            j.a((long) 300, TimeUnit.MILLISECONDS).a(new e<Long>() {
+                            Observable.timer((long) 300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
-                                    c.a().d(new MessageEvent(8193));
+                                    EventBus.getDefault().post(new MessageEvent(8193));
                                 }
                             });
                             List<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> mSourceBeanList = MediaUtils.parseTargetList(entity.getData());
@@ -732,7 +732,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // Runs on return from app settings (Android 6.0 and up) and checks camera access again.
         // With a live surface the camera opens right away; otherwise it waits for surfaceCreated.
         if (requestCode == SETTING_REQUEST && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a.a((Context) this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (surfaceHolder == null) {
                     surfaceHolder = surfaceView.getHolder();
                 }
@@ -896,16 +896,16 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // a null check.
         this.needDeleteData = new ArrayList<>();
         // Registers for MessageEvent delivery; onDestroy unregisters.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         mRootView = window.getDecorView().findViewById(android.R.id.content);
     }
 
     public final void verifyStoragePermissions(Activity activity) {
         // Only write access is checked, but both storage permissions are requested together.
-        int permission = a.a((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = ActivityCompat.checkSelfPermission((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            a.a(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
     }
 
@@ -927,11 +927,11 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         ISLILineDecodeHandler.uninit();
 
         this.closeCamera();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(MessageEvent event) {
         if (tipLayout.getVisibility() == View.VISIBLE) {
             return;
@@ -945,7 +945,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             // light is turned on automatically 1800 ms after the toast.
             if (System.currentTimeMillis() - closeLightTime > TO_OPEN_LIGHT_TIME_CHECK) {
                 ToastUtils.showToast(com.lorvolin.chaincode.R.string.to_open_light);
-                j.a(1800L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a()).a(new e<Long>() {
+                Observable.timer(1800L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         cameraManager.setLightOpen(true);
@@ -1129,14 +1129,14 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     }
 
     public final void requestPermission() {
-        if (a.a((Context) this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // If the system says to show a rationale, the user has denied before, so they are sent
             // to app settings. Otherwise the normal permission request is made with
             // PERMISSION_REQUEST.
-            if (a.a((Activity) this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, Manifest.permission.CAMERA)) {
                 showDialogTipUserGoToAppSettting();
             } else {
-                a.a((Activity) this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST);
+                ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST);
             }
         } else {
             this.initCamera(surfaceHolder);

@@ -1,12 +1,12 @@
 package com.lorvolin.codescanner;
 
-import com.google.zxing.i;
-import com.google.zxing.j;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Forwards each candidate point from the decoder to the viewfinder.
  */
-final class ViewfinderResultPointCallback implements j
+final class ViewfinderResultPointCallback implements ResultPointCallback
 {
 	private final ViewfinderView viewfinderView;
 
@@ -15,7 +15,7 @@ final class ViewfinderResultPointCallback implements j
 		this.viewfinderView = viewfinderView;
 	}
 
-	public final void foundPossibleResultPoint(i point)
+	public final void foundPossibleResultPoint(ResultPoint point)
 	{
 		viewfinderView.addPossibleResultPoint(point);
 	}

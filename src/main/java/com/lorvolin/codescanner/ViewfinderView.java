@@ -16,7 +16,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxing.i;
+import com.google.zxing.ResultPoint;
 import com.lorvolin.codescanner.camera.CameraManager;
 import com.lorvolin.codescanner.isli.DecodeStateManager;
 import com.lorvolin.codescanner.isli.ISLITagResult;
@@ -50,8 +50,8 @@ public final class ViewfinderView extends View
 	private final int maskColor;
 	private final int resultColor;
 	private final int resultPointColor;
-	private Collection<i> possibleResultPoints;
-	private Collection<i> lastPossibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints;
+	private Collection<ResultPoint> lastPossibleResultPoints;
 	private int ScreenRate;
 	private Paint paint;
 	private Bitmap resultBitmap;
@@ -74,7 +74,7 @@ public final class ViewfinderView extends View
 		maskColor = resources.getColor(R.color.viewfinder_mask);
 		resultColor = resources.getColor(R.color.result_view);
 		resultPointColor = resources.getColor(R.color.possible_result_points);
-		possibleResultPoints = new HashSet<i>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class ViewfinderView extends View
 		}
 	}
 
-	public final void addPossibleResultPoint(i point)
+	public final void addPossibleResultPoint(ResultPoint point)
 	{
 		possibleResultPoints.add(point);
 	}
@@ -321,8 +321,8 @@ public final class ViewfinderView extends View
 
 					// The point sets are swapped: this frame's points are drawn large and opaque,
 					// then kept as the last set. New points go into a fresh set.
-					Collection<i> currentPossible = possibleResultPoints;
-					Collection<i> currentLast = lastPossibleResultPoints;
+					Collection<ResultPoint> currentPossible = possibleResultPoints;
+					Collection<ResultPoint> currentLast = lastPossibleResultPoints;
 
 					if (currentPossible.isEmpty())
 					{
@@ -331,14 +331,14 @@ public final class ViewfinderView extends View
 					}
 					else
 					{
-						possibleResultPoints = new HashSet<i>(5);
+						possibleResultPoints = new HashSet<ResultPoint>(5);
 						lastPossibleResultPoints = currentPossible;
 						paint.setAlpha(OPAQUE);
 						paint.setColor(resultPointColor);
-						i point;
+						ResultPoint point;
 
-						for (Iterator<i> iter = currentPossible.iterator(); iter.hasNext(); canvas.drawCircle(frame.left
-								+ point.a(), frame.top + point.b(), 6.0F, paint))
+						for (Iterator<ResultPoint> iter = currentPossible.iterator(); iter.hasNext(); canvas.drawCircle(frame.left
+								+ point.getX(), frame.top + point.getY(), 6.0F, paint))
 							point = iter.next();
 					}
 
@@ -347,10 +347,10 @@ public final class ViewfinderView extends View
 						// Last frame's points are redrawn smaller, at about half alpha.
 						paint.setAlpha(127);
 						paint.setColor(resultPointColor);
-						i point;
+						ResultPoint point;
 
-						for (Iterator<i> iter = currentLast.iterator(); iter.hasNext(); canvas.drawCircle(frame.left + point.a(),
-								frame.top + point.b(), 3.0F, paint))
+						for (Iterator<ResultPoint> iter = currentLast.iterator(); iter.hasNext(); canvas.drawCircle(frame.left + point.getX(),
+								frame.top + point.getY(), 3.0F, paint))
 							point = iter.next();
 					}
 

@@ -111,7 +111,7 @@ public class MPRChainCodeApplication extends MultiDexApplication {
             }
             break;
             case OFFICIAL_ENVIRONMENT:
-                String channel = f.a(this);
+                String channel = WalleChannelReader.getChannel(this);
                 CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
                 strategy.setAppVersion("release");
                 strategy.setAppChannel(channel);
@@ -130,7 +130,7 @@ public class MPRChainCodeApplication extends MultiDexApplication {
         initLocalPlayer();
         initDirectory();
 
-        com.orhanobut.logger.Logger.a(new a());
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter());
 
         // 安装缓存
         new ModelCacheInit().initCache();
@@ -156,7 +156,7 @@ public class MPRChainCodeApplication extends MultiDexApplication {
             Class cls = Class.forName("com.umeng.commonsdk.UMConfigure");
             Field[] fields = cls.getDeclaredFields();
             for (Field f : fields) {
-                b.d("xxxxxx", "ff=" + f.getName() + "   " + f.getType().getName());
+                Log.w("xxxxxx", "ff=" + f.getName() + "   " + f.getType().getName());
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -70,7 +70,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onShot(String imagePath) {
                 if(!TextUtils.isEmpty(imagePath)){
-                    f.a("screenshot image path : ----------"+" "+imagePath, new Object[0]);
+                    Logger.d("screenshot image path : ----------"+" "+imagePath, new Object[0]);
                     if(!mPopupWindow.isShowing()){
                         mPopupWindow.showAtLocation(getCurrentFocus(),Gravity.RIGHT | Gravity.CENTER_VERTICAL,-30,0);
                     }

@@ -5,7 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.a;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +22,8 @@ import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.DefaultView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +77,10 @@ public class ChainBook extends Activity implements View.OnClickListener {
      * The count must be stored before getNetDataSuccess runs, because that method compares it with
      * the list size to decide hansNexPager.
      */
-    private n<ChainBookEntity> queryObserver  = new n<ChainBookEntity>(){
+    private Observer<ChainBookEntity> queryObserver  = new Observer<ChainBookEntity>(){
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -139,7 +139,7 @@ public class ChainBook extends Activity implements View.OnClickListener {
     private void initViewListener() {
        mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {  //下拉刷新
                 if (!NetUtils.checkNetState(ContextHolder.getContext())){
@@ -380,7 +380,7 @@ public class ChainBook extends Activity implements View.OnClickListener {
         startActivity(intent);
         overridePendingTransition(activityIn, activityOut);
     }
-    protected void startActivityByAnim(Intent intent, @a View view, @a String targetElementName, int activityIn, int activityOut) {
+    protected void startActivityByAnim(Intent intent, @NonNull View view, @NonNull String targetElementName, int activityIn, int activityOut) {
         // Shared-element transitions need Lollipop. Older devices fall back to plain enter/exit
         // animations, and on newer ones the fade resources are not applied.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.AccessCacheActivity;
@@ -61,9 +61,9 @@ public class ChainBookDetail extends Activity implements View.OnClickListener, M
         mAuthor.setText(mRecycleEntity.author);//作者名字
         mCodeSize.setText(String.format(ContextHolder.getContext().getString(R.string.chain_code_size),mRecycleEntity.suffixCodeCount));//查询符码
         // The placeholder is shown while the cover loads or when it cannot be loaded.
-        e options = new e().a(R.drawable.media_player_default_audio_bg);
-        c_2.b(ContextHolder.getContext()).a(mRecycleEntity.goodsImage).a(options)
-                .a(mBookIcon);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
+        Glide.with(ContextHolder.getContext()).load(mRecycleEntity.goodsImage).apply(options)
+                .into(mBookIcon);
         if (!TextUtils.isEmpty(mRecycleEntity.accessSize)){
             mAccessSize.setVisibility(View.VISIBLE);
             mAccessSize.setText(String.format(ContextHolder.getContext().getString(R.string.chain_code_access_size),mRecycleEntity.accessSize));//被访问
@@ -98,7 +98,7 @@ public class ChainBookDetail extends Activity implements View.OnClickListener, M
         if (mRecycleEntity == null) return;
         mShopLists = mRecycleEntity.mShopList;
         if (mShopLists!=null){
-            mShopIntent = new Intent(this, ShopBookWebActivity.class);
+            mShopIntent = new Intent(this, com.lorvolin.chaincode.find.ShowOthreUrlActivity.class);
             mShopListAdapter = new ShopListAdapter(mShopLists);
             mListViewForScrollView.setAdapter(mShopListAdapter);
             mListViewForScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

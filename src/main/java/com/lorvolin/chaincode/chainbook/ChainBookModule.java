@@ -2,8 +2,8 @@ package com.lorvolin.chaincode.chainbook;
 
 import com.lorvolin.chaincode.net.ModuleBase;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 /**
  * Thin pass-through to the service. Each method forwards its arguments in order and hands the
@@ -18,13 +18,13 @@ class ChainBookModule extends ModuleBase<ChainBookApi> {
      * @param pageSize  pageSize
      * @param observer  observer
      */
-    void doQueryAllData(int skipCount, int pageSize, n<ChainBookEntity> observer) {
+    void doQueryAllData(int skipCount, int pageSize, Observer<ChainBookEntity> observer) {
         // Arguments go positionally as skipCount then pageSize, so callers must supply them in
         // that order.
         getService().getBookMessage(skipCount, pageSize)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
@@ -35,13 +35,13 @@ class ChainBookModule extends ModuleBase<ChainBookApi> {
      * @param searthText searthText
      * @param observer   observer
      */
-    void doQueryAllData(int skipCount, int pageSize, String searthText, n<ChainBookEntity> observer) {
+    void doQueryAllData(int skipCount, int pageSize, String searthText, Observer<ChainBookEntity> observer) {
         // Same request as the overload above, but the search text selects the search variant of
         // the service call.
         getService().getBookMessage(skipCount, pageSize, searthText)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
@@ -50,11 +50,11 @@ class ChainBookModule extends ModuleBase<ChainBookApi> {
      * @param goodsId  goodsId
      * @param observer observer
      */
-    void doQueryBookMessage(String goodsId, n<BookDetailEntity> observer) {
+    void doQueryBookMessage(String goodsId, Observer<BookDetailEntity> observer) {
         getService().getBookdetailMessage(goodsId)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
@@ -64,11 +64,11 @@ class ChainBookModule extends ModuleBase<ChainBookApi> {
      * @param pageSize  pageSize
      * @param observer  observer
      */
-    void doQueryPublisherData(int skipCount, int pageSize, n<PublisherEntity> observer) {
+    void doQueryPublisherData(int skipCount, int pageSize, Observer<PublisherEntity> observer) {
         getService().getPublisherMessage(skipCount, pageSize)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
@@ -79,11 +79,11 @@ class ChainBookModule extends ModuleBase<ChainBookApi> {
      * @param searthText searthText
      * @param observer   observer
      */
-    void doQueryPublisherData(int skipCount, int pageSize, String searthText, n<PublisherEntity> observer) {
+    void doQueryPublisherData(int skipCount, int pageSize, String searthText, Observer<PublisherEntity> observer) {
         getService().getPublisherMessage(skipCount, pageSize, searthText)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
@@ -94,12 +94,12 @@ class ChainBookModule extends ModuleBase<ChainBookApi> {
      * @param pageSize pageSize
      * @param observer observer
      */
-    void doQueryPublisherData(String wonerId, int skipCount, int pageSize, n<ChainBookEntity> observer) {
+    void doQueryPublisherData(String wonerId, int skipCount, int pageSize, Observer<ChainBookEntity> observer) {
         // Despite the shared method name, this overload lists one owner's publications and
         // delivers ChainBookEntity, not PublisherEntity.
         getService().getWonerBookForWonerId(wonerId, skipCount, pageSize)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 }

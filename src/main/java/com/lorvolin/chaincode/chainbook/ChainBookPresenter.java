@@ -9,8 +9,8 @@ import com.lorvolin.chaincode.cache.ModelCacheInit;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
     private int pageSize = 50;
     private ChainBookModule mChainBookModule;
     private ModelCacheInit mModelCacheInit;
-    private n<ChainBookEntity> queryObserver = new n<ChainBookEntity>() {
+    private Observer<ChainBookEntity> queryObserver = new Observer<ChainBookEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -70,9 +70,9 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
     };
 
     ChainBookContract.View mTaskView;
-    private n<PublisherEntity> queryObserver_publish = new n<PublisherEntity>() {
+    private Observer<PublisherEntity> queryObserver_publish = new Observer<PublisherEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -117,9 +117,9 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
      * Search has its own flag so a pending list request does not block it, but both observers
      * report through the same wonerSuccess and wonerFail callbacks.
      */
-    private n<PublisherEntity> queryObserver_publish_search = new n<PublisherEntity>() {
+    private Observer<PublisherEntity> queryObserver_publish_search = new Observer<PublisherEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -151,9 +151,9 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
     };
 
     boolean isLoadDetailData = false;
-    private n<BookDetailEntity> queryBookDetailData = new n<BookDetailEntity>() {
+    private Observer<BookDetailEntity> queryBookDetailData = new Observer<BookDetailEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override

@@ -31,14 +31,14 @@ import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.DefaultView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChainBookSearchActivity extends BaseActivity implements View.OnClickListener, SlidingPaneLayout.d{
+public class ChainBookSearchActivity extends BaseActivity implements View.OnClickListener, SlidingPaneLayout.PanelSlideListener{
     private ChainBookModule mChainBookModule;
     private boolean isLoaIng = false;
     boolean isReshIng = false;
@@ -80,7 +80,7 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
         // Detaches the tab listener so the tab layout no longer holds the activity's callback
         // after destruction.
         if (mTableSelect != null && mTabLayout != null) {
-            mTabLayout.b(mTableSelect);
+            mTabLayout.removeOnTabSelectedListener(mTableSelect);
             mTableSelect = null;
         }
     }
@@ -166,10 +166,10 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
     }
 
     private void initTitleTableData() {
-        mTabLayout.a(mTabLayout.a().a(getString(R.string.search_publish)));
-        mTabLayout.a(mTabLayout.a().a(getString(R.string.search_woner)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.search_publish)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.search_woner)));
         //设置tab add的监听
-        mTabLayout.a(mTableSelect);
+        mTabLayout.addOnTabSelectedListener(mTableSelect);
         // Posted so it runs after the tabs have been added and laid out.
         mTabLayout.post(new Runnable() {
             @Override
@@ -210,20 +210,20 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
     }
 
-    private TabLayout.b mTableSelect = new TabLayout.b() {
+    private TabLayout.OnTabSelectedListener mTableSelect = new TabLayout.OnTabSelectedListener() {
 
 
         @Override
-        public void onTabSelected(TabLayout.e tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void onTabUnselected(TabLayout.e tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void onTabReselected(TabLayout.e tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
@@ -231,7 +231,7 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
 
     private void initViewListener() {
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // When offline, the refresh spinner is stopped here, because no response will
@@ -492,9 +492,9 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
         }
     };
     String keyWord;
-    private n<ChainBookEntity> queryObserver = new n<ChainBookEntity>() {
+    private Observer<ChainBookEntity> queryObserver = new Observer<ChainBookEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

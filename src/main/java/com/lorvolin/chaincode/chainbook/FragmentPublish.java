@@ -41,19 +41,19 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
     ChainBookContract.Presenter mBackTask;
 
     private TabLayout mTabLayout;
-    private TabLayout.b mTableSelect = new TabLayout.b() {
+    private TabLayout.OnTabSelectedListener mTableSelect = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(TabLayout.e tab) {
-            int position = tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            int position = tab.getPosition();
             loadDataForTable(position);
         }
 
         @Override
-        public void onTabUnselected(TabLayout.e tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void onTabReselected(TabLayout.e tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     };
     private ViewPager mPager;
@@ -97,8 +97,8 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.publication));
         titles.add(getString(R.string.publisher));
-        mTabLayout.a(mTabLayout.a().a(titles.get(0)));
-        mTabLayout.a(mTabLayout.a().a(titles.get(1)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(titles.get(0)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(titles.get(1)));
         listViews = new ArrayList<>();
         LayoutInflater mInflater = getActivity().getLayoutInflater();
         listViews.add(mInflater.inflate(R.layout.book_item, null));  //出版社信息
@@ -115,9 +115,9 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
         initOneTabelData(); //出版社数据的加载和初始化设置
         initTowTabelData(); //执行人的现在和初始化设置
         //是否加载数据
-        loadDataForTable(mTabLayout.c());
+        loadDataForTable(mTabLayout.getSelectedTabPosition());
         // Registered after the first load, so only later tab changes call loadDataForTable.
-        mTabLayout.a(mTableSelect); //点击选择监听
+        mTabLayout.addOnTabSelectedListener(mTableSelect); //点击选择监听
 
     }
 
@@ -146,7 +146,7 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light); //下拉转圈的颜色
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without a network the spinner is stopped at once; otherwise it keeps spinning
@@ -247,7 +247,7 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
         GridLayoutManager mManger = new GridLayoutManager(getActivity(), 2);
         // Position 0 is the header and spans both columns; every other item takes one of the two
         // columns.
-        mManger.setSpanSizeLookup(new GridLayoutManager.b() {
+        mManger.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int mPos) {
                 switch (mPos) {
@@ -297,7 +297,7 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
         mPublishSwipe.setColorSchemeResources(android.R.color.holo_blue_bright, //下拉效果
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mPublishSwipe.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mPublishSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!NetUtils.checkNetState(ContextHolder.getContext())) {
@@ -459,7 +459,7 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
     public void onDestroyView() {
         // Removes the tab listener once; the null checks skip removal on a repeat call.
         if (null != mTabLayout && null != mTableSelect) {
-            mTabLayout.b(mTableSelect);  //释放对象，防止内存泄漏
+            mTabLayout.removeOnTabSelectedListener(mTableSelect);  //释放对象，防止内存泄漏
             mTableSelect = null;
         }
         super.onDestroyView();

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Publisher list adapter with an optional header at adapter position 0. When the header is set,
  * every data row is shifted down by one.
  */
-public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implements View.OnClickListener {
+public class PublishRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private View mHeaderView;
     private static final int TYPE_HEADER = 0;  //说明是带有Header的
     private static final int TYPE_NORMAL = 1;
@@ -26,18 +26,18 @@ public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implem
 
     //item的点击事件
     private OnItemClickListener mOnItemClickListener = null;
-    private e override;
+    private RequestOptions override;
     private String initBookSize;
 
 
-    public static class Holder extends RecyclerView.u {
+    public static class Holder extends RecyclerView.ViewHolder {
 
         Holder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class ViewHolders extends RecyclerView.u {        //这里可以拿到item的所有控件
+    public static class ViewHolders extends RecyclerView.ViewHolder {        //这里可以拿到item的所有控件
         TextView mBookSize;
         ImageView wonerIcon;
         TextView mWonerName;
@@ -58,7 +58,7 @@ public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implem
         // override is always null at this point. It is built once per adapter and reused for every
         // row's icon.
         if(override == null) {
-            override = new e().a(R.drawable.woner_default_icon);
+            override = new RequestOptions().placeholder(R.drawable.woner_default_icon);
         }
     }
 
@@ -68,7 +68,7 @@ public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implem
     }
 
     // 获取真实的position  （因为有Header）
-    private int getRealPosition(RecyclerView.u holder) {
+    private int getRealPosition(RecyclerView.ViewHolder holder) {
         // The layout position counts the header. For example, position 3 with a header maps to
         // list index 2.
         int position = holder.getLayoutPosition();
@@ -98,7 +98,7 @@ public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implem
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The adapter never fills in header content.
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
@@ -109,7 +109,7 @@ public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implem
             ((ViewHolders) holder).mBookSize.setText(String.format(initBookSize, shopListBean.getGoodsCount()));
             ((ViewHolders) holder).mWonerName.setText(shopListBean.getShopName());
 
-            c_2.b(ContextHolder.getContext()).a(shopListBean.getLogo()).a(override).a(((ViewHolders) holder).wonerIcon);
+            Glide.with(ContextHolder.getContext()).load(shopListBean.getLogo()).apply(override).into(((ViewHolders) holder).wonerIcon);
 
             // The tag holds the list index, not the adapter position. onClick reads it back as an
             // Integer.
@@ -121,8 +121,8 @@ public class PublishRecycleAdapter extends RecyclerView.a<RecyclerView.u> implem
     /***********************************item的点击事件相关*******************************************/
     // 创建ViewHolder
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.u holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         // The header row wraps the single view passed to setHeaderView instead of inflating a
         // layout.
         if (getHeaderView() != null && viewType == TYPE_HEADER) {

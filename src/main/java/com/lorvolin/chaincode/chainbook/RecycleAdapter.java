@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.utils.LogUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for RecycleEntity rows with an optional header at adapter position 0. When the header is
  * set, data rows are shifted down by one.
  */
-public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements View.OnClickListener {
+public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private View mHeaderView;
     private static final int TYPE_HEADER = 0;  //说明是带有Header的
     private static final int TYPE_NORMAL = 1;
@@ -33,18 +33,18 @@ public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
     //item的点击事件
     private OnItemClickListener mOnItemClickListener = null;
 
-    private e override;
+    private RequestOptions override;
 
 
 
-    public static class Holder extends RecyclerView.u {
+    public static class Holder extends RecyclerView.ViewHolder {
 
         Holder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class ViewHolders extends RecyclerView.u {        //这里可以拿到item的所有控件
+    public static class ViewHolders extends RecyclerView.ViewHolder {        //这里可以拿到item的所有控件
         TextView mBookName;
         TextView mWonerName;
         TextView mCodeSize;
@@ -70,7 +70,7 @@ public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
         // override is always null at this point. It is built once per adapter and reused for every
         // row's icon.
         if(override == null) {
-            override = new e().a(R.drawable.media_player_default_audio_small);
+            override = new RequestOptions().placeholder(R.drawable.media_player_default_audio_small);
         }
     }
 
@@ -80,7 +80,7 @@ public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
     }
 
     // 获取真实的position  （因为有Header）
-    private int getRealPosition(RecyclerView.u holder) {
+    private int getRealPosition(RecyclerView.ViewHolder holder) {
         // The layout position counts the header. For example, position 3 with a header maps to
         // list index 2.
         int position = holder.getLayoutPosition();
@@ -110,7 +110,7 @@ public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The adapter never fills in header content.
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
@@ -140,7 +140,7 @@ public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
                 setPublishTypeText(mDownLoadFileEntity, ((ViewHolders) holder).mIsbnNumber);
             }
 
-            c_2.b(ContextHolder.getContext()).a(mDownLoadFileEntity.goodsImage).a(override).a(((ViewHolders) holder).mBookIcon);
+            Glide.with(ContextHolder.getContext()).load(mDownLoadFileEntity.goodsImage).apply(override).into(((ViewHolders) holder).mBookIcon);
             LogUtils.e("dev_user", "mDownLoadFileEntity.search___bookIcon== " + mDownLoadFileEntity.goodsImage);
 
             // The tag holds the list index, not the adapter position. onClick reads it back as an
@@ -175,9 +175,9 @@ public class RecycleAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
     /***********************************item的点击事件相关*******************************************/
     // 创建ViewHolder
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
-        RecyclerView.u holder;
+        RecyclerView.ViewHolder holder;
         // The header row wraps the single view passed to setHeaderView instead of inflating a
         // layout.
         if (getHeaderView() != null && viewType == TYPE_HEADER) {

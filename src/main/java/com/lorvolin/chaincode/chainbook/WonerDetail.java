@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.base.ContextHolder;
@@ -27,8 +27,8 @@ import com.lorvolin.chaincode.widgets.normal.DefaultView;
 import com.lorvolin.chaincode.widgets.normal.ExpandableTextView;
 import com.lorvolin.chaincode.widgets.normal.ExpandableTextView2;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
     int recyclerItemHeight;
     int mRecyclerHeaderBannerHeight;
     View mBottomShowView;
-    private e override;
+    private RequestOptions override;
     private int shopId;
 
     @Override
@@ -213,9 +213,9 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
      * or the generic failure text when that message is empty. The total is stored before
      * getNetDataSuccess, which compares it with the list size.
      */
-    private n<ChainBookEntity> queryObserver = new n<ChainBookEntity>() {
+    private Observer<ChainBookEntity> queryObserver = new Observer<ChainBookEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -267,7 +267,7 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Going offline on pull-to-refresh only stops the spinner; no request is sent.
@@ -399,7 +399,7 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
     private void setHeader(RecyclerView recyclerView) {
         // Created once and kept when the header is rebuilt by onNewIntent.
         if (override == null) {
-            override = new e().a(R.drawable.woner_default_icon);
+            override = new RequestOptions().placeholder(R.drawable.woner_default_icon);
         }
         header = LayoutInflater.from(this).inflate(R.layout.wone_detail_header, recyclerView, false);
         ImageView wonerIcons = (ImageView) header.findViewById(R.id.woner_icon);
@@ -417,10 +417,10 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
         header.findViewById(R.id.rec_head_title_bar_left).setOnClickListener(this);
         mBottomShowView = header.findViewById(R.id.bottom_btn);
         mBottomShowView.setOnClickListener(this);
-        c_2.b(ContextHolder.getContext())
-                .a(mWonerIcon)
-                .a(override)
-                .a(wonerIcons);
+        Glide.with(ContextHolder.getContext())
+                .load(mWonerIcon)
+                .apply(override)
+                .into(wonerIcons);
         if (!TextUtils.isEmpty(mWonerName)) {
             wonerName.setText(mWonerName);
         }
@@ -429,7 +429,7 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
         // Fades the title bar in while scrolling. Alpha is the scroll distance over the sum of
         // banner, item and title heights, capped at 1; 150 px scrolled over a 300 px span gives
         // 0.5.
-        mRecycleView.addOnScrollListener(new RecyclerView.l() {
+        mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int height = getScollYHeight(false, mRecyclerHeaderHeight);

@@ -3,8 +3,8 @@ package com.lorvolin.chaincode.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,13 +32,13 @@ import com.lorvolin.chaincode.widgets.normal.TabIndicator;
 import com.lorvolin.codescanner.CaptureActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tab host. Each tab's fragment is added once under a tag equal to its index and reused on later
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
 
     private TabIndicator indicator;
     private FrameLayout frameLayout;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment curShowFragment;
     private ImageView scanImg;
     public final static int MAIN_LINK = 0;
@@ -96,9 +96,9 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
      * Only result code "PLS-00010006" forces a logout. A null body, an empty code, any other code
      * and errors are all ignored.
      */
-    private n<CheckTokenBean> queryObserver = new n<CheckTokenBean>() {
+    private Observer<CheckTokenBean> queryObserver = new Observer<CheckTokenBean>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
      */
     public void logout() {
         SaveUserMessage.logout();
-        c.a().d(new MessageEvent(8194));
+        EventBus.getDefault().post(new MessageEvent(8194));
         if (null == mShowLoginoutDialog) {
             mShowLoginoutDialog = new ShowLoginoutDialog(this);
         }
@@ -202,22 +202,22 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
     @Override
     public void setCurItem(int position) {
         //1，先拿到FragmentTransaction事务
-        ab ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         //2，隐藏当前显示的Fragment
         if (curShowFragment != null) {
-            ft.c(curShowFragment);
+            ft.hide(curShowFragment);
         }
         //3，再拿到下一个要显示的Fragment
         switch (position) {
             case MAIN_LINK: {
                 // The tag is the index as a string, e.g. "0". The lookup and the add use the same
                 // string, so a restored fragment is found again instead of added twice.
-                LinkMainFragment fragment = (LinkMainFragment) fragmentManager.a(MAIN_LINK + "");
+                LinkMainFragment fragment = (LinkMainFragment) fragmentManager.findFragmentByTag(MAIN_LINK + "");
                 if (fragment == null) {
                     fragment = new LinkMainFragment();
-                    ft.a(R.id.fragment, fragment, MAIN_LINK + "");
+                    ft.add(R.id.fragment, fragment, MAIN_LINK + "");
                 } else {
-                    ft.d(fragment);
+                    ft.show(fragment);
                 }
                 curShowFragment = fragment;
                 // Called on every switch to this tab, including the first, so the data reloads
@@ -227,12 +227,12 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
             }
 
             case MAIN_PUBLISH: {
-                FragmentPublish fragment = (FragmentPublish) fragmentManager.a(MAIN_PUBLISH + "");
+                FragmentPublish fragment = (FragmentPublish) fragmentManager.findFragmentByTag(MAIN_PUBLISH + "");
                 if (fragment == null) {
                     fragment = new FragmentPublish();
-                    ft.a(R.id.fragment, fragment, MAIN_PUBLISH + "");
+                    ft.add(R.id.fragment, fragment, MAIN_PUBLISH + "");
                 } else {
-                    ft.d(fragment);
+                    ft.show(fragment);
                 }
                 curShowFragment = fragment;
                 // The publish tab triggers no reload when shown.
@@ -240,12 +240,12 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
             }
 
             case MAIN_DISCOVER: {
-                FragmentFind fragment = (FragmentFind) fragmentManager.a(MAIN_DISCOVER + "");
+                FragmentFind fragment = (FragmentFind) fragmentManager.findFragmentByTag(MAIN_DISCOVER + "");
                 if (fragment == null) {
                     fragment = new FragmentFind();
-                    ft.a(R.id.fragment, fragment, MAIN_DISCOVER + "");
+                    ft.add(R.id.fragment, fragment, MAIN_DISCOVER + "");
                 } else {
-                    ft.d(fragment);
+                    ft.show(fragment);
                 }
                 // Reloads file data on every switch to the discover tab.
                 fragment.loadFileData();
@@ -254,12 +254,12 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
             }
 
             case MAIN_MINE: {
-                MineFragment fragment = (MineFragment) fragmentManager.a(MAIN_MINE + "");
+                MineFragment fragment = (MineFragment) fragmentManager.findFragmentByTag(MAIN_MINE + "");
                 if (fragment == null) {
                     fragment = MineFragment.newInstance();
-                    ft.a(R.id.fragment, fragment, MAIN_MINE + "");
+                    ft.add(R.id.fragment, fragment, MAIN_MINE + "");
                 } else {
-                    ft.d(fragment);
+                    ft.show(fragment);
                 }
                 curShowFragment = fragment;
                 // Reloads the cached file on every switch to the mine tab.
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
         }
 
         //4,提交事务
-        ft.c();
-        fragmentManager.b();
+        ft.commit();
+        fragmentManager.executePendingTransactions();
     }
 }

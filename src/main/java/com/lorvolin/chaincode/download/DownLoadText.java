@@ -1,20 +1,26 @@
 package com.lorvolin.chaincode.download;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.lorvolin.chaincode.application.MPRChainCodeApplication;
 import com.lorvolin.chaincode.base.ContextHolder;
+import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
+import com.lorvolin.chaincode.cachemanagement.catalog.CatalogMessage;
 import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.multimedia.textplayer.DownLoadTextUtil;
 import com.lorvolin.chaincode.multimedia.textplayer.SaveCallBack;
+import com.lorvolin.chaincode.roomtask.DataCallBackListener;
 import com.lorvolin.chaincode.roomtask.Injection;
 import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
 import com.lorvolin.chaincode.utils.EntityTransfrom;
 import com.lorvolin.chaincode.utils.LogUtils;
+import com.lorvolin.chaincode.utils.SdcardUtil;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -320,6 +326,79 @@ public class DownLoadText {
         });
 
     }
+    /**
+     * 0 when external storage is mounted and files can be cached, 1 otherwise.
+     */
+    public int getHasSdCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? 0 : 1;
+    }
+
+    /**
+     * Free bytes left for cached files.
+     */
+    public long getIfDownLoadFileSize() {
+        return SdcardUtil.getAvailableSpace();
+    }
+
+    /**
+     * Bytes the given resources need together.
+     */
+    public long getTotalSize(List<AccessChildEntity> list) {
+        long size = 0;
+        if (list != null) {
+            for (AccessChildEntity entity : list) {
+                size += entity.fileSize;
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Fills selectedList with the resources of allList (title rows left out) that are in
+     * chosenList, in the order of allList.
+     */
+    public void getSelectAllListData(List<AccessChildEntity> allList, List<AccessChildEntity> selectedList, List<AccessChildEntity> chosenList) {
+        selectedList.clear();
+        for (AccessChildEntity entity : allList) {
+            if (entity != null && !entity.isTitleView && chosenList.contains(entity)) {
+                selectedList.add(entity);
+            }
+        }
+    }
+
+    /**
+     * Whether the chosen resources include one that has to be bought before it can be cached: no
+     * download address and not free. The batch screen then tells the user to buy first; the
+     * screen, its catalogue message and its save callback come with the call but do not change the
+     * answer.
+     */
+    public boolean getDownLoadBuyDara(Activity activity, CatalogMessage catalogMessage, SaveCallBack callBack, List<AccessChildEntity> selectedList) {
+        for (AccessChildEntity entity : selectedList) {
+            if (entity != null && !entity.isTitleView && TextUtils.isEmpty(entity.fileDownLoadUrl) && !entity.isFree) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes the download record of a resource whose cached file was deleted.
+     */
+    public void deleteFileFromCacheDb(String resourceId) {
+        if (TextUtils.isEmpty(resourceId)) {
+            return;
+        }
+        final FileDownRepository fileData = Injection.provideFileDownReposittory();
+        fileData.queryDataByFileId(resourceId, new DataCallBackListener<DownLoadFileEntity>() {
+            @Override
+            public void callback(List<DownLoadFileEntity> data) {
+                if (data != null && data.size() > 0) {
+                    fileData.deleteDownloadFile(data);
+                }
+            }
+        });
+    }
+
     DownLoadDataForUrl mDownLoadDataForUrl;
 
     public class DownLoadDataForUrl implements Runnable {

@@ -1,9 +1,12 @@
 package com.lorvolin.chaincode.download;
 
+import android.text.TextUtils;
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.entity.DataCollectionBean;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
+import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.roomtask.Injection;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.DeviceInfoUtil;
@@ -141,13 +144,13 @@ public class DownManager implements DownLoadManagerListener {
         // Each download gets a fresh client, so the interceptor reports progress only to this
         // task's subscriber.
         DownloadInterceptor interceptor = new DownloadInterceptor(subscriber);
-        af.a builder = new af.a();
-        builder.a(CONNECT_TIME, TimeUnit.SECONDS);
-        builder.a(interceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(CONNECT_TIME, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptor);
         Retrofit retrofit = new Retrofit.Builder()
-                .client(builder.a())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(f.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(AppUtils.getBasUrl(info.getUrl()))
                 .build();
         DownService service = retrofit.create(DownService.class);
@@ -156,19 +159,19 @@ public class DownManager implements DownLoadManagerListener {
         // Resumes from loadSize. The bytes are appended, so loadSize must equal the file length
         // that needDownFile set up.
         service.download("bytes=" + info.getDownloadFile().loadSize + "-", strDownUrl)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .b(new RetryWhenNetworkException())
-                .a(new io.reactivex.functions.Function<ao, Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retryWhen(new RetryWhenNetworkException())
+                .map(new io.reactivex.functions.Function<ResponseBody, Object>() {
                     @Override
-                    public DownInfo apply(ao responseBody) {
+                    public DownInfo apply(ResponseBody responseBody) {
                         File file = new File(info.getDownloadFile().fileSavePath);
                         writeCaches(responseBody, file, info);
                         return info;
                     }
                 })
-                .a(a.a())
-                .a(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     @Override
@@ -507,7 +510,7 @@ public class DownManager implements DownLoadManagerListener {
      * @param responseBody
      * @param file
      */
-    public void writeCaches(ao responseBody, File file, DownInfo info) {
+    public void writeCaches(ResponseBody responseBody, File file, DownInfo info) {
         InputStream is = null;
         BufferedOutputStream out = null;
         try {
@@ -534,6 +537,48 @@ public class DownManager implements DownLoadManagerListener {
                 throw new HttpTimeException(e.getMessage());
             }
         }
+    }
+
+    /**
+     * Starts or queues a download, and makes sure listener is told about it.
+     */
+    public void download(DownInfo info, DownLoadListener listener) {
+        if (listener != null && !downListenerList.contains(listener)) {
+            setDownListener(listener);
+        }
+        startDown(info);
+    }
+
+    /**
+     * Drops the waiting or running download of that resource (matched by its resource id), e.g.
+     * after its file was deleted.
+     */
+    public void deleteDownBeanEntity(MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resourcesBean) {
+        if (resourcesBean == null || TextUtils.isEmpty(resourcesBean.getResourceId())) {
+            return;
+        }
+        List<DownInfo> found = new ArrayList<>();
+        for (DownInfo info : downQueue) {
+            if (info.getDownloadFile() != null && resourcesBean.getResourceId().equals(info.getDownloadFile().fileId)) {
+                found.add(info);
+            }
+        }
+        for (ProgressDownSubscriber subscriber : downloadingMap.values()) {
+            DownInfo info = subscriber.downInfo;
+            if (info != null && info.getDownloadFile() != null && resourcesBean.getResourceId().equals(info.getDownloadFile().fileId)) {
+                found.add(info);
+            }
+        }
+        for (DownInfo info : found) {
+            remove(info);
+        }
+    }
+
+    /**
+     * True while a download runs or waits in the queue.
+     */
+    public boolean isHasDownService() {
+        return !downloadingMap.isEmpty() || !downQueue.isEmpty();
     }
 
     /**

@@ -14,12 +14,12 @@ import okio.Source;
 /**
  * Wraps a response body and reports the bytes read to the listener as they pass through.
  */
-public class DownResponseBody extends ao {
+public class DownResponseBody extends ResponseBody {
     public DownloadProgressListener listener;
-    public ao responseBody;
-    private i source;
+    public ResponseBody responseBody;
+    private BufferedSource source;
 
-    public DownResponseBody(ao responseBody, DownloadProgressListener progressListener) {
+    public DownResponseBody(ResponseBody responseBody, DownloadProgressListener progressListener) {
         this.responseBody = responseBody;
         this.listener = progressListener;
     }
@@ -30,28 +30,28 @@ public class DownResponseBody extends ao {
     }
 
     @Override
-    public ad contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
 
     @Override
-    public i source() {
+    public BufferedSource source() {
         // Built once and cached, so every read goes through one shared counter.
         if (source == null) {
-            source = o.a(source(responseBody.source()));
+            source = Okio.buffer(source(responseBody.source()));
         }
 
         return source;
     }
 
 
-    public z source(z source) {
-        return new k(source) {
+    public Source source(Source source) {
+        return new ForwardingSource(source) {
             long totalReadedSize = 0;
 
             @Override
-            public long read(e sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalReadedSize += bytesRead != -1 ? bytesRead : 0;

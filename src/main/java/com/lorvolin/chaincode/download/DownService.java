@@ -16,5 +16,5 @@ public interface DownService
      */
     @Streaming
     @GET
-    d_2<ao> download(@Header("RANGE") String range,@Url String url);
+    Flowable<ResponseBody> download(@Header("RANGE") String range,@Url String url);
 }

@@ -61,7 +61,7 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
     public final int CONNECT_TIMEOUT = 6;
     public final int READ_TIMEOUT = 10;
     public ProgressDownSubscriber subscriber;
-    s dispatcher;
+    Dispatcher dispatcher;
 
     public int lastFilePostion = 0;
 
@@ -71,7 +71,7 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
         fileData = Injection.provideFileDownReposittory();
         // All per-file clients share this dispatcher. With no core threads and a SynchronousQueue,
         // each call gets its own thread, up to 100. Idle threads end after 60 milliseconds.
-        dispatcher = new s(new ThreadPoolExecutor(0, 100, 60, TimeUnit.MILLISECONDS,
+        dispatcher = new Dispatcher(new ThreadPoolExecutor(0, 100, 60, TimeUnit.MILLISECONDS,
                 new SynchronousQueue<Runnable>(), Util.threadFactory("OkHttp Dispatcher", false)));
 
     }
@@ -87,13 +87,13 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
     }
 
     public void downloadM3u8Head(final String url) {
-        service.getHLSStream(url).enqueue(new Callback<ao>() {
+        service.getHLSStream(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ao> call, Response<ao> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.isSuccessful()) {
                     String storePath = curM3u8DownInfo.getDownloadFile().fileSavePath;
                     File file = new File(storePath + File.separator + curM3u8DownInfo.getDownloadFile().fileId + ".m3u8");
-                    ao body = response.body();
+                    ResponseBody body = response.body();
                     // The playlist is saved first and then parsed from the saved file, not from
                     // the response stream.
                     writeCaches(body, file, false);
@@ -147,7 +147,7 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
             }
 
             @Override
-            public void onFailure(Call<ao> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 error(curM3u8DownInfo);
             }
         });
@@ -163,33 +163,33 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
             subscriber = new ProgressDownSubscriber(curM3u8DownInfo);
             DownloadInterceptor interceptor = new DownloadInterceptor(subscriber);
             /*创建OKHttpClient*/
-            af.a ob = new af.a();
-            ob.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-            ob.b(READ_TIMEOUT, TimeUnit.SECONDS);
-            ob.a(dispatcher);
-            ob.a(interceptor);
+            OkHttpClient.Builder ob = new OkHttpClient.Builder();
+            ob.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+            ob.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+            ob.dispatcher(dispatcher);
+            ob.addInterceptor(interceptor);
             // A new Retrofit is built per file because the base URL comes from each entry's URL
             // and the interceptor is bound to the new subscriber.
             Retrofit rt = new Retrofit.Builder()
-                    .client(ob.a())
+                    .client(ob.build())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(f.a()).baseUrl(AppUtils.getBasUrl(entity.downLoadUrl))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl(AppUtils.getBasUrl(entity.downLoadUrl))
                     .build();
             DownService Service = rt.create(DownService.class);
             Service.download("bytes=" + entity.loadSize + "-", entity.downLoadUrl)
-                    .b(io.reactivex.schedulers.Schedulers.b())
-                    .c(io.reactivex.schedulers.Schedulers.b())
-                    .b(new RetryWhenNetworkException())
-                    .a(new io.reactivex.functions.Function<ao, Integer>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .map(new io.reactivex.functions.Function<ResponseBody, Integer>() {
                         @Override
-                        public Integer apply(ao o) {
+                        public Integer apply(ResponseBody o) {
                             File file = new File(entity.fileSavePath);
                             writeCaches(o, file, true);
                             return 1;
                         }
                     })
-                    .a(a.a())
-                    .a(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
     }
 
@@ -197,7 +197,7 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
      * With isAppend false the file is truncated, as for the playlist. A null body opens no stream
      * and writes nothing. Any failure, including on close, is rethrown as HttpTimeException.
      */
-    public void writeCaches(ao responseBody, File file, boolean isAppend) {
+    public void writeCaches(ResponseBody responseBody, File file, boolean isAppend) {
         InputStream is = null;
         int len = 0;
         BufferedOutputStream fos = null;

@@ -21,7 +21,7 @@ import java.lang.ref.SoftReference;
 /**
  * 下载订阅者：保存下载状态到数据库，并把进度和结果回调给监听者
  */
-public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressListener {
+public class ProgressDownSubscriber<T> extends DisposableSubscriber<T> implements DownloadProgressListener {
     /**
      * Persists the download row, but only for type 102 downloads; non-102 types never touch it.
      */
@@ -73,9 +73,9 @@ public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressL
     public void complete() {
         // File rewriting happens in subscribe and the FINISH update in accept, so the database
         // write and the callbacks follow the file replacement.
-        j.a(new l<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 if (downInfo.getType() == 102) {
                     try {
                         // Types 1, 2, 3 and 6 are rewritten into savePath + ".temp" and then moved
@@ -133,9 +133,9 @@ public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressL
                 // saved and reported even when the rewrite did not happen.
                 e.onNext(new Object());
             }
-        }).b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new e<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
 
@@ -257,8 +257,8 @@ public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressL
             ((DownLoadFileEntity) downInfo.getFileList().get(downInfo.getDownloadFile().filePosition)).loadSize = readLength;
         }
         // The adjusted readLength is what reaches accept as progress.
-        j.a(readLength).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new e<Long>() {
+        Observable.just(readLength).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long progress) {
 

@@ -2,9 +2,9 @@ package com.lorvolin.chaincode.feedback;
 
 import com.lorvolin.chaincode.entity.FeedbackCommitEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,5 +16,5 @@ import retrofit2.http.Url;
 
 public interface FeedbackService {
     @POST
-    j<FeedbackCommitEntity> uploadFeedbackContent(@Url String url, @Body ae body);
+    Observable<FeedbackCommitEntity> uploadFeedbackContent(@Url String url, @Body MultipartBody body);
 }

@@ -2,7 +2,7 @@ package com.lorvolin.chaincode.feedback;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.a.a;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +83,7 @@ public class FeedbackTitleBar extends RelativeLayout {
     /**
      * 设置入口名称
      */
-    public void setEntranceName(@a String feedbackTitleNameTv) {
+    public void setEntranceName(@NonNull String feedbackTitleNameTv) {
         mFeedbackTitleEntranceTv.setText(feedbackTitleNameTv);
         mFeedbackTitleEntranceTv.setVisibility(VISIBLE);
     }
@@ -98,7 +98,7 @@ public class FeedbackTitleBar extends RelativeLayout {
     /**
      * 设置标题栏名称
      */
-    public void setFeedbackTitleName(@a String feedbackTitleNameTv) {
+    public void setFeedbackTitleName(@NonNull String feedbackTitleNameTv) {
         mFeedbackTitleNameTv.setText(feedbackTitleNameTv);
     }
 

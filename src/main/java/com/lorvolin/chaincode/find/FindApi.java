@@ -2,7 +2,7 @@ package com.lorvolin.chaincode.find;
 
 import com.lorvolin.chaincode.chainbook.BookDetailEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -17,15 +17,15 @@ public interface FindApi {
     //发现数据
     @GET("/target-goods/app/v1/goods/nominate")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<FindEntity> getFindData();
+    Observable<FindEntity> getFindData();
 
     @GET("/target-goods/app/v1/goods/ {goodsId}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<BookDetailEntity> getBookdetailMessage(@Path("goodsId")String goodsId);
+    Observable<BookDetailEntity> getBookdetailMessage(@Path("goodsId")String goodsId);
 
     //发现数据(新的)
     @GET("/target-goods/app/v1/goods/find")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<NewFindEntity> getNewFindData(@Query("adType")String adType);
+    Observable<NewFindEntity> getNewFindData(@Query("adType")String adType);
 
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Row 0 is always the header. Row n shows mFileList entry n - 1.
  */
-public class FindPagerAdapter extends RecyclerView.a<RecyclerView.u>
+public class FindPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     private List<FindNewEntity> mFileList;
@@ -53,8 +53,8 @@ public class FindPagerAdapter extends RecyclerView.a<RecyclerView.u>
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.u holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == TYPE_HEADER){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fild_title_holder_item , null);
             holder = new HeadHolderView(view);
@@ -72,12 +72,12 @@ public class FindPagerAdapter extends RecyclerView.a<RecyclerView.u>
     }
 
     //内容
-    private int getRealPosition(RecyclerView.u holder) {
+    private int getRealPosition(RecyclerView.ViewHolder holder) {
         return holder.getLayoutPosition() - 1;
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.u holder, int int_position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int int_position) {
         if (getItemViewType(int_position) == TYPE_HEADER) {
             mIHoderView.setHeadContent(holder);
         } else {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.lorvolin.chaincode.cache.CachedList;
 import com.lorvolin.chaincode.cache.ModelCacheInit;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class FindPresenter implements FindContract.Presenter {
     public void start() {
     }
 
-    private n<NewFindEntity> queryObserver = new n<NewFindEntity>() {
+    private Observer<NewFindEntity> queryObserver = new Observer<NewFindEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override

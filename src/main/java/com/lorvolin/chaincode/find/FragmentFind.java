@@ -90,7 +90,7 @@ public class FragmentFind extends Fragment implements View.OnClickListener, Find
                 startActivity(mBokDetailIntent);
             }
         });
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // With no network no load starts, so the spinner is stopped here. Otherwise

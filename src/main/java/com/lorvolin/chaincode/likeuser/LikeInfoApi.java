@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.likeuser;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -18,7 +18,7 @@ public interface LikeInfoApi {
      */
     @GET("/target-goods/app/v1/resource/like/list")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<LikeUserMessage> getUserLikeList(
+    Observable<LikeUserMessage> getUserLikeList(
             // 商品 ID
             @Query("goodsId") long goodsId,
             // 资源 ID

@@ -2,8 +2,8 @@ package com.lorvolin.chaincode.likeuser;
 
 import com.lorvolin.chaincode.net.ModuleBase;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 public class LikeInfoModule extends ModuleBase<LikeInfoApi> {
 
@@ -14,12 +14,12 @@ public class LikeInfoModule extends ModuleBase<LikeInfoApi> {
             String targetIdentifier,
             int pageSize,
             int pageIndex,
-            n<LikeUserMessage> backMsg) {
+            Observer<LikeUserMessage> backMsg) {
         // Results and errors reach only backMsg. This method returns nothing and keeps no handle
         // to the request.
         getService().getUserLikeList(goodsId, resourceId, resourceOldId, targetIdentifier, pageSize, pageIndex)
-                .a(io.reactivex.a.b.a.a())
-                .b(a.b()).b(backMsg);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(backMsg);
     }
 
 }

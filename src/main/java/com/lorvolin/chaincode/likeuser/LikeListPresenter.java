@@ -7,8 +7,8 @@ import com.lorvolin.chaincode.cache.CachedList;
 import com.lorvolin.chaincode.cache.ModelCacheInit;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -35,6 +35,11 @@ public class LikeListPresenter implements LikeContract.Presenter {
         if (null == mModelCacheInit) {
             mModelCacheInit = new ModelCacheInit();
         }
+    }
+
+    @Override
+    public void start() {
+
     }
 
     @Override
@@ -78,9 +83,9 @@ public class LikeListPresenter implements LikeContract.Presenter {
      * One observer serves every page. pageIndex is read when the reply arrives, not when the
      * request was sent.
      */
-    private n<LikeUserMessage> queryLikeUserList = new n<LikeUserMessage>() {
+    private Observer<LikeUserMessage> queryLikeUserList = new Observer<LikeUserMessage>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

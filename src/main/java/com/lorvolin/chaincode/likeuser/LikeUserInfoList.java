@@ -98,7 +98,7 @@ public class LikeUserInfoList extends BaseActivity implements View.OnClickListen
             }
         });
 
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without network no callback will arrive, so the refresh spinner is stopped here.

@@ -23,7 +23,7 @@ import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LinkGoodsActivity extends BaseActivity implements View.OnClickListener, IGoodsView {
 	CommonRecycleView recyclerView;
@@ -307,7 +307,7 @@ public class LinkGoodsActivity extends BaseActivity implements View.OnClickListe
        allSelectImg.setSelected(false);
        deleteText.setBackgroundColor(0xFFAAAAAA);
 		//发送消息事件
-		c.a().d(new MessageEvent(8196));
+		EventBus.getDefault().post(new MessageEvent(8196));
 		//发送广播更新数据
 		Intent intent = new Intent("com.update,main.linkdata");
 		// Unlike loadSuccess, this broadcast is sent after every delete, whatever

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.linkmanage.entity.LinkGoodsEntity;
 import com.lorvolin.chaincode.linkmanage.iview.IGoodsView;
@@ -33,7 +33,7 @@ import java.util.List;
  * may end with one extra slot at position dataList.size(), used either as the load-more footer or
  * as the scan tip.
  */
-public class LinkGoodsAdapter extends RecyclerView.a<RecyclerView.u> {
+public class LinkGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
@@ -97,8 +97,8 @@ public class LinkGoodsAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.u holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == FOOT_VIEW_TYPE) {
             // Inflated with no parent, so layout params from the XML root are not applied.
             // PublishViewHolder sets its own params on the image layout.
@@ -122,7 +122,7 @@ public class LinkGoodsAdapter extends RecyclerView.a<RecyclerView.u> {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 
             final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.setSpanSizeLookup(new GridLayoutManager.b() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Only the footer spans the whole row. The scan-tip slot takes one cell, like
@@ -135,7 +135,7 @@ public class LinkGoodsAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.u holder2, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder2, final int i) {
         if (i == dataList.size()) {
             if (needFoot) {
                 CommonRecycleView.FootViewHolder holder = (CommonRecycleView.FootViewHolder) holder2;
@@ -221,10 +221,10 @@ public class LinkGoodsAdapter extends RecyclerView.a<RecyclerView.u> {
             final PublishViewHolder holder = (PublishViewHolder) holder2;
 
             final LinkGoodsEntity.DataBean.LinkInfoListBean entity = dataList.get(i);
-            e requestOptions = new e()
-					.a(R.drawable.media_player_default_audio_bg);
-            c_2.b(context)
-                    .a(entity.getGoodsImage()).a(requestOptions).a(holder.bookImg);
+            RequestOptions requestOptions = new RequestOptions()
+					.placeholder(R.drawable.media_player_default_audio_bg);
+            Glide.with(context)
+                    .load(entity.getGoodsImage()).apply(requestOptions).into(holder.bookImg);
             holder.bookName.setText(entity.getGoodsName());
             String hasLinked = entity.getlinkSourceCount() + "/" + entity.getSourceCount();
             holder.linkNum.setText(String.format(context.getString(R.string.resource_linked_size), hasLinked));
@@ -332,7 +332,7 @@ public class LinkGoodsAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
 
-    class PublishViewHolder extends RecyclerView.u {
+    class PublishViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout imgBackLayout;
         public ImageView bookImg;
         public TextView bookName;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +33,7 @@ import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the user's link sources page by page and offers a manage mode for selecting and deleting
@@ -137,7 +137,7 @@ public class LinkSourceActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
@@ -390,7 +390,7 @@ public class LinkSourceActivity extends BaseActivity implements View.OnClickList
         seletedText.setText(String.format(getString(R.string.seleted_num), 0));
         allSelectImg.setSelected(false);
         deleteText.setBackgroundColor(0xFFAAAAAA);//AAAAAA
-        c.a().d(new MessageEvent(8196));
+        EventBus.getDefault().post(new MessageEvent(8196));
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
  * Shows link-source rows followed by one footer row used as the load-more indicator. In manage
  * mode a click toggles the row in deleteList, and in normal mode a click looks the source up.
  */
-public class LinkSourceAdapter extends RecyclerView.a<RecyclerView.u> {
+public class LinkSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int NORMAL_MODE = 0;
     public static final int MANAGE_MODE = 1;
     public int mode = NORMAL_MODE;
@@ -50,8 +50,8 @@ public class LinkSourceAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.u viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == FOOT_VIEW_TYPE) {
             View v = LayoutInflater.from(context).inflate(R.layout.load_more_footer, parent, false);
             viewHolder = new CommonRecycleView.FootViewHolder(v);
@@ -63,7 +63,7 @@ public class LinkSourceAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The position equal to dataList.size() is the footer. For example, 30 rows fill positions
         // 0 to 29 and the footer sits at 30.
         if (position == dataList.size()) {
@@ -235,7 +235,7 @@ public class LinkSourceAdapter extends RecyclerView.a<RecyclerView.u> {
         notifyDataSetChanged();
     }
 
-    public static class SourceViewHolder extends RecyclerView.u {
+    public static class SourceViewHolder extends RecyclerView.ViewHolder {
         public ImageView checkImg, linkImg, typeImg;
         public TextView linkName,bookInfo;
 

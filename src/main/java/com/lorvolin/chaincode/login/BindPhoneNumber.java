@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -137,10 +137,10 @@ public class BindPhoneNumber extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void closeActivity(String msg) {
-        k.a dialog = new k.a(this);
-        dialog.b(msg);
-        dialog.b();
-        dialog.a(R.string.sure, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setMessage(msg);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendBroadcast(new Intent("updateStype"));  //发送广播后关闭当前界面
@@ -148,13 +148,13 @@ public class BindPhoneNumber extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        dialog.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.d().show();
+        dialog.create().show();
         // The countdown is finished and cancelled right after the dialog shows, whichever button
         // is later pressed.
         if(timeCountUtil != null){

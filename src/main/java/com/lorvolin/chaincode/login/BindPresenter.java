@@ -7,8 +7,8 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -117,9 +117,9 @@ public class BindPresenter implements  BindPhoneContract.Presenter{
     }
 
 
-    private n<LoginResult> loginQueryObserver  = new n<LoginResult>() {
+    private Observer<LoginResult> loginQueryObserver  = new Observer<LoginResult>() {
         @Override
-        public void onSubscribe(b d) {  //开始查询
+        public void onSubscribe(Disposable d) {  //开始查询
         }
         @Override
         public void onNext(LoginResult result) {
@@ -156,9 +156,9 @@ public class BindPresenter implements  BindPhoneContract.Presenter{
      *   观察者模式 将订阅者和被订阅者关联起来
      *   获取验证码
      */
-    private n<GetCodeEntity> getCodeEntityObserver = new n<GetCodeEntity>() {
+    private Observer<GetCodeEntity> getCodeEntityObserver = new Observer<GetCodeEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
         @Override
         public void onNext(GetCodeEntity baseBean) {

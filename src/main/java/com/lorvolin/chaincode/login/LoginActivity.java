@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 首页登陆Main入口
@@ -292,10 +292,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void loginErrorForShow(String message, boolean showDialog) {
         // With showDialog false, nothing is shown here.
         if (showDialog) {
-            k.a builder = new k.a(LoginActivity.this);
-            builder.b(message);
-            builder.b();
-            builder.a(R.string.sure, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
 
-            builder.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 }
             });
-            builder.d().show();
+            builder.create().show();
         }
     }
 
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(LOGIN_SUCCESS);
         intent.putExtra("isAgain", isAgain);
         sendBroadcast(intent);
-        c.a().d(new MessageEvent(8195));
+        EventBus.getDefault().post(new MessageEvent(8195));
         MobclickAgent.onProfileSignIn(AppUtils.getUserId());
 
         // When finish is false, the screen stays open.
@@ -677,7 +677,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
         } else if (mSsoHandler != null) {
-            mSsoHandler.a(arg0, arg1, arg2);
+            mSsoHandler.authorizeCallBack(arg0, arg1, arg2);
         }
         super.onActivityResult(arg0, arg1, arg2);
     }

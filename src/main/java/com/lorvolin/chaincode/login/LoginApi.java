@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.login;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public interface LoginApi {
 
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/chain-server/api/link_code_system/login/get_verification_code")
-    j<GetCodeEntity> getPhoneCode(@Body Map<String, String> map);
+    Observable<GetCodeEntity> getPhoneCode(@Body Map<String, String> map);
 
 
     /**
@@ -31,7 +31,7 @@ public interface LoginApi {
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/chain-server/api/link_code_system/login/v2/login_with_verification_code")
-    j<LoginResult> doLoginForFm(@Body Map<String, String> map);
+    Observable<LoginResult> doLoginForFm(@Body Map<String, String> map);
 
 
     /**
@@ -39,14 +39,14 @@ public interface LoginApi {
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/chain-server/api/link_code_system/login/third_party")
-    j<LoginResult> doLoginForOther(@Body Map<String, String> map);
+    Observable<LoginResult> doLoginForOther(@Body Map<String, String> map);
 
     /**
      * 设置密码
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/chain-server/api/link_code_system/login/set_user_password")
-    j<LoginResult> doSetPassword(@Body Map<String, String> map);
+    Observable<LoginResult> doSetPassword(@Body Map<String, String> map);
 
 
     /**
@@ -55,21 +55,21 @@ public interface LoginApi {
 
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/chain-server/api/link_code_system/login/bind_user_phone_number")
-    j<LoginResult> bindPhone(@Body Map<String, String> map);
+    Observable<LoginResult> bindPhone(@Body Map<String, String> map);
 
     /**
      * 用户名登陆
      */
     @POST("/chain-server/api/link_code_system/login/v2/login_with_account")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<LoginResult> doLoginForFmRead(@Body Map<String, String> map);
+    Observable<LoginResult> doLoginForFmRead(@Body Map<String, String> map);
 
     /**
      * 更改昵称
      */
     @POST("/chain-server/api/link_code_system/login/change_user_name")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<LoginResult> updateName(@Body Map<String, String> map);
+    Observable<LoginResult> updateName(@Body Map<String, String> map);
 
 
     /**
@@ -78,7 +78,7 @@ public interface LoginApi {
 
     @GET("/chain-server/api/link_code_system/logout")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<LoginResult> dologinOut(@Query("userId") String userId);
+    Observable<LoginResult> dologinOut(@Query("userId") String userId);
 
 
     /**
@@ -87,7 +87,7 @@ public interface LoginApi {
 
     @POST("/chain-server/api/link_code_system/login/v2/login_spm")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<LoginResult> doLoginForNanYun(@Body Map<String, String> map);
+    Observable<LoginResult> doLoginForNanYun(@Body Map<String, String> map);
 
 
 }

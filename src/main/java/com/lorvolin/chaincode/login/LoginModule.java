@@ -4,8 +4,8 @@ import com.lorvolin.chaincode.net.ModuleBase;
 import com.lorvolin.chaincode.utils.DeviceInfoUtil;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -15,60 +15,60 @@ import java.util.Map;
  */
 public class LoginModule extends ModuleBase<LoginApi> {
 
-    public void getCodeForPhone(Map<String,String> param, n<GetCodeEntity> observer) {
+    public void getCodeForPhone(Map<String,String> param, Observer<GetCodeEntity> observer) {
         // Adding an empty string turns the id into text. If getPhoneId returns null, the literal
         // "null" is sent.
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
-        getService().getPhoneCode(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().getPhoneCode(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
-    public void doLoginForFm(Map<String,String> param,n<LoginResult> observer){
+    public void doLoginForFm(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
         // Login and bind requests also send deviceName, while the code, password and name requests
         // do not.
         param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
-        getService().doLoginForFm(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().doLoginForFm(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
-    public void doOtherbundPhone(Map<String,String> param,n<LoginResult> observer){
+    public void doOtherbundPhone(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
         param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
-        getService().bindPhone(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().bindPhone(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
-    public void doLoginForFmRead(Map<String,String> param,n<LoginResult> observer){
+    public void doLoginForFmRead(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
         param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
-        getService().doLoginForFmRead(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().doLoginForFmRead(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
-    public void setOrUpdatePassWord(Map<String,String> param,n<LoginResult> observer){
+    public void setOrUpdatePassWord(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
-        getService().doSetPassword(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().doSetPassword(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
 
     }
 
-    public void doLoginForYun(Map<String,String> param,n<LoginResult> observer){
+    public void doLoginForYun(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
         param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
-        getService().doLoginForNanYun(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().doLoginForNanYun(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
-    public void updateName(Map<String,String> param,n<LoginResult> observer){
+    public void updateName(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
-        getService().updateName(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().updateName(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     /**
      * Logout sends only the token and adds no device fields.
      */
-    public void loginOut(String token,n<LoginResult> observer){
-        getService().dologinOut(token).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    public void loginOut(String token,Observer<LoginResult> observer){
+        getService().dologinOut(token).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
-    public void doLoginForOther(Map<String,String> param,n<LoginResult> observer){
+    public void doLoginForOther(Map<String,String> param,Observer<LoginResult> observer){
         param.put("deviceId", PhoneUtils.getPhoneId()+"");
         param.put("deviceName",DeviceInfoUtil.getDeviceProduct());
-        getService().doLoginForOther(param).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        getService().doLoginForOther(param).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 }

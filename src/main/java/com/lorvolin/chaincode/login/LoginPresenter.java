@@ -18,16 +18,16 @@ import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.common.LoadingDialog;
-import com.sina.weibo.sdk.auth.a;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.b.a.f.b;
-import com.tencent.b.a.f.e;
-import com.tencent.connect.a_2;
-import com.tencent.connect.b.n;
-import com.tencent.connect.b.o;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -45,19 +45,19 @@ class LoginPresenter implements LoginContract.Presenter {
      * QQ登录接口
      */
 
-    private c mTencent;
+    private Tencent mTencent;
     LoginContract.View mResultView;
-    private b mWeixinAPI;
+    private IWXAPI mWeixinAPI;
     /**
      * The context is held weakly so the presenter does not keep the activity alive. The code
      * checks the reference object for null before calling get().
      */
     private WeakReference<Context> mWeakReference;
 
-    public n mQQAuth;
+    public QQAuth mQQAuth;
 
     private SsoHandler mSsoHandler;
-    private a mAuthInfo;
+    private AuthInfo mAuthInfo;
     private LoginModule loginModule;
 
     /**
@@ -93,9 +93,9 @@ class LoginPresenter implements LoginContract.Presenter {
     /**
      * 登录查询观察者，查询之后回调结果
      */
-    private io.reactivex.n<LoginResult> loginQueryObserver = new io.reactivex.n<LoginResult>() {
+    private io.reactivex.Observer<LoginResult> loginQueryObserver = new io.reactivex.Observer<LoginResult>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
         }
 
@@ -119,9 +119,9 @@ class LoginPresenter implements LoginContract.Presenter {
     /**
      * 其他登录方式 查询之后回调
      */
-    private io.reactivex.n<LoginResult> otherLoginBack = new io.reactivex.n<LoginResult>() {
+    private io.reactivex.Observer<LoginResult> otherLoginBack = new io.reactivex.Observer<LoginResult>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
         }
 
@@ -146,9 +146,9 @@ class LoginPresenter implements LoginContract.Presenter {
     /**
      * 获取验证码  查询之后回返回结果
      */
-    private io.reactivex.n<GetCodeEntity> getCodeEntityObserver = new io.reactivex.n<GetCodeEntity>() {
+    private io.reactivex.Observer<GetCodeEntity> getCodeEntityObserver = new io.reactivex.Observer<GetCodeEntity>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
         }
 
@@ -179,10 +179,10 @@ class LoginPresenter implements LoginContract.Presenter {
         // 申请的 App ID
         if (mTencent == null && mWeakReference != null) {
             // Each SDK handle is created only once, and later calls keep the existing instance.
-            mTencent = c.a("YOUR_QQ_APP_ID", mWeakReference.get());
+            mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mWeakReference.get());
         }
         if (mQQAuth == null && mWeakReference != null) {
-            mQQAuth = n.a("YOUR_QQ_APP_ID", mWeakReference.get());
+            mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", mWeakReference.get());
         }
     }
 
@@ -191,7 +191,7 @@ class LoginPresenter implements LoginContract.Presenter {
      */
     private void initWeibo() {
         if (mAuthInfo == null && mWeakReference != null) {
-            mAuthInfo = new a(mWeakReference.get(), "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write," +
+            mAuthInfo = new AuthInfo(mWeakReference.get(), "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write," +
                     "friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write");
         }
         if (mSsoHandler == null && mWeakReference != null) {
@@ -210,7 +210,7 @@ class LoginPresenter implements LoginContract.Presenter {
      */
     private void initWeixin() {
         if (mWeixinAPI == null && mWeakReference != null) {
-            mWeixinAPI = e.a(mWeakReference.get(), "YOUR_WEIXIN_APP_ID");
+            mWeixinAPI = WXAPIFactory.createWXAPI(mWeakReference.get(), "YOUR_WEIXIN_APP_ID");
         }
 
 
@@ -382,23 +382,23 @@ class LoginPresenter implements LoginContract.Presenter {
 
     // QQ登录，拉起QQ登录界面
     private void onClickLogin() {
-        // When mTencent.b() is false, authorization starts with scope "all" and isServerSideLogin
+        // When mTencent.isSessionValid() is false, authorization starts with scope "all" and isServerSideLogin
         // is cleared. Otherwise the path depends on isServerSideLogin.
-        if (!mTencent.b()) {
+        if (!mTencent.isSessionValid()) {
             if (mWeakReference != null) {
-                mTencent.a((Activity) mWeakReference.get(), "all", loginListener);
+                mTencent.login((Activity) mWeakReference.get(), "all", loginListener);
                 isServerSideLogin = false;
             }
         } else {
             if (isServerSideLogin) { // 再授权
                 if (mWeakReference != null) {
-                    mTencent.a();
-                    mTencent.a((Activity) mWeakReference.get(), "all", loginListener);
+                    mTencent.logout(mWeakReference.get());
+                    mTencent.login((Activity) mWeakReference.get(), "all", loginListener);
                     isServerSideLogin = false;
                 }
             } else {
                 if (mWeakReference != null) {
-                    mTencent.a();
+                    mTencent.logout(mWeakReference.get());
                 }
                 updateUserInfo();
             }
@@ -409,7 +409,7 @@ class LoginPresenter implements LoginContract.Presenter {
     /*
      * QQ登录授权回调
      */
-    com.tencent.tauth.b loginListener = new BaseUiListener() {
+    com.tencent.tauth.IUiListener loginListener = new BaseUiListener() {
         @Override
         protected void doComplete(JSONObject values) {
             initOpenidAndToken(values);
@@ -422,7 +422,7 @@ class LoginPresenter implements LoginContract.Presenter {
      * onComplete casts the response to JSONObject. Subclasses react by overriding doComplete,
      * which does nothing by default.
      */
-    class BaseUiListener implements com.tencent.tauth.b {
+    class BaseUiListener implements com.tencent.tauth.IUiListener {
 
         @Override
         public void onComplete(Object response) {
@@ -434,7 +434,7 @@ class LoginPresenter implements LoginContract.Presenter {
         }
 
         @Override
-        public void onError(d arg0) {
+        public void onError(UiError arg0) {
             ToastUtils.showToast(R.string.qq_log_authorization_fail);
 
         }
@@ -458,8 +458,8 @@ class LoginPresenter implements LoginContract.Presenter {
             String openId = jsonObject.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
                     && !TextUtils.isEmpty(openId)) {
-                mTencent.a(token, expires);
-                mTencent.a(openId);
+                mTencent.setAccessToken(token, expires);
+                mTencent.setOpenId(openId);
                 if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
                     loainQq(openId, token);
                 } else {
@@ -487,11 +487,11 @@ class LoginPresenter implements LoginContract.Presenter {
      * 获取qq用户资料
      */
     final void updateUserInfo() {
-        if (mTencent != null && mTencent.b()) {
-            com.tencent.tauth.b listener = new com.tencent.tauth.b() {
+        if (mTencent != null && mTencent.isSessionValid()) {
+            com.tencent.tauth.IUiListener listener = new com.tencent.tauth.IUiListener() {
 
                 @Override
-                public void onError(d e) {
+                public void onError(UiError e) {
 
                 }
 
@@ -506,9 +506,9 @@ class LoginPresenter implements LoginContract.Presenter {
                 }
             };
             if (mWeakReference != null) {
-                o token = mTencent.c();
-                a_2 info = new a_2(token);
-                info.a(listener);
+                QQToken token = mTencent.getQQToken();
+                UserInfo info = new UserInfo(mWeakReference.get(), token);
+                info.getUserInfo(listener);
             }
         }
     }
@@ -517,7 +517,7 @@ class LoginPresenter implements LoginContract.Presenter {
     public void loginForQqResult(Intent data) {
         // The QQ authorization result arrives as activity result data and is handed to the same
         // loginListener used by onClickLogin.
-        com.tencent.connect.common.a.a(data, loginListener);
+        com.tencent.tauth.Tencent.handleResultData(data, loginListener);
     }
 
     /**
@@ -666,25 +666,25 @@ class LoginPresenter implements LoginContract.Presenter {
             ToastUtils.showToast(R.string.wx_init);
             return;
         }
-        // Returns with the wx_no_installs toast when mWeixinAPI.a() is false.
-        if (!mWeixinAPI.a()) {
+        // Returns with the wx_no_installs toast when mWeixinAPI.isWXAppInstalled() is false.
+        if (!mWeixinAPI.isWXAppInstalled()) {
             ToastUtils.showToast(R.string.wx_no_installs);
             return;
         }
 
         // The network check comes after this call. With no network, nothing is sent.
-        boolean isPaySupported = mWeixinAPI.a("YOUR_WEIXIN_APP_ID");
+        boolean isPaySupported = mWeixinAPI.registerApp("YOUR_WEIXIN_APP_ID");
         if (!NetUtils.checkNetState(ContextHolder.getContext())) {
             ToastUtils.showToast(R.string.no_aviliable_network);
             return;
         }
         if (isPaySupported) {
-            com.tencent.b.a.d.c.a req = new com.tencent.b.a.d.c.a();
-            req.c = "snsapi_userinfo";
-            req.d = "weixina_logs";
-            // The toast appears only when a(req) returns true. The login result does not come back
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "weixina_logs";
+            // The toast appears only when sendReq(req) returns true. The login result does not come back
             // through this class.
-            if (mWeixinAPI.a(req)) {
+            if (mWeixinAPI.sendReq(req)) {
                 ToastUtils.showToast(R.string.wx_login);
             }
 
@@ -697,20 +697,20 @@ class LoginPresenter implements LoginContract.Presenter {
     private void sinaLogin() {
         // Re-running init recreates any handles that are still null.
         initWeibo();
-        mSsoHandler.b(new AuthListener());
+        mSsoHandler.authorizeClientSso(new AuthListener());
     }
 
 
-    private class AuthListener implements com.sina.weibo.sdk.auth.c {
+    private class AuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
         @Override
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
-            com.sina.weibo.sdk.auth.b accessToken = com.sina.weibo.sdk.auth.b.a(values);
-            // Login proceeds only for a non-null token that passes a() and has a non-empty b()
+            com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+            // Login proceeds only for a non-null token that passes isSessionValid() and has a non-empty getToken()
             // string. Otherwise the bundle's "code", if present, is appended to the failure toast,
             // for example "…\nObtained the code: 21327".
-            if (accessToken != null && accessToken.a()) {
-                String token = accessToken.b();
+            if (accessToken != null && accessToken.isSessionValid()) {
+                String token = accessToken.getToken();
                 if (!TextUtils.isEmpty(token)) {
                     LogUtils.e("weibo_login", "微博登录成功");
                     queryToken(token);

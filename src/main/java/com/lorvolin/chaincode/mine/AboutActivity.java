@@ -20,8 +20,8 @@ import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.LogUtils;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 
@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity {
 
         version = new VersonModule();
         // Results arrive in queryObserver, which fills the latest-version row.
-        version.doVerson("android", new WeakReference<n<VersionEntity>>(queryObserver).get());
+        version.doVerson("android", new WeakReference<Observer<VersionEntity>>(queryObserver).get());
 
         AppUtils.getAppVersionName(ContextHolder.getContext());
         String versionName = "2.1.2";
@@ -106,9 +106,9 @@ public class AboutActivity extends BaseActivity {
     }
 
 
-    private n<VersionEntity> queryObserver = new n<VersionEntity>() {
+    private Observer<VersionEntity> queryObserver = new Observer<VersionEntity>() {
         @Override
-        public void onSubscribe(b bd) {
+        public void onSubscribe(Disposable bd) {
 
         }
 

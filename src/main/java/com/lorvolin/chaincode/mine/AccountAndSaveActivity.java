@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.base.ContextHolder;
@@ -32,8 +32,8 @@ import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.CircleIconImageView;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class AccountAndSaveActivity extends BaseActivity implements View.OnClick
 
     private ImageView nameArrorImg;
 
-    private k requestDialog;
+    private AlertDialog requestDialog;
 
     private int hasEditedName;
 
@@ -66,7 +66,7 @@ public class AccountAndSaveActivity extends BaseActivity implements View.OnClick
         nameText.setVisibility(View.VISIBLE);
         nameText.setText(prefsConfig.getUserName());
         if (prefsConfig.getUserHeadImgUrl() != null)
-            c_2.a(this).a(prefsConfig.getUserHeadImgUrl()).a(headImg);
+            Glide.with(this).load(prefsConfig.getUserHeadImgUrl()).into(headImg);
         hasEditedName = prefsConfig.getHasEditedName();
         if (prefsConfig.getHasPassword() == 0) {
             //没有密码
@@ -97,18 +97,18 @@ public class AccountAndSaveActivity extends BaseActivity implements View.OnClick
 
 
 
-    k dialog;
+    AlertDialog dialog;
 
     public void initDialog() {
-        k.a builder = new k.a(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.dialog);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.update_name_dialog_layout,
                 null);
         dialogView.findViewById(R.id.cancel_btn).setOnClickListener(this);
         dialogView.findViewById(R.id.comfirm_btn).setOnClickListener(this);
         nameEdit = (EditText) dialogView.findViewById(R.id.name_edit);
-        builder.b(dialogView);
-        dialog = builder.d();
+        builder.setView(dialogView);
+        dialog = builder.create();
         dialog.show();
 
         WindowManager.LayoutParams lp;
@@ -136,7 +136,7 @@ public class AccountAndSaveActivity extends BaseActivity implements View.OnClick
         if (requestCode == 102 && data != null) {
             UserEntity userEntity = (UserEntity) data.getSerializableExtra("userEntity");
             if (userEntity != null) {
-                c_2.a(this).a(userEntity.getData().getUserHeadImgUrl()).a(headImg);
+                Glide.with(this).load(userEntity.getData().getUserHeadImgUrl()).into(headImg);
                 SharedPrefsConfig.getInstance().setUserHeadImgUrl(userEntity.getData()
                         .getUserHeadImgUrl());
             }
@@ -192,9 +192,9 @@ public class AccountAndSaveActivity extends BaseActivity implements View.OnClick
                 map.put("userId", AppUtils.getUserId());
                 map.put("userName", name);
 
-                module.updateName(map, new n<LoginResult>() {
+                module.updateName(map, new Observer<LoginResult>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         if (progressDialog != null && !progressDialog.isShowing())
                             progressDialog.show();
                     }

@@ -16,8 +16,8 @@ import com.lorvolin.chaincode.widgets.normal.CommonRecycleView;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,18 +64,18 @@ public class BuyRecordActivity extends BaseActivity {
         RetrofitManager.getInstance().getRetrofit()
                 .create(BuyRecordApi.class)
                 .getRecordData(params)
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * One observer serves every request, so it reads pageIndex when the response arrives, not the
      * page that was requested.
      */
-    n<BuyRecordEntity> observer = new n<BuyRecordEntity>() {
+    Observer<BuyRecordEntity> observer = new Observer<BuyRecordEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -203,7 +203,7 @@ public class BuyRecordActivity extends BaseActivity {
 
         // Ignored while a load runs; that load's onNext or onError then stops the spinner. When
         // offline, the spinner stops at once and the current list stays.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!isLoading) {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Binds purchase records and opens the matching screen when a record is tapped.
  */
-public class BuyRecordAdapter extends RecyclerView.a<BuyRecordHolder> {
+public class BuyRecordAdapter extends RecyclerView.Adapter<BuyRecordHolder> {
     Context context;
     List<BuyRecordEntity.DataBean> recordList;
 

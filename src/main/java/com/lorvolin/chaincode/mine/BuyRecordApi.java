@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.mine;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,6 +14,6 @@ public interface BuyRecordApi {
      */
     @GET("/pos/v1/order/target")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<BuyRecordEntity> getRecordData(@QueryMap Map<String,String> params);
+    Observable<BuyRecordEntity> getRecordData(@QueryMap Map<String,String> params);
 
 }

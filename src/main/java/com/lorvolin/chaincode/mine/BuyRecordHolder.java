@@ -18,7 +18,7 @@ import java.util.Date;
 /**
  * Fills one purchase-record row: name, pay time, amount, status badge and type line.
  */
-public class BuyRecordHolder extends RecyclerView.u {
+public class BuyRecordHolder extends RecyclerView.ViewHolder {
     private TextView timeText;//创建时间
     private TextView priceText;//价格
     private TextView resourceText;//来源和资源

@@ -15,7 +15,7 @@ import java.util.List;
  * Lists the account's devices in order. The row whose device_id matches this device gets a label
  * and no delete action; every other row offers delete through the activity.
  */
-public class DeviceAdapter extends RecyclerView.a {
+public class DeviceAdapter extends RecyclerView.Adapter {
     DeviceManagerActivity activity;
     private List<DeviceEntity.DataBean> dataList;
 
@@ -51,7 +51,7 @@ public class DeviceAdapter extends RecyclerView.a {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         DeviceHolder holder = (DeviceHolder) viewHolder;
         holder.timeText.setText(dataList.get(i).getLast_login_time());
         holder.deviceName.setText(dataList.get(i).getDevice_name());
@@ -84,12 +84,12 @@ public class DeviceAdapter extends RecyclerView.a {
 
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.device_item_layout, null);
         return new DeviceHolder(view);
     }
 
-    class DeviceHolder extends RecyclerView.u {
+    class DeviceHolder extends RecyclerView.ViewHolder {
         public TextView timeText;
         public TextView deviceName;
         public TextView deleteText;

@@ -1,8 +1,8 @@
 package com.lorvolin.chaincode.mine;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import okhttp3.aj;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -17,9 +17,9 @@ import retrofit2.http.Query;
 public interface DeviceApi {
     @Headers("Content-Type:application/json;charset=UTF-8")
     @GET("/chain-server/api/link_code_system/login/v2/userdevice_list")
-    j<DeviceEntity> getDeviceList(@Query("account") String account);
+    Observable<DeviceEntity> getDeviceList(@Query("account") String account);
 
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("/chain-server/api/link_code_system/login/v2/userdevice_delete")
-    j<DeviceEntity> deleteDevice(@Body aj requestBody);
+    Observable<DeviceEntity> deleteDevice(@Body RequestBody requestBody);
 }

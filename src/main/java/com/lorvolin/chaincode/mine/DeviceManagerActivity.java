@@ -14,14 +14,14 @@ import com.lorvolin.chaincode.widgets.normal.CommonDialog;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.aj;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -66,13 +66,13 @@ public class DeviceManagerActivity extends BaseActivity {
         DeviceApi api = RetrofitManager.getInstance().getRetrofit().create(DeviceApi.class);
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("id", id);
-        aj requestBody = aj.create(ad.a("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
                 new JSONObject(paramsMap).toString());
-        api.deleteDevice(requestBody).b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(new n<DeviceEntity>() {
+        api.deleteDevice(requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DeviceEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -105,11 +105,11 @@ public class DeviceManagerActivity extends BaseActivity {
     public void loadData() {
         DeviceApi api = RetrofitManager.getInstance().getRetrofit().create(DeviceApi.class);
         api.getDeviceList(AppUtils.getUnificationId())
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(new n<DeviceEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DeviceEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         // The loading state is set before the request starts and is hidden again
                         // in onNext.
                         commonView.setTypeState(0);

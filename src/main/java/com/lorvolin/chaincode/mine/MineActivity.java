@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,10 +31,10 @@ import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.utils.ScreenUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +57,8 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
     private TextView nameText;
     private TextView phoneText;
     private TextView versionText;
-    private k requestDialog;
-    k dialog;
+    private AlertDialog requestDialog;
+    AlertDialog dialog;
     private EditText nameEdit;
     ProgressDialog progressDialog;
     /**
@@ -138,13 +138,13 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
      * and cancel buttons are handled in onClick.
      */
     public void initDialog() {
-        k.a builder = new k.a(this, R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         final View textEntryView = LayoutInflater.from(this).inflate(R.layout.update_name_dialog_layout, null);
         textEntryView.findViewById(R.id.cancel_btn).setOnClickListener(this);
         textEntryView.findViewById(R.id.comfirm_btn).setOnClickListener(this);
         nameEdit = (EditText) textEntryView.findViewById(R.id.name_edit);
-        builder.b(textEntryView);
-        dialog = builder.d();
+        builder.setView(textEntryView);
+        dialog = builder.create();
 
         // The width is changed after show(). It is the screen width minus the 80 dp margin
         // returned by ScreenUtils.dp2px.
@@ -207,9 +207,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.logout_btn:
                 LoginModule loginModule = new LoginModule();
-                loginModule.loginOut(AppUtils.getUserId(), new n<LoginResult>() {
+                loginModule.loginOut(AppUtils.getUserId(), new Observer<LoginResult>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -219,7 +219,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                         // Only success also posts the MessageEvent.
                         SaveUserMessage.logout();
                         initData();
-                        c.a().d(new MessageEvent(8194));
+                        EventBus.getDefault().post(new MessageEvent(8194));
                     }
 
                     @Override
@@ -267,9 +267,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userId", AppUtils.getUserId());
                 params.put("userName", userName);
-                module.updateName(params, new n<LoginResult>() {
+                module.updateName(params, new Observer<LoginResult>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         if (progressDialog != null && !progressDialog.isShowing()) {
                             progressDialog.show();
                         }

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.cache.DiskLruCache;
@@ -45,11 +45,11 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MineFragment extends Fragment implements View.OnClickListener, DeleteCacheDialog.DeletFileBack {
     private View rootView;
@@ -58,9 +58,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
     private Button logoutBtn, loginBtn;
     private CircleIconImageView headImg;
     private TextView nameText, phoneText, titleName, versionText;
-    k dialog;
+    AlertDialog dialog;
     private EditText nameEdit;
-    private k requestDialog;
+    private AlertDialog requestDialog;
     private boolean isLogin = false;
     private int hasEditedName = 0;
     private CollapsingToolbarLayout collapsingToolbarLayout;
@@ -77,7 +77,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
     private static final int FILEBEGIN = 2;
     private static final int DELETEING = 3;
 
-    c eventBus;
+    EventBus eventBus;
 
     private boolean clearCache(){
         boolean isSuccess = false;
@@ -162,9 +162,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
             titleName.setText(prefsConfig.getUserName());
             headImg.setVisibility(View.VISIBLE);
             if (prefsConfig.getUserHeadImgUrl() != null) {
-                c_2.a(this).a(prefsConfig.getUserHeadImgUrl()).a(headImg);
+                Glide.with(this).load(prefsConfig.getUserHeadImgUrl()).into(headImg);
             } else {
-                c_2.a(this).a(R.drawable.default_preson_icon).a(headImg);
+                Glide.with(this).load(R.drawable.default_preson_icon).into(headImg);
             }
             String phone = prefsConfig.getPhone();
             if (!TextUtils.isEmpty(phone)) {
@@ -229,13 +229,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
     }
 
     public void initDialog() {
-        k.a builder = new k.a(getActivity(),R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.dialog);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.update_name_dialog_layout, null);
         dialogView.findViewById(R.id.cancel_btn).setOnClickListener(this);
         dialogView.findViewById(R.id.comfirm_btn).setOnClickListener(this);
         nameEdit = (EditText) dialogView.findViewById(R.id.name_edit);
-        builder.b(dialogView);
-        dialog = builder.d();
+        builder.setView(dialogView);
+        dialog = builder.create();
         dialog.show();
         android.view.WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // The dialog is the screen width minus 80dp. On a 1080px screen at density 3, that is 1080
@@ -277,7 +277,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
         versionText = (TextView) rootView.findViewById(R.id.verison_text);
         collapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing);
         AppBarLayout mAppBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar);
-        mAppBarLayout.a(new AppBarLayout.a() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // state changes only when a boundary is crossed, so visibility is toggled once per
@@ -287,7 +287,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
                     if (state != CollapsingToolbarLayoutState.EXPANDED) {
                         state = CollapsingToolbarLayoutState.EXPANDED;//修改状态标记为展开
                     }
-                } else if (Math.abs(verticalOffset) >= appBarLayout.b()) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (state != CollapsingToolbarLayoutState.COLLAPSED) {
                         titleLayout.setVisibility(View.VISIBLE);
                         state = CollapsingToolbarLayoutState.COLLAPSED;//修改状态标记为折叠
@@ -366,7 +366,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
 
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void login(MessageEvent messageEvent) {
         // 8194 is the same type posted on logout below. Either type refreshes the whole screen.
         if (messageEvent.getMessageType() == 8195 || messageEvent.getMessageType() == 8194) {
@@ -379,8 +379,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
         // Views must be looked up before initData writes to them.
         initView();
         initData();
-        eventBus = c.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -444,10 +444,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
                 // Posted before the server call, so listeners react immediately. Local logout runs
                 // on both success and error, so the user is signed out here even if the request
                 // fails.
-                c.a().d(new MessageEvent(8194));
-                new LoginModule().loginOut(AppUtils.getUserId(), new n<LoginResult>() {
+                EventBus.getDefault().post(new MessageEvent(8194));
+                new LoginModule().loginOut(AppUtils.getUserId(), new Observer<LoginResult>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -505,9 +505,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
                     HashMap<String, String> parms = new HashMap<String, String>();
                     parms.put("userId", AppUtils.getUserId());
                     parms.put("userName", name);
-                    loginModule.updateName(parms, new n<LoginResult>() {
+                    loginModule.updateName(parms, new Observer<LoginResult>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
                             if (progressDialog != null && !progressDialog.isShowing()) {
                                 progressDialog.show();
                             }
@@ -572,7 +572,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
 
     @Override
     public void onDestroy() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
@@ -21,9 +21,9 @@ import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
-import io.reactivex.j;
-import io.reactivex.n;
-import io.reactivex.disposables.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +47,7 @@ public class MyLikeActivity extends BaseActivity {
      * Set by the delay observer's onSubscribe. Disposing it after a result stops the delayed
      * loading state (type 0) from covering that result.
      */
-    b delayDisposable;
+    Disposable delayDisposable;
 
     /**
      * Replaced on every successful response. The adapter keeps the list it was constructed with.
@@ -61,13 +61,13 @@ public class MyLikeActivity extends BaseActivity {
     public void initData() {
         RetrofitManager.getInstance().getRetrofit().create(MediaUrlService.class)
                 .getMyLikeList(SharedPrefsConfig.getInstance().getPayUserId())
-                .b(io.reactivex.d.a.b()).a(io.reactivex.a.b.a.a())
-                .b(new n<MylikeEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MylikeEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         // show the loading view only if the request takes longer than 500 ms
-                        j.a(500L,
-                                TimeUnit.MILLISECONDS).b(observer);
+                        Observable.timer(500L,
+                                TimeUnit.MILLISECONDS).subscribe(observer);
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class MyLikeActivity extends BaseActivity {
     /**
      * Delay observer for the loading state. It must be assigned before initData subscribes it.
      */
-    n observer;
+    Observer observer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,9 +144,9 @@ public class MyLikeActivity extends BaseActivity {
         commonView = (CommonView) findViewById(R.id.common_view);
         // Assigned before initData on purpose. Creating it after the request starts would pass
         // null to the 500 ms delay.
-        observer = new n() {
+        observer = new Observer() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 delayDisposable = d;
             }
 
@@ -179,8 +179,8 @@ public class MyLikeActivity extends BaseActivity {
             // override has no initializer, so it is always null here. Each adapter builds it once
             // and reuses it for every row's image.
             if (override == null) {
-                override = new e()
-                        .a(R.drawable.media_player_default_audio_small);
+                override = new RequestOptions()
+                        .placeholder(R.drawable.media_player_default_audio_small);
             }
         }
 
@@ -200,7 +200,7 @@ public class MyLikeActivity extends BaseActivity {
             return position;
         }
 
-        private e override;
+        private RequestOptions override;
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -241,10 +241,10 @@ public class MyLikeActivity extends BaseActivity {
             // myLikeCount is an int and fills the praise_count format string. An unset count shows
             // as 0.
             viewHolder.likeCount.setText(String.format(getString(R.string.praise_count), myLikeRcordBean.getMyLikeCount()));
-            c_2.a(MyLikeActivity.this)
-                    .a(myLikeRcordBean.getGoodsPicUrl())
-                    .a(override)
-                    .a(viewHolder.bookImg);
+            Glide.with(MyLikeActivity.this)
+                    .load(myLikeRcordBean.getGoodsPicUrl())
+                    .apply(override)
+                    .into(viewHolder.bookImg);
             return convertView;
         }
 

@@ -3,7 +3,7 @@ package com.lorvolin.chaincode.mine;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,8 +25,8 @@ import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.utils.TimeCountUtil;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private Button sureBtn;
     private ImageView backImg;
     private TextView getCodeText;
-    k dialog;
+    AlertDialog dialog;
     private ImageView clearPasswordImg;
     TextView passwordTipText;
     TimeCountUtil timeCountUtil;
@@ -63,9 +63,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         map.put("type", type);
         // The countdown on the get-code text starts only when the server accepts the request.
         // Every other outcome resets and cancels it so the user can ask again.
-        loginModule.getCodeForPhone(map, new n<GetCodeEntity>() {
+        loginModule.getCodeForPhone(map, new Observer<GetCodeEntity>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -82,16 +82,16 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else if ("LOGIN-00020008".equals(getCodeEntity.getResultCode())
                         || "LOGIN-00020009".equals(getCodeEntity.getResultCode())) {
-                    k.a builder = new k.a(SetPasswordActivity.this);
-                    builder.a(R.string.go_to_fanmei);
-                    builder.b();
-                    builder.a(R.string.sure, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SetPasswordActivity.this);
+                    builder.setMessage(R.string.go_to_fanmei);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             arg0.dismiss();
                         }
                     });
-                    dialog = builder.d();
+                    dialog = builder.create();
                     dialog.show();
                     timeCountUtil.reset();
                     timeCountUtil.cancel();
@@ -215,9 +215,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         map.put("userId", "");
                     }
-                    loginModule.setOrUpdatePassWord(map, new n<LoginResult>() {
+                    loginModule.setOrUpdatePassWord(map, new Observer<LoginResult>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -117,7 +117,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
 
     ArrayList<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> mResourcesList = new ArrayList<>();
 
-    private c bus;
+    private EventBus bus;
     private boolean imageClick;
     private String resourceName;//当前资源名
     private BroadcastReceiver payBroadcastReceiver;
@@ -147,7 +147,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
         } else {
             mViewPager.setScrollable(true);
 
-            mViewPager.addOnPageChangeListener(new ViewPager.e() {
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     LogUtils.i(String.valueOf(position));
@@ -601,11 +601,11 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
 
                         mMultiTargetEntity = entity;
 
-                        j.a(300L, TimeUnit.MILLISECONDS).a(new e<Long>() {
+                        Observable.timer(300L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 //通知重新加载
-                                c.a().d(new MessageEvent(8193));
+                                EventBus.getDefault().post(new MessageEvent(8193));
                             }
                         });
 
@@ -990,7 +990,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
         ButterKnife.bind(this);
 
         event = new MediaTitleMessageEvent();
-        bus = c.a();
+        bus = EventBus.getDefault();
 
         presenter = new MultiMediaPresenter<>();
         presenter.attech(this);
@@ -1160,7 +1160,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
             @Override
             public void onResponse(Call<MultiResourceEntity> call, final Response<MultiResourceEntity> response) {
                 final MultiResourceEntity resourceEntity = response.body();
-                f.b("MoreIsliTarget");
+                Logger.e("MoreIsliTarget");
                 if (resourceEntity != null && resourceEntity.resultCode.equals("3000")) {
                     ToastUtils.showToast(R.string.resource_noexistent);
 
@@ -1182,7 +1182,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
                             mResourcesList.addAll(resourceInfoEntities);
 
                             if (mViewPager != null && mPagerAdapter != null) {
-                                f.b("MultiMediaActivity isTop ---> " + isTop);
+                                Logger.e("MultiMediaActivity isTop ---> " + isTop);
                                 mPagerAdapter.setTop(isTop);
 
                                 mPagerAdapter.notifyDataSetChanged();
@@ -1244,7 +1244,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
                     }
 
                     if (mViewPager != null && mPagerAdapter != null) {
-                        f.b("MultiMediaActivity isTop ---> " + isTop);
+                        Logger.e("MultiMediaActivity isTop ---> " + isTop);
                         mPagerAdapter.setTop(isTop);
 
                         mPagerAdapter.notifyDataSetChanged();
@@ -1482,8 +1482,8 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
         super.onResume();
         isVisiable = true;
         try {
-            if (bus != null && !bus.b(this)) {
-                bus.a(this);
+            if (bus != null && !bus.isRegistered(this)) {
+                bus.register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1501,25 +1501,25 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
         } else {
             isToolbarShow = true;
             mediaToolbar.show();
-            j.a(SHOW_TITLE_TIME, TimeUnit.MILLISECONDS)
-                    .a(a.a())
-                    .b(observer);
+            Observable.timer(SHOW_TITLE_TIME, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
         MobclickAgent.onPageStart("MultiMediaActivity");
     }
 
-    n observer = new n() {
+    Observer observer = new Observer() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
             disposable = d;
         }
 
         @Override
         public void onNext(Object o) {
             if (mediaToolbar.getLikeView().animatorTime != null && mediaToolbar.getLikeView().animatorTime.isRunning()) {
-                j.a(1200L, TimeUnit.MILLISECONDS)
-                        .a(a.a())
-                        .b(observer);
+                Observable.timer(1200L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(observer);
             } else {
                 mediaToolbar.hide();
                 isToolbarShow = false;
@@ -1560,9 +1560,9 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
             isToolbarShow = true;
             mediaToolbar.show();
 
-            j.a(SHOW_TITLE_TIME, TimeUnit.MILLISECONDS)
-                    .a(a.a())
-                    .b(observer);
+            Observable.timer(SHOW_TITLE_TIME, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
             for (ToolbarListener listener : toolbarListeners) {
                 listener.showToolbar();
             }
@@ -1574,17 +1574,17 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
     protected void onStop() {
         super.onStop();
         try {
-            if (bus != null && bus.b(this)) {
-                bus.c(this);
+            if (bus != null && bus.isRegistered(this)) {
+                bus.unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    b disposable;
+    Disposable disposable;
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribeTitleEvent(MediaTitleMessageEvent event) {
 
         switch (event.getEvent()) {

@@ -42,36 +42,36 @@ public class MultiMediaModel {
      * scanType passes straight through, while 50, 1 and the unification id are fixed for every
      * call. Retries are governed by RetryObservableNetWorkException.
      */
-    public void getIsliDataFromNet(String islicode, int scanType, n<MultiTargetEntity> obs){
+    public void getIsliDataFromNet(String islicode, int scanType, Observer<MultiTargetEntity> obs){
        RetrofitManager.getInstance().getRetrofit()
                 .create(IsliApi.class)
                 .getIsliData(islicode,scanType,50,1, AppUtils.getUnificationId(), true)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(a.a())
-                .a(new RetryObservableNetWorkException())
-               .b(obs);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryObservableNetWorkException())
+               .subscribe(obs);
     }
 
     /**
      * postLike and cancelLike build the same chain and differ only in the service method called.
      */
-    public void postLike(Map<String,String> params,n<LikeCountEntity> obs){
+    public void postLike(Map<String,String> params,Observer<LikeCountEntity> obs){
         RetrofitManager.getInstance().getRetrofit()
                 .create(MediaUrlService.class)
                 .postLike(params)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(a.a())
-                .a(new RetryObservableNetWorkException())
-                .b(obs);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryObservableNetWorkException())
+                .subscribe(obs);
     }
 
-    public void cancelLike(Map<String,String> params,n<LikeCountEntity> obs){
+    public void cancelLike(Map<String,String> params,Observer<LikeCountEntity> obs){
         RetrofitManager.getInstance().getRetrofit()
                 .create(MediaUrlService.class)
                 .cancelLike(params)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(a.a())
-                .a(new RetryObservableNetWorkException())
-                .b(obs);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryObservableNetWorkException())
+                .subscribe(obs);
     }
 }

@@ -24,11 +24,11 @@ import java.util.ArrayList;
  * This creates one page per resource, with the fragment class chosen by resource type, or the
  * purchase page when the address is empty.
  */
-public class MultiMediaPagerAdapter extends y {
+public class MultiMediaPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> resourceList;
     private ArrayList<BasePlayerFragment> mFragmentList;
     private String isliCode;
-    private p mFragmentManager;
+    private FragmentManager mFragmentManager;
     private BasePlayerFragment currentFragment;
     private int mode;
     private int currentIndex;
@@ -49,7 +49,7 @@ public class MultiMediaPagerAdapter extends y {
     /**
      * list must be non-empty, because getCount reads element 0 unconditionally.
      */
-    public MultiMediaPagerAdapter(p fm, int mode, String isliCode,int currentIndex,int itemSize,MultiTargetEntity multiTargetEntity,ArrayList<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> list) {
+    public MultiMediaPagerAdapter(FragmentManager fm, int mode, String isliCode,int currentIndex,int itemSize,MultiTargetEntity multiTargetEntity,ArrayList<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> list) {
         super(fm);
         this.mFragmentManager=fm;
         this.resourceList =list;
@@ -156,13 +156,13 @@ public class MultiMediaPagerAdapter extends y {
         // reporting every page as changed, this makes getItem build each page again instead of
         // reusing a cached one.
         if (mFragmentManager != null) {
-            ab ft = mFragmentManager.a();
-            for (Fragment fragment : mFragmentManager.d()) {
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            for (Fragment fragment : mFragmentManager.getFragments()) {
                 // 移除所有之前缓存的fragment
-                ft.b(fragment);
+                ft.remove(fragment);
             }
-            ft.c();
-            mFragmentManager.b();
+            ft.commit();
+            mFragmentManager.executePendingTransactions();
         }
 
         super.notifyDataSetChanged();

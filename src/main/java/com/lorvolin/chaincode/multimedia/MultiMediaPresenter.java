@@ -65,10 +65,10 @@ public class MultiMediaPresenter<T extends MultiMediaContract.IMultiMediaView> i
         // Connectivity alone picks the source. A network error reports loadIsliDataFail and does
         // not fall back to the cache.
         if(NetUtils.isOnNet(ContextHolder.getContext())){
-            model.getIsliDataFromNet(islicode,mode,new n<MultiTargetEntity>(){
+            model.getIsliDataFromNet(islicode,mode,new Observer<MultiTargetEntity>(){
 
                 @Override
-                public void onSubscribe(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -101,9 +101,9 @@ public class MultiMediaPresenter<T extends MultiMediaContract.IMultiMediaView> i
 
     @Override
     public void postLike(Map<String, String> params) {
-        model.postLike(params, new n<LikeCountEntity>() {
+        model.postLike(params, new Observer<LikeCountEntity>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -176,9 +176,9 @@ public class MultiMediaPresenter<T extends MultiMediaContract.IMultiMediaView> i
     public void cancelLike(Map<String, String> params) {
         // This mirrors postLike, except hasLike is set to false and the fallback text is
         // R.string.unprase_fail.
-        model.cancelLike(params, new n<LikeCountEntity>() {
+        model.cancelLike(params, new Observer<LikeCountEntity>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

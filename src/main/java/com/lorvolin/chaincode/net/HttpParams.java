@@ -16,10 +16,10 @@ public class HttpParams {
     public boolean mRealSSLCheck = false;
     public int converterType = ConverterType.CONVER_TYPE_JSON;
 
-    public List<ac> normalInterceptors = new ArrayList<>();
-    public List<ac> netInterceptors = new ArrayList<>();
+    public List<Interceptor> normalInterceptors = new ArrayList<>();
+    public List<Interceptor> netInterceptors = new ArrayList<>();
 
-    public d cache;
+    public Cache cache;
 
     public static class ConverterType {
         public static int CONVER_TYPE_JSON = 0;// json格式解析类型

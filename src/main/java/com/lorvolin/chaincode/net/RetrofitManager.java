@@ -61,39 +61,39 @@ public class RetrofitManager {
 
     private void initRetrofit() {
 
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 LogUtils.i("RetrofitLog", "retrofitBack = " + message);
 
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        af.a httpClient=new af.a();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder httpClient=new OkHttpClient.Builder();
         try {
-            httpClient.a(httpParams.mNetTimeOut, TimeUnit.MILLISECONDS);
-            httpClient.b(httpParams.mReadTimeOut,TimeUnit.MILLISECONDS);
+            httpClient.connectTimeout(httpParams.mNetTimeOut, TimeUnit.MILLISECONDS);
+            httpClient.readTimeout(httpParams.mReadTimeOut,TimeUnit.MILLISECONDS);
             //添加token请求头
-            httpClient.b(new ac() {
+            httpClient.addNetworkInterceptor(new Interceptor() {
                 @Override
-                public an intercept(ac.a chain) throws IOException {
-                    ai.a request = chain.request().e();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request.Builder request = chain.request().newBuilder();
                     String cookie = SharedPrefsConfig.getInstance(ContextHolder.getContext()).getCookie();
                     if (!TextUtils.isEmpty(cookie)) {
-                        request.b("token", cookie);
+                        request.addHeader("token", cookie);
                     }else{
                         cookie= "";
-                        request.b("token", cookie);
+                        request.addHeader("token", cookie);
                     }
-                    an response=chain.proceed(request.a());
-                    String uToken= response.a("token");
+                    Response response=chain.proceed(request.build());
+                    String uToken= response.header("token");
                     if (!TextUtils.isEmpty(uToken)){
                         SharedPrefsConfig.getInstance(ContextHolder.getContext()).setCookie(uToken);
                     }else {
                         uToken= cookie;
                     }
                     if (!TextUtils.isEmpty(uToken)){
-                        int code=response.c();
+                        int code=response.code();
                         if(401==code){
                             mHander.sendEmptyMessage(1);
                         }
@@ -105,7 +105,7 @@ public class RetrofitManager {
             e.printStackTrace();
         }
 
-        httpClient.a(loggingInterceptor);//添加信息拦截器
+        httpClient.addInterceptor(loggingInterceptor);//添加信息拦截器
 
         AllSSLSocketFactory allSSLSocketFactory;
         if (httpParams.mRealSSLCheck) {
@@ -120,29 +120,29 @@ public class RetrofitManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient.a(allSSLSocketFactory, x509TrustManager);
+        httpClient.sslSocketFactory(allSSLSocketFactory, x509TrustManager);
 
-        httpClient.a(new HostnameVerifier() {
+        httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return true;
             }
         });//忽略校验主机名
         for (int i = 0; i < httpParams.netInterceptors.size(); i++) {
-            httpClient.b(httpParams.netInterceptors.get(i));
+            httpClient.addNetworkInterceptor(httpParams.netInterceptors.get(i));
         }
 
         for (int i = 0; i < httpParams.normalInterceptors.size(); i++) {
-            httpClient.a(httpParams.normalInterceptors.get(i));
+            httpClient.addInterceptor(httpParams.normalInterceptors.get(i));
         }
 
         if (httpParams.cache != null) {
-            httpClient.a(httpParams.cache);
+            httpClient.cache(httpParams.cache);
         }
-        af client = httpClient.a();
+        OkHttpClient client = httpClient.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(httpParams.mBaseUrl);
-        builder.addCallAdapterFactory(f.a());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client);
         mRetrofit = builder.build();
@@ -153,7 +153,7 @@ public class RetrofitManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SaveUserMessage.logout();
-            c.a().d(new MessageEvent(8194));
+            EventBus.getDefault().post(new MessageEvent(8194));
             ToastUtils.showToast(R.string.re_login);
             Intent intent = new Intent(ContextHolder.getContext(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

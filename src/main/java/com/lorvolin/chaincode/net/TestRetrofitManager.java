@@ -55,38 +55,38 @@ public class TestRetrofitManager {
     }
 
     private void initRetrofit() {
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 LogUtils.i("RetrofitLog", "retrofitBack = " + message);
 
             }
         });
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        af.a httpClient=new af.a();
-        httpClient.a(httpParams.mNetTimeOut, TimeUnit.MILLISECONDS);
-        httpClient.b(httpParams.mReadTimeOut,TimeUnit.MILLISECONDS);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder httpClient=new OkHttpClient.Builder();
+        httpClient.connectTimeout(httpParams.mNetTimeOut, TimeUnit.MILLISECONDS);
+        httpClient.readTimeout(httpParams.mReadTimeOut,TimeUnit.MILLISECONDS);
         //添加token请求头
-        httpClient.b(new ac() {
+        httpClient.addNetworkInterceptor(new Interceptor() {
             @Override
-            public an intercept(ac.a chain) throws IOException {
-                ai.a request = chain.request().e();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder request = chain.request().newBuilder();
                 String cookie = SharedPrefsConfig.getInstance(ContextHolder.getContext()).getCookie();
                 if (!TextUtils.isEmpty(cookie)) {
-                    request.b("token", cookie);
+                    request.addHeader("token", cookie);
                 }else{
                     cookie= "";
-                    request.b("token", cookie);
+                    request.addHeader("token", cookie);
                 }
-                an response=chain.proceed(request.a());
-                String uToken= response.a("token");
+                Response response=chain.proceed(request.build());
+                String uToken= response.header("token");
                 if (!TextUtils.isEmpty(uToken)){
                     SharedPrefsConfig.getInstance(ContextHolder.getContext()).setCookie(uToken);
                 }else {
                     uToken= cookie;
                 }
                 if (!TextUtils.isEmpty(uToken)){
-                    int code=response.c();
+                    int code=response.code();
                     LogUtils.e("devuser","codes== "+code);
                     if(401==code){
                         mHander.sendEmptyMessage(1);
@@ -97,7 +97,7 @@ public class TestRetrofitManager {
             }
         });
 
-        httpClient.a(loggingInterceptor);//添加信息拦截器
+        httpClient.addInterceptor(loggingInterceptor);//添加信息拦截器
 
         AllSSLSocketFactory allSSLSocketFactory;
         if (httpParams.mRealSSLCheck) {
@@ -112,29 +112,29 @@ public class TestRetrofitManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient.a(allSSLSocketFactory, x509TrustManager);
+        httpClient.sslSocketFactory(allSSLSocketFactory, x509TrustManager);
 
-        httpClient.a(new HostnameVerifier() {
+        httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return true;
             }
         });//忽略校验主机名
         for (int i = 0; i < httpParams.netInterceptors.size(); i++) {
-            httpClient.b(httpParams.netInterceptors.get(i));
+            httpClient.addNetworkInterceptor(httpParams.netInterceptors.get(i));
         }
 
         for (int i = 0; i < httpParams.normalInterceptors.size(); i++) {
-            httpClient.a(httpParams.normalInterceptors.get(i));
+            httpClient.addInterceptor(httpParams.normalInterceptors.get(i));
         }
 
         if (httpParams.cache != null) {
-            httpClient.a(httpParams.cache);
+            httpClient.cache(httpParams.cache);
         }
-        af client = httpClient.a();
+        OkHttpClient client = httpClient.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(httpParams.mBaseUrl);
-        builder.addCallAdapterFactory(f.a());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client);
         mRetrofit = builder.build();

@@ -13,18 +13,18 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class TokenInterceptor implements ac {
+public class TokenInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     @Override
-    public an intercept(ac.a chain) throws IOException {
-        ai request = chain.request();
-        an originalResponse = chain.proceed(request);
-        f.c("tokentokenbody---------originalResponse.code()->", "code== " + originalResponse.c());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response originalResponse = chain.proceed(request);
+        LogUtil.d("tokentokenbody---------originalResponse.code()->", "code== " + originalResponse.code());
         String cookie = SharedPrefsConfig.getInstance(ContextHolder.getContext()).getCookie();
 
         if (!TextUtils.isEmpty(cookie)) {
-            return chain.proceed(request.e().b("token", cookie).a());
+            return chain.proceed(request.newBuilder().addHeader("token", cookie).build());
         }
 
         return originalResponse;

@@ -13,17 +13,17 @@ import retrofit2.http.Query;
 public interface PayApi {
  //查询优惠信息
 	@GET("/target-goods/app/v1/derate-goods/{unificationId}/{goodsId}")
-	j<PlayMessage> getPayPlayMessage(@Path("unificationId")String unificationId, @Path("goodsId")String goodsId, @Query("versionCode")int versionCode, @Query("sourceIdentifier") String sourceIdentifier);
+	Observable<PlayMessage> getPayPlayMessage(@Path("unificationId")String unificationId, @Path("goodsId")String goodsId, @Query("versionCode")int versionCode, @Query("sourceIdentifier") String sourceIdentifier);
 
 	//支付宝下单
 	@POST("/chain-server/api/link_code_system/v2/pay")
-	j<AliPayEntity> getPayData(@Body Map<String,Object> body);
+	Observable<AliPayEntity> getPayData(@Body Map<String,Object> body);
 
 	//微信下单
 	@POST("/chain-server/api/link_code_system/v2/pay")
-	j<WeixinPayEntity> getPayWeiXinData(@Body Map<String,Object> body);
+	Observable<WeixinPayEntity> getPayWeiXinData(@Body Map<String,Object> body);
 
 	//轮询 订单
 	@GET("/pos/v1/target/pay/check")
-	j<CheckPlay> checkOrderPlay(@Query("unificationId") String unificationId, @Query("goodsId")String goodsId, @Query("sourceIdentifier")String sourceIdentifier);
+	Observable<CheckPlay> checkOrderPlay(@Query("unificationId") String unificationId, @Query("goodsId")String goodsId, @Query("sourceIdentifier")String sourceIdentifier);
 }

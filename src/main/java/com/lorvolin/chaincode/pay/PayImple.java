@@ -38,14 +38,14 @@ public class PayImple implements PayContract.Presenter {
     private PayModule mPayModule;
     WeakReference<Context> mWeakReference;
 
-    b api;
+    IWXAPI api;
 
     public PayImple(PayContract.View mainView, WeakReference<Context> context) {
         mMainView = mainView;
         mWeakReference = context;
         mPayModule = new PayModule();
-        api = e.a(mWeakReference.get(), "YOUR_WECHAT_APP_ID");
-        api.a("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(mWeakReference.get(), "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         mLoadingDialog = new LoadingDialog(mWeakReference.get(),R.style.Dialog_Fullscreen,"");
     }
 
@@ -54,7 +54,7 @@ public class PayImple implements PayContract.Presenter {
     public void start() {
     }
 
-    private n<PlayMessage> getPlayMessageResult = new n<PlayMessage>() {
+    private Observer<PlayMessage> getPlayMessageResult = new Observer<PlayMessage>() {
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -113,7 +113,7 @@ public class PayImple implements PayContract.Presenter {
     }
 
 
-    private n<AliPayEntity> queryObserver = new n<AliPayEntity>() {
+    private Observer<AliPayEntity> queryObserver = new Observer<AliPayEntity>() {
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -273,7 +273,7 @@ public class PayImple implements PayContract.Presenter {
                 public void run() {
                     if (mWeakReference != null) {
                         com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask((Activity) mWeakReference.get());
-                        String result = alipay.a(payInfo);
+                        String result = alipay.pay(payInfo, true);
                         Message msg = new Message();
                         msg.what = SDK_PAY_FLAG;
                         msg.obj = result;
@@ -295,13 +295,13 @@ public class PayImple implements PayContract.Presenter {
     @Override
     public void weiXinPay(PayEntity p) {
         if (api == null) {
-            api = e.a(mWeakReference.get(), "YOUR_WECHAT_APP_ID");
-            api.a("YOUR_WECHAT_APP_ID");
+            api = WXAPIFactory.createWXAPI(mWeakReference.get(), "YOUR_WECHAT_APP_ID");
+            api.registerApp("YOUR_WECHAT_APP_ID");
         }
         weiXinPayforService(p);
     }
 
-    private n<WeixinPayEntity> weixinResult = new n<WeixinPayEntity>() {
+    private Observer<WeixinPayEntity> weixinResult = new Observer<WeixinPayEntity>() {
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -356,7 +356,7 @@ public class PayImple implements PayContract.Presenter {
         }
         if ("00000000".equals(entity.getResultCode())) {
             WeixinPayEntity.DataBean pay = entity.getData();
-            if (api.a()) {
+            if (api.isWXAppInstalled()) {
                 getWeiXinPayMessageForUrl(pay);
                 mMainView.paySuccess();
             } else {
@@ -403,23 +403,23 @@ public class PayImple implements PayContract.Presenter {
             if (dataEntity != null) {
                 ToastUtils.showToast(R.string.get_order);
                 final com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
-                req.c_3 = dataEntity.getAppid();
-                req.d = dataEntity.getPartnerid();
-                req.e = dataEntity.getPrepayid();
-                req.h = dataEntity.getPackageX();
-                req.f = dataEntity.getNoncestr();
-                req.g = dataEntity.getTimestamp();
-                req.i = dataEntity.getSign();
+                req.appId = dataEntity.getAppid();
+                req.partnerId = dataEntity.getPartnerid();
+                req.prepayId = dataEntity.getPrepayid();
+                req.packageValue = dataEntity.getPackageX();
+                req.nonceStr = dataEntity.getNoncestr();
+                req.timeStamp = dataEntity.getTimestamp();
+                req.sign = dataEntity.getSign();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!api.a(req)) {
+                        if (!api.sendReq(req)) {
                             ToastUtils.showToast("拉起微信失败");
                         }
                     }
                 });
             } else {
-                com.tencent.mm.opensdk.utils.Log.a("PAY_GET", "服务器请求错误");
+                com.tencent.mm.opensdk.utils.Log.v("PAY_GET", "服务器请求错误");
                 ToastUtils.showToast(R.string.service_q_error);
                 mMainView.payFail();
             }
@@ -436,7 +436,7 @@ public class PayImple implements PayContract.Presenter {
         mPayModule.checkOrderPlay(model.unification_id, model.book_id, model.sourceIdentifier, checkOrder);
     }
 
-    private n<CheckPlay> checkOrder = new n<CheckPlay>() {
+    private Observer<CheckPlay> checkOrder = new Observer<CheckPlay>() {
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 

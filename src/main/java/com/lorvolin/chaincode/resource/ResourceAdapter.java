@@ -46,9 +46,9 @@ import retrofit2.Response;
  * Shows the resources either as a list (type 1) or as a grid (any other type) and reports item
  * clicks through the position stored in each item view's tag.
  */
-public class ResourceAdapter extends RecyclerView.a implements View.OnClickListener {
+public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private View mView;
-    private RecyclerView.u mViewHolder;
+    private RecyclerView.ViewHolder mViewHolder;
     private ArrayList<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> mResourceList;
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;
     /**
@@ -76,7 +76,7 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A null entry keeps its old contents and only gets its position tag refreshed.
         MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resourcesBean = mResourceList.get(position);
         if (resourcesBean != null) {
@@ -118,7 +118,7 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any viewType other than 1 creates a grid holder, which matches
         // ResourceContract.GRID_VIEW = 2.
         if (viewType == 1) {
@@ -150,7 +150,7 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
 
     }
 
-    static class GridViewHolder extends RecyclerView.u {
+    static class GridViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.iv_resource_grid_poster)
         ImageView mResourceGridPosterIv;
         @BindView(R.id.iv_resource_grid_cover)
@@ -163,7 +163,7 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
         FrameLayout mResourceGridPosterFl;
         TiffImage tiffImage;
 
-        private Call<ao> tiffResponseBodyCall = null;
+        private Call<ResponseBody> tiffResponseBodyCall = null;
         Bitmap bitmap = null;
 
         GridViewHolder(View itemView) {
@@ -180,10 +180,10 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
          */
         private void getUrlTiffImage(String imageUrl) {
             tiffResponseBodyCall = RetrofitManager.getInstance().getRetrofit().create(TiffImageService.class).getTiffImageStream(imageUrl);
-            tiffResponseBodyCall.enqueue(new Callback<ao>() {
+            tiffResponseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ao> call, Response<ao> response) {
-                    ao responseBody = response.body();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
                             byte[] responseBodyByte = responseBody.bytes();
@@ -206,21 +206,21 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(Call<ao> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
         }
 
         private void showImage(Bitmap bitmap) {
-            e options = new e().a(R.drawable.media_player_default_audio_bg);
-            c_2.b(ContextHolder.getContext()).a(bitmap).a(options).a(mResourceGridPosterIv);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
+            Glide.with(ContextHolder.getContext()).load(bitmap).apply(options).into(mResourceGridPosterIv);
         }
 
         private void showImage(String url) {
             if (mResourceGridPosterIv != null) {
-                e options = new e().a(R.drawable.media_player_default_audio_bg);
-                c_2.b(ContextHolder.getContext()).a(url).a(options).a(mResourceGridPosterIv);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
+                Glide.with(ContextHolder.getContext()).load(url).apply(options).into(mResourceGridPosterIv);
             }
         }
 
@@ -254,14 +254,14 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
                 case 4:
                 case 5:
                 case 6: {
-                    e options = new e().a(R.drawable
-                            .media_player_default_purchase_bg).a(Priority.IMMEDIATE).c().b(h.a);
+                    RequestOptions options = new RequestOptions().placeholder(R.drawable
+                            .media_player_default_purchase_bg).priority(Priority.IMMEDIATE).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
                     // Types 1 and 3-6 show the poster if one is set, and the goods image
                     // otherwise.
                     if (!TextUtils.isEmpty(resourcePoster)) {
-                        c_2.b(ContextHolder.getContext()).a(resourcePoster).a(options).a(mResourceGridPosterIv);
+                        Glide.with(ContextHolder.getContext()).load(resourcePoster).apply(options).into(mResourceGridPosterIv);
                     } else {
-                        c_2.b(ContextHolder.getContext()).a(goodsImage).a(options).a(mResourceGridPosterIv);
+                        Glide.with(ContextHolder.getContext()).load(goodsImage).apply(options).into(mResourceGridPosterIv);
                     }
                     break;
                 }
@@ -297,26 +297,26 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
                 break;
                 default: {
                     // Unknown types show a placeholder drawable instead of any remote image.
-                    c_2.b(ContextHolder.getContext()).a(Integer.valueOf(R.drawable.shape_resource_null_type_bg)).a(mResourceGridPosterIv);
+                    Glide.with(ContextHolder.getContext()).load(Integer.valueOf(R.drawable.shape_resource_null_type_bg)).into(mResourceGridPosterIv);
                     break;
                 }
             }
         }
 
         @Deprecated
-        void setResourceGridCover(@a String url) {
+        void setResourceGridCover(@NonNull String url) {
             mResourceGridCoverIv.setVisibility(View.VISIBLE);
-            c_2.b(ContextHolder.getContext()).a(url).a(mResourceGridCoverIv);
+            Glide.with(ContextHolder.getContext()).load(url).into(mResourceGridCoverIv);
         }
 
-        void setResourceGridName(@a String resourceName) {
+        void setResourceGridName(@NonNull String resourceName) {
             mResourceGridNameTv.setText(resourceName);
         }
 
         /**
          * Types 1-6 each get their own icon. Any other number gets the null-type icon.
          */
-        void setResourceGridTypeImage(@a String resourceType) {
+        void setResourceGridTypeImage(@NonNull String resourceType) {
             switch (Integer.valueOf(resourceType)) {
                 case 1:
                     mResourceGridTypeIv.setBackgroundResource(R.drawable.purchase_preview_text_type_icon);
@@ -343,7 +343,7 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
         }
     }
 
-    static class LinearViewHolder extends RecyclerView.u {
+    static class LinearViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.iv_resource_linear_type)
         ImageView mResourceLinearTypeIv;
         @BindView(R.id.tv_resource_linear_name)
@@ -354,14 +354,14 @@ public class ResourceAdapter extends RecyclerView.a implements View.OnClickListe
             ButterKnife.bind(this, itemView);
         }
 
-        void setResourceLinearName(@a String resourceName) {
+        void setResourceLinearName(@NonNull String resourceName) {
             mResourceLinearNameTv.setText(resourceName);
         }
 
         /**
          * Uses the same type numbers as the grid holder, but with the list's own icon set.
          */
-        void setResourceLinearTypeImage(@a String resourceType) {
+        void setResourceLinearTypeImage(@NonNull String resourceType) {
             switch (Integer.valueOf(resourceType)) {
                 case 1:
                     mResourceLinearTypeIv.setBackgroundResource(R.drawable.media_type_text_icon);

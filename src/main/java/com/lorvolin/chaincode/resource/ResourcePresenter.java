@@ -76,7 +76,7 @@ public class ResourcePresenter implements ResourceContract.Presenter {
 
     @Override
     public void load() {
-        f.b("current list size" + currentListSize);
+        Logger.e("current list size" + currentListSize);
         // fetch the next page only while fewer resources are loaded than the target reports
         if (!isLoading && (mResourceList == null || currentListSize != mResourceList.get(0).getTargetResourceCount())) {
             // Set before the request goes out, so a repeated call while waiting does nothing.

@@ -60,7 +60,7 @@ public class ResourceRecyclerView extends RecyclerView {
                     = (StaggeredGridLayoutManager) layoutManager;
             int totalCount = layoutManager.getItemCount();
             if(totalCount > 0) {
-                int[] endPositions = staggeredGridLayoutManager.b();
+                int[] endPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
                 // Only the last entry of the returned array is compared with the threshold.
                 if(endPositions[endPositions.length-1] >= totalCount - 10 &&
                         ((mScrollState == SCROLL_STATE_DRAGGING ||

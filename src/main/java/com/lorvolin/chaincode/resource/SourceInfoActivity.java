@@ -127,11 +127,11 @@ public class SourceInfoActivity  extends BaseActivity{
         MediaUrlService mediaUrlService = RetrofitManager.getInstance().getRetrofit().create(MediaUrlService.class);
         // subscribe on the io scheduler, observe on the main thread
         mediaUrlService.getSourceDetial(sourceIdentifier,AppUtils.getUnificationId())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(new n<SourceDetailEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SourceDetailEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -212,13 +212,13 @@ public class SourceInfoActivity  extends BaseActivity{
             linkIndex.setText("" + resourceInfoEntity.getData().getSource().getSourceNo());
             linkCount.setText("/" + resourceInfoEntity.getData().getSourceCount());
         }
-        c_2.a(this).a(resourceInfoEntity.getData().getGoodsImage()).a(bookImg);
+        Glide.with(this).load(resourceInfoEntity.getData().getGoodsImage()).into(bookImg);
         bookName.setText(resourceInfoEntity.getData().getGoodsName());
         bookLinkCount.setText(String.format(getString(R.string.resource_code_size),resourceInfoEntity.getData().getSourceCount()));
         bookResourceCount.setText(String.format(getString(R.string.main_resource_size),resourceInfoEntity.getData().getResourceCount()));
         bookReadedCount.setText(String.format(getString(R.string.resource_readed_count),resourceInfoEntity.getData().getGoodsReadCount()));
 
-        c_2.a(this).a(resourceInfoEntity.getData().getShopInfo().getLogo()).a(publishImg);
+        Glide.with(this).load(resourceInfoEntity.getData().getShopInfo().getLogo()).into(publishImg);
         publishName.setText(resourceInfoEntity.getData().getShopInfo().getShopName());
         publishCount.setText(String.format(getString(R.string.publish_pp_count),resourceInfoEntity.getData().getShopInfo().getGoodsCount()));
         findViewById(R.id.top_book_vew).setOnClickListener(new View.OnClickListener() {

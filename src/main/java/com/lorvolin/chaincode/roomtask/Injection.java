@@ -26,5 +26,8 @@ public class Injection {
     public static AccessImpl provideAccessImplReposittory() {
         return  AccessImpl.getInstence(new AppExecutors(), database.accessDao());
     }
+    public static TasksRepository provideTasksRepository() {
+        return  TasksRepository.getInstance(new AppExecutors(), database.animalDao(), database.foodDao());
+    }
 
 }

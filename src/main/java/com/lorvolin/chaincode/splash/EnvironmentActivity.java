@@ -21,7 +21,7 @@ import com.lorvolin.chaincode.entity.MessageEvent;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.net.RetrofitManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EnvironmentActivity extends BaseActivity {
 
@@ -50,7 +50,7 @@ public class EnvironmentActivity extends BaseActivity {
                 // before the screen closes.
                 AppConstants.initEnvironment(position);
                 SaveUserMessage.logout();
-                c.a().d(new MessageEvent(8194));
+                EventBus.getDefault().post(new MessageEvent(8194));
                 RetrofitManager.getInstance().resetRetrofit();
                 // environment is not updated here, because the activity closes right after a
                 // choice.

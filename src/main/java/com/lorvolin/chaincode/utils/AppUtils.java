@@ -20,8 +20,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
-import io.reactivex.internal.subscribers.LambdaSubscriber;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -236,17 +234,17 @@ public class AppUtils {
     if (NetUtils.isOnNet(ContextHolder.getContext())) {
       DataCollectApi api = RetrofitManager.getInstance().getRetrofit().create(DataCollectApi.class);
       HashMap<String, String> param = beanToMap(bean);
-      Call<ao> call = api.upCollecteData(aj.create(ad.a("Content-Type, application/json"), new JSONObject(param).toString()));
-      call.enqueue(new Callback<ao>() {
+      Call<ResponseBody> call = api.upCollecteData(RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(param).toString()));
+      call.enqueue(new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<ao> call, Response<ao> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           if (response.isSuccessful()) {
             Injection.provideCollectionRepository().deleteCollectionData(bean);
           }
         }
 
         @Override
-        public void onFailure(Call<ao> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
         }
       });
     } else {
@@ -266,21 +264,21 @@ public class AppUtils {
     index = 0;
     if (NetUtils.isOnNet(ContextHolder.getContext())) {
       final DataCollectApi api = RetrofitManager.getInstance().getRetrofit().create(DataCollectApi.class);
-      d_2<d_2<Response<ao>>> flowableSource = d_2.a(new f<d_2<Response<ao>>>() {
+      Flowable<Flowable<Response<ResponseBody>>> flowableSource = Flowable.create(new FlowableOnSubscribe<Flowable<Response<ResponseBody>>>() {
         @Override
-        public void subscribe(e_2<d_2<Response<ao>>> e) throws Exception {
+        public void subscribe(FlowableEmitter<Flowable<Response<ResponseBody>>> e) throws Exception {
           // The emitter never signals completion, so onComplete is never reached.
           for (DataCollectionBean bean : list) {
             HashMap<String, String> param = beanToMap(bean);
-            aj mediaType = aj.create(ad.a("Content-Type, application/json"), new JSONObject(param).toString());
-            d_2<Response<ao>> flowable = api.uploadCollecteData(mediaType);
+            RequestBody mediaType = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(param).toString());
+            Flowable<Response<ResponseBody>> flowable = api.uploadCollecteData(mediaType);
             e.onNext(flowable);
           }
         }
       }, BackpressureStrategy.BUFFER);
-      c<d_2<Response<ao>>> flowableSubscriber = new c<d_2<Response<ao>>>() {
+      Subscriber<Flowable<Response<ResponseBody>>> flowableSubscriber = new Subscriber<Flowable<Response<ResponseBody>>>() {
         @Override
-        public void onSubscribe(d s) {
+        public void onSubscribe(Subscription s) {
           subscription = s;
           // Requesting one item at a time keeps the uploads in order. The next item is requested
           // only after the previous response has been handled.
@@ -288,11 +286,11 @@ public class AppUtils {
         }
 
         @Override
-        public void onNext(d_2<Response<ao>> responseFlowable) {
+        public void onNext(Flowable<Response<ResponseBody>> responseFlowable) {
           // 结果在 io 线程处理：成功则删除本地记录，然后请求下一条
-          responseFlowable.b(io.reactivex.schedulers.Schedulers.b()).a(new LambdaSubscriber(new e<Response<ao>>() {
+          responseFlowable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Response<ResponseBody>>() {
             @Override
-            public void accept(Response<ao> response)throws Exception {
+            public void accept(Response<ResponseBody> response)throws Exception {
               if (response.isSuccessful()) {
                 Injection.provideCollectionRepository().deleteCollectionData(list.get(index));
               }
@@ -301,7 +299,7 @@ public class AppUtils {
               subscription.request(1);
               index++;
             }
-          }, io.reactivex.internal.functions.Functions.f, io.reactivex.internal.functions.Functions.c, FlowableInternalHelper.RequestMax.INSTANCE));
+          });
         }
 
         @Override
@@ -312,7 +310,7 @@ public class AppUtils {
         public void onComplete() {
         }
       };
-      flowableSource.b(io.reactivex.schedulers.Schedulers.b()).a(a.a()).a(flowableSubscriber);
+      flowableSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(flowableSubscriber);
     }
   }
 
@@ -326,7 +324,7 @@ public class AppUtils {
   /**
    * Shared by every batch upload; each new batch replaces it.
    */
-  public static d subscription;
+  public static Subscription subscription;
 
   /**
    * 获取当前进程名称

@@ -97,7 +97,7 @@ public class DeviceInfoUtil {
 
     public static void getInfo() {
         TelephonyManager tm = (TelephonyManager) ContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        f.c("text", "手机IMEI号：" + tm.getDeviceId()
+        LogUtil.d("text", "手机IMEI号：" + tm.getDeviceId()
                 + "手机IESI号：" + tm.getSubscriberId()
                 + "手机型号：" + android.os.Build.MODEL
                 + "手机品牌：" + android.os.Build.BRAND

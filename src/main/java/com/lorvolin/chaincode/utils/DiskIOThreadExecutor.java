@@ -14,7 +14,7 @@ public class DiskIOThreadExecutor implements Executor {
     }
 
     @Override
-    public void execute(@a Runnable command) {
+    public void execute(@NonNull Runnable command) {
         mDiskIO.execute(command);
     }
 }

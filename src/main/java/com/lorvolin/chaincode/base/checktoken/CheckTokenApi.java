@@ -15,5 +15,5 @@ public interface CheckTokenApi {
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @GET("/pls/v1/check")
-    j<CheckTokenBean> checkToken(@QueryMap Map<String, String> map);
+    Observable<CheckTokenBean> checkToken(@QueryMap Map<String, String> map);
 }

@@ -12,10 +12,10 @@ public class CheckTokenModule extends ModuleBase<CheckTokenApi> {
     /**
      * Sends map as check query parameters; the response and any error reach observer.
      */
-    public void doCheckData(Map<String, String> map, n<CheckTokenBean> observer) {
+    public void doCheckData(Map<String, String> map, Observer<CheckTokenBean> observer) {
         getService().checkToken(map)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 }

@@ -21,18 +21,18 @@ public interface DataCollectApi {
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/data-collection/v1/handle")
-    d_2<Response<ao>> uploadCollecteData(@Body aj body);
+    Flowable<Response<ResponseBody>> uploadCollecteData(@Body RequestBody body);
 
     /**
      * 上传收集数据
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/data-collection/v1/handle")
-    Call<ao> upCollecteData(@Body aj body);
+    Call<ResponseBody> upCollecteData(@Body RequestBody body);
     /**
      * 上传设备信息
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @POST("/openapi/dms/brand-service/v1/un-special-terminal")
-    Call<ao> upDeviceInfo(@Body aj body);
+    Call<ResponseBody> upDeviceInfo(@Body RequestBody body);
 }

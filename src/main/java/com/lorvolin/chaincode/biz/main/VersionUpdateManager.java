@@ -27,10 +27,10 @@ public class VersionUpdateManager {
         mVersonModule = new VersonModule();
     }
 
-    private n<VersionEntity> queryObserver = new n<VersionEntity>() {
+    private Observer<VersionEntity> queryObserver = new Observer<VersionEntity>() {
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
@@ -83,7 +83,7 @@ public class VersionUpdateManager {
      */
     public void checkVerson(Activity activity) {
         this.mActivity = activity;
-        WeakReference<n<VersionEntity>> observerWeakReference = new WeakReference<n<VersionEntity>>(queryObserver);
+        WeakReference<Observer<VersionEntity>> observerWeakReference = new WeakReference<Observer<VersionEntity>>(queryObserver);
         mVersonModule.doVerson("android", observerWeakReference.get());
     }
 }

@@ -21,14 +21,14 @@ public interface AccessApi {
     //获取 全部书籍 接口
     @GET("/target-goods/app/v1/targets/{serviceCode}/{prefixCode}")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<AllTargetEntity> getAllIsliTaget(@Path("serviceCode") String serviceCode,
+    Observable<AllTargetEntity> getAllIsliTaget(@Path("serviceCode") String serviceCode,
                                        @Path("prefixCode") String prefixCode,
                                        @QueryMap Map<String, String> map);
 
     //获取 更多 数据
     @GET("/target-goods/app/v1/targets-more/{serviceCode}/{prefixCode}/{suffixCode}")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<MoreIsliTarget> getMorIsliTaget(@Path("serviceCode") String serviceCode,
+    Observable<MoreIsliTarget> getMorIsliTaget(@Path("serviceCode") String serviceCode,
                                       @Path("prefixCode") String prefixCode,
                                       @Path("suffixCode") String suffixCode,
                                       @QueryMap Map<String, String> map);
@@ -39,7 +39,7 @@ public interface AccessApi {
      */
     @GET("/target-goods/app/v1/targets/chapter/{serviceCode}/{prefixCode}")
     @Headers({"Content-Type:application/json;charset=UTF-8"})
-    j<ChaterBean> getChaData(@Path("serviceCode") String serviceCode,
+    Observable<ChaterBean> getChaData(@Path("serviceCode") String serviceCode,
                              @Path("prefixCode") String prefixCode,
                              @QueryMap Map<String, String> map);
 

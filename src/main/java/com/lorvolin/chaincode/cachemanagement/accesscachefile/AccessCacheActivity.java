@@ -487,7 +487,7 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
             if (!TextUtils.isEmpty(indexSelectChapter)) {
                 mTextMap.put("chapter", indexSelectChapter);
             }
-            mAccessModule.doQueryAllData(serviceCode, prefixCode, mTextMap, new WeakReference<n<AllTargetEntity>>(queryObserver).get());
+            mAccessModule.doQueryAllData(serviceCode, prefixCode, mTextMap, new WeakReference<Observer<AllTargetEntity>>(queryObserver).get());
             isLoaIng = true;
         }
     }
@@ -614,7 +614,7 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
             }
         } else {
             displayCustomToast(this, "", R.string.data_fail, false);
-            c.a().d(new MediaTitleMessageEvent(4));
+            EventBus.getDefault().post(new MediaTitleMessageEvent(4));
             this.finish();
         }
     }
@@ -671,7 +671,7 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
         //全部
         mDownLoadAll = (TextView) findViewById(R.id.download_all);
         //刷新
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (NetUtils.checkNetState(ContextHolder.getContext())) {
@@ -704,7 +704,7 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
                 }
             }
         });
-        mRecyclerView.addOnScrollListener(new RecyclerView.l() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -1565,7 +1565,7 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
 
     @Override
     public void onBackPressed() {
-        c.a().d(new MediaTitleMessageEvent(4));
+        EventBus.getDefault().post(new MediaTitleMessageEvent(4));
         super.onBackPressed();
     }
 
@@ -1704,9 +1704,9 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
 
     private final int NO_ACCESS = -1;
 
-    private n<AllTargetEntity> queryObserver = new n<AllTargetEntity>() {
+    private Observer<AllTargetEntity> queryObserver = new Observer<AllTargetEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

@@ -177,9 +177,9 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
      * Receives the page request started in getNetData. onNext only parses the page; the rows are
      * passed on in onComplete.
      */
-    private n<MoreIsliTarget> queryObserver = new n<MoreIsliTarget>() {
+    private Observer<MoreIsliTarget> queryObserver = new Observer<MoreIsliTarget>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -539,7 +539,7 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
 
     private void initViewListener() {
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (NetUtils.checkNetState(ContextHolder.getContext())) {

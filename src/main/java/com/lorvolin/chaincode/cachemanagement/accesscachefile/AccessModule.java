@@ -16,32 +16,32 @@ import java.util.Map;
  */
 public class AccessModule extends ModuleBase<AccessApi> {
 
-    public void doQueryAllData(String isliCode, String suffix, Map<String, String> map, n<AllTargetEntity> subscriber) {
+    public void doQueryAllData(String isliCode, String suffix, Map<String, String> map, Observer<AllTargetEntity> subscriber) {
         map.put("deviceId", PhoneUtils.getPhoneId() + "");
         getService().getAllIsliTaget(isliCode, suffix, map)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(a.b())
-                .b(subscriber);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public void doQueryCharData(String isliCode, String suffix, Map<String, String> map, n<ChaterBean> subscriber) {
+    public void doQueryCharData(String isliCode, String suffix, Map<String, String> map, Observer<ChaterBean> subscriber) {
         map.put("deviceId", PhoneUtils.getPhoneId() + "");
         getService().getChaData(isliCode, suffix, map)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(a.b())
-                .b(subscriber);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
      * targetCode and sortCode fill the prefixCode and suffixCode segments of the targets-more
      * path.
      */
-    public void doMorData(String isliCode, String targetCode, String sortCode, Map<String, String> map, n<MoreIsliTarget> subscriber) {
+    public void doMorData(String isliCode, String targetCode, String sortCode, Map<String, String> map, Observer<MoreIsliTarget> subscriber) {
         map.put("deviceId", PhoneUtils.getPhoneId() + "");
         getService().getMorIsliTaget(isliCode, targetCode, sortCode, map)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(a.b())
-                .b(subscriber);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
 }

@@ -84,7 +84,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
                 isNextPagerData = true;
             }
             map.put("pageIndex", pageIndex + "");
-            mAccessModule.doQueryCharData(serviceCode, prefixCode, map, new WeakReference<n<ChaterBean>>(queryObserver).get());
+            mAccessModule.doQueryCharData(serviceCode, prefixCode, map, new WeakReference<Observer<ChaterBean>>(queryObserver).get());
             isLoaIng = true;
         }
 
@@ -128,7 +128,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright
                 , android.R.color.holo_green_light, android.R.color.holo_orange_light
                 , android.R.color.holo_red_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without a network the spinner is stopped and the current list is kept, with no
@@ -200,7 +200,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
     }
 
     //    request data call back
-    private n<ChaterBean> queryObserver = new n<ChaterBean>() {
+    private Observer<ChaterBean> queryObserver = new Observer<ChaterBean>() {
         @Override
         public void onComplete() {
 
@@ -223,7 +223,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
     };

@@ -115,12 +115,12 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 	public NotWifiDialog.WifiInterface mWifiInterface = new NotWifiDialog.WifiInterface() {
 
 		@Override
-		public void downLoadSureBtn() {
+		public void continueDo() {
 			downLoadAllData();
 		}
 
 		@Override
-		public void downLoadCancle() {
+		public void cancel() {
 
 		}
 	};
@@ -330,7 +330,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 		mRecycleView
 				.setOnBottomCallback(new SuperRecycler.OnBottomCallback() {
 					@Override
-					public void OnDownLoadSuc(RecyclerView recyclerView) {
+					public void onBottom() {
 
 						if (!isReshIng && hasNexPager) {
 							isReshIng = true;

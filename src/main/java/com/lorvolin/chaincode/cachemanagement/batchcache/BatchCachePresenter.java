@@ -108,7 +108,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
     /**
      * 查询左边章数据
      */
-    private n<ChapterNetEntity> queryChapterData = new n<ChapterNetEntity>() {
+    private Observer<ChapterNetEntity> queryChapterData = new Observer<ChapterNetEntity>() {
 
         // Clearing the flag lets a later loadLeftChatperData call send a new request.
         @Override
@@ -140,7 +140,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
         }
 
         @Override
-        public void onSubscribe(b mD) {
+        public void onSubscribe(Disposable mD) {
 
         }
     };
@@ -192,7 +192,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
     /**
      * 查询右边的资源
      */
-    private n<ReourceEntity> queryRightResource = new n<ReourceEntity>() {
+    private Observer<ReourceEntity> queryRightResource = new Observer<ReourceEntity>() {
 
         // After a page is parsed, this asks for the stored download records of the current bookId
         // so that updateDataForDownLoadData can merge download state into each row. Resetting the
@@ -239,7 +239,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
         }
 
         @Override
-        public void onSubscribe(b mD) {
+        public void onSubscribe(Disposable mD) {
 
         }
     };

@@ -22,7 +22,7 @@ import java.util.List;
  * rows show the file-type icon, the download state or the check mark, and report clicks through
  * OnItemClickListener.
  */
-public class RightRecycleAdapter extends RecyclerView.a<RecyclerView.u> implements View
+public class RightRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View
         .OnClickListener {
     private List<AccessChildEntity> mResourceList;
     private LayoutInflater mLayoutInflater;
@@ -58,7 +58,7 @@ public class RightRecycleAdapter extends RecyclerView.a<RecyclerView.u> implemen
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null) {
             return;
         }
@@ -96,8 +96,8 @@ public class RightRecycleAdapter extends RecyclerView.a<RecyclerView.u> implemen
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.u holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder holder = null;
 
         // Only resource rows get the click listener, so title rows never reach
         // OnItemClickListener. Any other type value returns a null holder.
@@ -199,7 +199,7 @@ public class RightRecycleAdapter extends RecyclerView.a<RecyclerView.u> implemen
         }
     }
 
-    private static class ContentViewHolder extends RecyclerView.u {
+    private static class ContentViewHolder extends RecyclerView.ViewHolder {
         private TextView mName;
         private ImageView mAccessType;
         private View mMainView;
@@ -220,7 +220,7 @@ public class RightRecycleAdapter extends RecyclerView.a<RecyclerView.u> implemen
         }
     }
 
-    private static class TitleViewHolder extends RecyclerView.u {
+    private static class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView mTitleText;
         TextView mParentNumber;
         ImageView mNeedPay;

@@ -17,7 +17,7 @@ import com.lorvolin.chaincode.widgets.normal.CircleProgressBar;
 
 import java.util.List;
 
-public class AccessRecycleAdapter extends RecyclerView.a<AccessRecycleAdapter.LinearViewHolder> implements
+public class AccessRecycleAdapter extends RecyclerView.Adapter<AccessRecycleAdapter.LinearViewHolder> implements
         View.OnClickListener {
     private List<AccessChildEntity> mDataList;
 
@@ -158,7 +158,7 @@ public class AccessRecycleAdapter extends RecyclerView.a<AccessRecycleAdapter.Li
         return new LinearViewHolder(view);
     }
 
-    public static class LinearViewHolder extends RecyclerView.u {
+    public static class LinearViewHolder extends RecyclerView.ViewHolder {
         private View mRootView;
         private TextView mName;
         private ImageView mAccessType;

@@ -206,7 +206,7 @@ public class ActivityResource extends BaseActivity
 			@Override
 			public void onShot(String imagePath) {
 				if (!TextUtils.isEmpty(imagePath)) {
-					f.a("screenshot image path : ---------- " + imagePath);
+					Logger.d("screenshot image path : ---------- " + imagePath);
 					if (!mPopupWindow.isShowing()) {
 						mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
 					}

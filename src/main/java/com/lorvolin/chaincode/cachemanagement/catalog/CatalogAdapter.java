@@ -27,7 +27,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  * 目录适配器
  */
 
-public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements View.OnClickListener {
+public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     /**
      * View type codes. getItemViewType returns each entity's catelogtitletype unchanged, so every
@@ -48,8 +48,8 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
     private List<CatalogAdapterEntity> mDataList;
     private Resources mResource;
     private String codeSize;
-    private e options;
-    private e override;
+    private RequestOptions options;
+    private RequestOptions override;
     private boolean isShowTitleChapter;//是否显示小标题 或者具体章节
     private int width;
     private int height;
@@ -74,10 +74,10 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
         codeSize = mResource.getString(R.string.catalog_code);
         if (options == null) {
             options =
-                    new e().a(R.drawable.media_player_default_audio_bg);
+                    new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
         }
         if (override == null) {
-            override = new e().a(R.drawable.media_player_default_audio_small);
+            override = new RequestOptions().placeholder(R.drawable.media_player_default_audio_small);
 
         }
         // Cover is a quarter of the screen width, with height at a 3:4 ratio. For example, a 1080
@@ -109,10 +109,10 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
      */
     private void setBlurImageView(String url, ImageView imageView) {
         // Loads through the context from ContextHolder, not mContext.
-        c_2.b(ContextHolder.getContext())
-                .a(url)
-                .a(options).a(e.a(new b(25, 5)))
-                .a(imageView);
+        Glide.with(ContextHolder.getContext())
+                .load(url)
+                .apply(options).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 5)))
+                .into(imageView);
     }
 
     /**
@@ -178,7 +178,7 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
      * 条目可见时加载真实数据
      */
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The casts below rely on onCreateViewHolder having built the matching holder class for
         // this same view type.
         final CatalogAdapterEntity catlogEntity = mDataList.get(position);
@@ -274,9 +274,9 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
             setBlurImageView(catlogEntity.bookIcon,  ((BookViewHolder) holder).mMohuBgImage);
 
             //原尺寸的书本封面
-            c_2.b(ContextHolder.getContext())
-                    .a(catlogEntity.bookIcon)
-                    .a(override).a(((BookViewHolder) holder).mBookIcon);
+            Glide.with(ContextHolder.getContext())
+                    .load(catlogEntity.bookIcon)
+                    .apply(override).into(((BookViewHolder) holder).mBookIcon);
 
             //加载成功后就由Recycle 顶部开始移动
             if (-1 == bottomViewBottomHeight) {
@@ -386,8 +386,8 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.u viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         // The header wires its own clicks in onBindViewHolder. Only CATALOG_MESSAGE rows route
         // clicks through this adapter's listener.
         if (viewType == TYPE_BOOK_MESSAGE) {//详情页面
@@ -428,7 +428,7 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
      * The layout must provide these ids with these widget types, or the casts throw
      * ClassCastException.
      */
-    static class BookViewHolder extends RecyclerView.u {
+    static class BookViewHolder extends RecyclerView.ViewHolder {
         LinearLayout mResourceTypeView;
         TextView mBookName;
         ImageView mBookIcon;
@@ -462,7 +462,7 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
     }
 
 
-    private static class ViewHolder extends RecyclerView.u {
+    private static class ViewHolder extends RecyclerView.ViewHolder {
         TextView mChapterName;//隔开标志0
         TextView mTitleName;//标题
         TextView mResourceSize;//资源尺寸
@@ -482,7 +482,7 @@ public class CatalogAdapter extends RecyclerView.a<RecyclerView.u> implements Vi
 
     }
 
-    private static class TitleViewHolder extends RecyclerView.u {
+    private static class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView mTitleMessage;
 
         public TitleViewHolder(View view) {

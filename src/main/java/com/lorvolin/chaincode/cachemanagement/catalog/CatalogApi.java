@@ -16,7 +16,7 @@ import retrofit2.http.QueryMap;
 public interface CatalogApi {
     @GET("/target-goods/app/v1/source/info/{goodsId}/{sourceIdentifier}/{versionCode}/{unificationId}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<SourceInfoEntity> getSourceInfo(
+    Observable<SourceInfoEntity> getSourceInfo(
                                                 @Path("goodsId") int goodsId,
                                                 @Path("sourceIdentifier") String sourceIdentifier,
                                                 @Path("versionCode") int versionCode,
@@ -27,24 +27,24 @@ public interface CatalogApi {
      */
     @GET("/target-goods/app/v1/source/{serviceCode}/{prefixCode}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<CatalogEntity> getCatalog(@Path("serviceCode") String serviceCode, @Path("prefixCode") String p, @QueryMap Map<String, String> authorization);
+    Observable<CatalogEntity> getCatalog(@Path("serviceCode") String serviceCode, @Path("prefixCode") String p, @QueryMap Map<String, String> authorization);
 
     /**
      * Same endpoint as getAllResourceData. Only the type the response is parsed into differs.
      */
     @GET("/target-goods/app/v1/resource/{serviceCode}/{prefixCode}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<ReourceEntity> getOneSourceData(@Path("serviceCode") String sourceCode, @Path("prefixCode") String prefixCode, @QueryMap Map<String, String> authorization);
+    Observable<ReourceEntity> getOneSourceData(@Path("serviceCode") String sourceCode, @Path("prefixCode") String prefixCode, @QueryMap Map<String, String> authorization);
 
     @GET("/target-goods/app/v1/resource/{serviceCode}/{prefixCode}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<AllTargetEntity> getAllResourceData(@Path("serviceCode") String sourceCode, @Path("prefixCode") String prefixCode, @QueryMap Map<String, String> authorization);
+    Observable<AllTargetEntity> getAllResourceData(@Path("serviceCode") String sourceCode, @Path("prefixCode") String prefixCode, @QueryMap Map<String, String> authorization);
 
     /**
      * versionCode is a path segment, while deviceId goes in the query string.
      */
     @GET("/target-goods/app/v1/catalog/{serviceCode}/{prefixCode}/{versionCode}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<ChapterNetEntity> getChapterData(@Path("serviceCode") String sourceCode, @Path("prefixCode") String prefixCode, @Path("versionCode") String versionCode, @Query("deviceId") String deviceId);
+    Observable<ChapterNetEntity> getChapterData(@Path("serviceCode") String sourceCode, @Path("prefixCode") String prefixCode, @Path("versionCode") String versionCode, @Query("deviceId") String deviceId);
 
 }

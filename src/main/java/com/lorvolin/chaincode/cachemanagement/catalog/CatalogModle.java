@@ -21,14 +21,14 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
      *
      * @param fieldMap
      */
-    public void doCatalogData(String serviceCode, String prefixCode, Map<String, String> fieldMap, n<CatalogEntity> observer) {
+    public void doCatalogData(String serviceCode, String prefixCode, Map<String, String> fieldMap, Observer<CatalogEntity> observer) {
         // These keys are added to the caller's map in place, so an unmodifiable map would throw
         // here. The presenter passes a new map on each call.
         fieldMap.put("terminal_type", "android");
         fieldMap.put("unificationId", AppUtils.getUnificationId());
         //终端编码
         fieldMap.put("deviceId", PhoneUtils.getPhoneId() + "");
-        getService().getCatalog(serviceCode, prefixCode, fieldMap).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
+        getService().getCatalog(serviceCode, prefixCode, fieldMap).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     /**
@@ -38,9 +38,9 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
      * @param prefixCode
      * @param observer
      */
-    public void doQueryChaptereData(String serviceCode, String prefixCode, String versionCode, n<ChapterNetEntity> observer) {
+    public void doQueryChaptereData(String serviceCode, String prefixCode, String versionCode, Observer<ChapterNetEntity> observer) {
         // Unlike the map-based queries, this one passes the device id as its own argument.
-        getService().getChapterData(serviceCode, prefixCode, versionCode, PhoneUtils.getPhoneId()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
+        getService().getChapterData(serviceCode, prefixCode, versionCode, PhoneUtils.getPhoneId()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     /**
@@ -51,17 +51,17 @@ public class CatalogModle extends ModuleBase<CatalogApi> {
      * @param sourceIdentifier
      * @param observer
      */
-    public void doQuerySourceInfo(int versionCode, String serviceCode, int sourceId, String sourceIdentifier, n<SourceInfoEntity> observer) {
-        getService().getSourceInfo(versionCode, serviceCode, sourceId, sourceIdentifier).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
+    public void doQuerySourceInfo(int versionCode, String serviceCode, int sourceId, String sourceIdentifier, Observer<SourceInfoEntity> observer) {
+        getService().getSourceInfo(versionCode, serviceCode, sourceId, sourceIdentifier).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
 
     /**
      * Only deviceId is added here. Paging and filter fields must already be in the caller's map.
      */
-    public void doQuerysourceData(String serviceCode, String prefixCode, Map<String, String> fieldMap, n<ReourceEntity> observer) {
+    public void doQuerysourceData(String serviceCode, String prefixCode, Map<String, String> fieldMap, Observer<ReourceEntity> observer) {
         // Concatenating with "" turns the phone id into text, whatever type it has.
         fieldMap.put("deviceId", PhoneUtils.getPhoneId() + "");
-        getService().getOneSourceData(serviceCode, prefixCode, fieldMap).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(a.b()).b(observer);
+        getService().getOneSourceData(serviceCode, prefixCode, fieldMap).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 }

@@ -167,10 +167,10 @@ public class CatalogPresenter implements CatalogContrat.Presenter {
     /**
      * 目录表头 数据
      */
-    private n<CatalogEntity> queryCatalogObserver = new n<CatalogEntity>() {
+    private Observer<CatalogEntity> queryCatalogObserver = new Observer<CatalogEntity>() {
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -236,10 +236,10 @@ public class CatalogPresenter implements CatalogContrat.Presenter {
 
     };
 
-    private n<ChapterNetEntity> queryChapterObserver = new n<ChapterNetEntity>() {
+    private Observer<ChapterNetEntity> queryChapterObserver = new Observer<ChapterNetEntity>() {
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

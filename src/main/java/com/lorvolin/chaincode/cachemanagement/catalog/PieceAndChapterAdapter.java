@@ -27,10 +27,10 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  * chapter titles and content entries. The list is kept by reference, not copied, so changes made
  * by the caller show up only after the usual notify calls.
  */
-public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
+public class PieceAndChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
-    private e options;
-    private e override;
+    private RequestOptions options;
+    private RequestOptions override;
     private List<ChapterEntity> mChapterList;
     private LayoutInflater mLayoutInflater;
     private Resources mResource;
@@ -66,10 +66,10 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
         mResource = context.getResources();
         codeSize = mResource.getString(R.string.catalog_code);
         if (options == null) {
-            options = new e().a(R.drawable.media_player_default_audio_bg);
+            options = new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
         }
         if (override == null) {
-            override = new e().a(R.drawable.media_player_default_audio_small);
+            override = new RequestOptions().placeholder(R.drawable.media_player_default_audio_small);
         }
         // Integer division: a quarter of the screen width, so 1080 and 1081 px both give 270. With
         // 270, the height below is (270 << 2) / 3 = 360.
@@ -106,11 +106,11 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
      * options.
      */
     private void setBlurImageView(String url, ImageView imageView) {
-        c_2.b(ContextHolder.getContext())
-                .a(url)
-                .a(options)
-                .a(e.a(new b(25, 5)))
-                .a(imageView);
+        Glide.with(ContextHolder.getContext())
+                .load(url)
+                .apply(options)
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 5)))
+                .into(imageView);
     }
 
 
@@ -161,7 +161,7 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
     int bottomViewBottomHeight = -1;
     int beginSplPosition = -1;
     @Override
-    public void onBindViewHolder(final RecyclerView.u holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         final ChapterEntity entity = mChapterList.get(position);
         if (TYPE_BOOKMSG == type) {
@@ -239,10 +239,10 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
             // The same bookIcon URL fills both mMohuBgImage and mBookIcon. The two requests differ
             // in settings: options versus override.
             setBlurImageView(entity.bookIcon, ((BookViewHolder) holder).mMohuBgImage);
-            c_2.b(ContextHolder.getContext())
-                    .a(entity.bookIcon)
-                    .a(override)
-                    .a(((BookViewHolder) holder).mBookIcon);
+            Glide.with(ContextHolder.getContext())
+                    .load(entity.bookIcon)
+                    .apply(override)
+                    .into(((BookViewHolder) holder).mBookIcon);
             // report measured positions to the activity once, after layout
           if (-1 == bottomViewBottomHeight) {
               ((BookViewHolder) holder).mBookIcon.post(new Runnable() {
@@ -318,9 +318,9 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType only yields the three known types, so holder is never left null.
-        RecyclerView.u holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (TYPE_BOOKMSG == viewType) {
             View mConvertView = mLayoutInflater.inflate(R.layout.cata_log_book_item, parent, false);
             holder = new BookViewHolder(mConvertView);
@@ -351,7 +351,7 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
     }
 
 
-    private static class TitleViewHolder extends RecyclerView.u {
+    private static class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView mTitleText;
         View mTitleLine;
 
@@ -362,7 +362,7 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
         }
     }
 
-    private static class ContentViewHolder extends RecyclerView.u {
+    private static class ContentViewHolder extends RecyclerView.ViewHolder {
         TextView mContentText;
 
         ContentViewHolder(View itemView) {
@@ -374,7 +374,7 @@ public class PieceAndChapterAdapter extends RecyclerView.a<RecyclerView.u>
     /**
      * Views are looked up once per holder, so binds do not search the view tree.
      */
-    static class BookViewHolder extends RecyclerView.u {
+    static class BookViewHolder extends RecyclerView.ViewHolder {
         TextView mBookName;
         TextView mCodeSize;
         TextView mResourceSize;

@@ -67,7 +67,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
     private String bookId;
     List<CatalogAdapterEntity> mDataList;
     CatalogContrat.Presenter mCatalogPresenter;
-    private e options;
+    private RequestOptions options;
     CatalogMessage mCatalogMessage;
     private CatalogMessage mIntentData;
     boolean isNextPagerData;
@@ -131,7 +131,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
             @Override
             public void onShot(String filePath) {
                 if (!TextUtils.isEmpty(filePath)) {
-                    f.a("screenshot image path : ---------- " + filePath);
+                    Logger.d("screenshot image path : ---------- " + filePath);
                     if (!mPopupWindow.isShowing()) {
                         mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
                     }
@@ -219,7 +219,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         if (options == null) {
-            options = new e().a(R.drawable.media_player_default_audio_bg);
+            options = new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
         }
 
         resourceId = new ArrayList<>();
@@ -261,7 +261,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         mChapterView.setLayoutManager(manager);
         mChapterView.setHasFixedSize(true);
         mChapterView.setAdapter(mPieceAndChapterAdapter);
-        manager.setSpanSizeLookup(new GridLayoutManager.b() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // The look-all entry (viewtype 0) and the book header (viewtype 2) span all 4
@@ -317,7 +317,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
 
 
     private void initListener() {
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!NetUtils.checkNetState(ContextHolder.getContext())) {
@@ -364,7 +364,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        mSuperRecycler.addOnScrollListener(new RecyclerView.l() {
+        mSuperRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int position = getScollYHeight();
@@ -385,7 +385,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        mChapterView.addOnScrollListener(new RecyclerView.l() {
+        mChapterView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int position = getScollYHeightForCache();
@@ -847,7 +847,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public class SpaceItemDecoration extends RecyclerView.g {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpaceItemDecoration(int space) {
@@ -855,7 +855,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every row except the first gets top spacing, so the grid has no gap above its first
             // item.
             if (parent.getChildPosition(view) != 0)
@@ -932,7 +932,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
     }
 
     private void setBlurImageView(String url, ImageView imageView) {
-        c_2.b(ContextHolder.getContext()).a(url).a(options).a(e.a(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5))).a(imageView);
+        Glide.with(ContextHolder.getContext()).load(url).apply(options).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5))).into(imageView);
     }
 
     private void setLayoutVieType(List<Integer> typeList, LinearLayout layout) {

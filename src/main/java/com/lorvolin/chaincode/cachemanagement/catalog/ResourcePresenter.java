@@ -64,7 +64,7 @@ public class ResourcePresenter implements CatalogResourceContrat.Presenter {
         articleTitleName = ContextHolder.getContext().getString(R.string.catalog_article_title);
     }
 
-    private n<ReourceEntity> queryResourceObserver = new n<ReourceEntity>() {
+    private Observer<ReourceEntity> queryResourceObserver = new Observer<ReourceEntity>() {
         @Override
         public void onError(Throwable e) {
             bookResourceIng = false;
@@ -72,7 +72,7 @@ public class ResourcePresenter implements CatalogResourceContrat.Presenter {
         }
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -321,9 +321,9 @@ public class ResourcePresenter implements CatalogResourceContrat.Presenter {
 
     @Override
     public void loadSourceInfo(int goodsId, String sourceIdentifier) {
-        this.mCatalogModle.doQuerySourceInfo(goodsId, sourceIdentifier, 1, AppUtils.getUserId(), new n<SourceInfoEntity>() {
+        this.mCatalogModle.doQuerySourceInfo(goodsId, sourceIdentifier, 1, AppUtils.getUserId(), new Observer<SourceInfoEntity>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

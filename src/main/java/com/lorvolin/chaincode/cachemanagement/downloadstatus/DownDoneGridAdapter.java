@@ -28,7 +28,7 @@ public class DownDoneGridAdapter extends BaseAdapter {
      */
     private List<DownLoadFileEntity> mDataList;
 
-    private e requestOptions;
+    private RequestOptions requestOptions;
 
     /**
      * Read on every getView, so a change to it needs a notifyDataSetChanged before the grid shows
@@ -41,7 +41,7 @@ public class DownDoneGridAdapter extends BaseAdapter {
         if (requestOptions == null) {
             // Built once per adapter and passed to every cell's icon request, with
             // media_player_default_audio_small as its drawable argument.
-            requestOptions = new e().a(R.drawable.media_player_default_audio_small);
+            requestOptions = new RequestOptions().placeholder(R.drawable.media_player_default_audio_small);
         }
     }
 
@@ -99,7 +99,7 @@ public class DownDoneGridAdapter extends BaseAdapter {
                 mDownLoadFileEntity.downSize));
         viewHolder.mBookName.setText(mDownLoadFileEntity.bookName);
 
-        c_2.b(ContextHolder.getContext()).a(mDownLoadFileEntity.bookIcon).a(requestOptions).a(viewHolder.mBookIcon);
+        Glide.with(ContextHolder.getContext()).load(mDownLoadFileEntity.bookIcon).apply(requestOptions).into(viewHolder.mBookIcon);
 
         LogUtils.e("devtag","mDownLoadFileEntity.bookIcon== "+mDownLoadFileEntity.bookIcon);
         return convertView;

@@ -341,9 +341,9 @@ public class DownLoadPresenter implements DownLoadContract.Presenter {
 
     }
 
-    private n<CheckTokenBean> queryObserver = new n<CheckTokenBean>() {
+    private Observer<CheckTokenBean> queryObserver = new Observer<CheckTokenBean>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * The pager shows one page per label. views must hold at least as many entries as TAB_LABLE,
  * because positions index both.
  */
-public class FileDownLoadPagerAdapter extends p {
+public class FileDownLoadPagerAdapter extends PagerAdapter {
     private ArrayList<View> views;
     private final String[] TAB_LABLE;
 

@@ -326,7 +326,7 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
         } else {
             mFileDownLoadPagerAdapter.notifyDataSetChanged();
         }
-        mPager.addOnPageChangeListener(new ViewPager.e() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -1800,7 +1800,7 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
                 public void run() {
                     if (!isShowContol) {
                         SaveUserMessage.logout();
-                        c.a().d(new MessageEvent(8194));
+                        EventBus.getDefault().post(new MessageEvent(8194));
                         SaveUserMessage.logout();
                         if (mShowLoginoutDialog == null) {
                             mShowLoginoutDialog = new ShowLoginoutDialog(FileDownLoadStatusActivity.this);

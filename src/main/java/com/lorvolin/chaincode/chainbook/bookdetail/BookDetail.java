@@ -19,16 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.resource.bitmap.r;
-import com.bumptech.glide.request.e;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.base.ScreenShotListenManager;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.chainbook.BookDetailEntity;
-import com.lorvolin.chaincode.chainbook.ShopBookWebActivity;
+import com.lorvolin.chaincode.find.ShowOthreUrlActivity;
 import com.lorvolin.chaincode.chainbook.ShopListAdapter;
 import com.lorvolin.chaincode.chainbook.WonerDetail;
 import com.lorvolin.chaincode.common.MainActivity;
@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 
 public class BookDetail extends Activity implements View.OnClickListener, IBookDetailData.View, ScrollViewListener {
 
-    private e override;
+    private RequestOptions override;
     private RelativeLayout.LayoutParams layoutParams;
     private FrameLayout.LayoutParams videoLayoutParams;
     private FrameLayout.LayoutParams mVideoBgLayoutPar;
@@ -87,7 +87,7 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
     ShowDisclaimerDialog mShowDisclaimerDialog;
     Handler mHandler = new Handler();
     FeedbackPopupWindow mPopupWindow;
-    private e mDefaultVideo;
+    private RequestOptions mDefaultVideo;
     List<BookDetailEntity.DataBean.PlatformGoodsURLSBean> mShopLists;
     private ShopListAdapter mShopListAdapter;
     private ResourceListAdapter mResourceListAdapter;
@@ -97,7 +97,7 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
     private ScreenShotListenManager manager;
     List<BookDetailEntity.DataBean.SourceListBean> mSourceList;
 
-    private r roundedCorners;
+    private RoundedCorners roundedCorners;
 
     /**
      * Hides the screenshot feedback popup. It is posted with a five-second delay after each
@@ -281,13 +281,13 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
 
 
         if (roundedCorners == null) {
-            roundedCorners = new r();
+            roundedCorners = new RoundedCorners(10);
         }
         /**
          *  加载视频默认icon
          */
-        options = e.a(roundedCorners).
-                a(videoLayoutParams.width, videoLayoutParams.height);
+        options = RequestOptions.bitmapTransform(roundedCorners).
+                override(videoLayoutParams.width, videoLayoutParams.height);
     }
 
 
@@ -308,7 +308,7 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
         mBackTak.getDetailData(bookId );
         mBackTak.queryBookDetailMessage(bookId );
         if (mShopIntent == null) {
-            mShopIntent = new Intent(BookDetail.this, ShopBookWebActivity.class);
+            mShopIntent = new Intent(BookDetail.this, ShowOthreUrlActivity.class);
         }
         initVideoOptions();
         loadViewPosition();
@@ -323,16 +323,16 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
 
     }
 
-    private e options;
+    private RequestOptions options;
 
     private void loadTitleMsg(BookDetailEntity.DataBean mBookDetailEntity) {
         if (mBookDetailEntity != null) {
             if (override == null) {
-                override = new e().a(R.drawable.media_player_default_audio_small);
+                override = new RequestOptions().placeholder(R.drawable.media_player_default_audio_small);
             }
-            c_2.b(ContextHolder.getContext()).a(mBookDetailEntity.getGoodsImage()).
-                    a(override).
-                    a(mBookIcon);
+            Glide.with(ContextHolder.getContext()).load(mBookDetailEntity.getGoodsImage()).
+                    apply(override).
+                    into(mBookIcon);
 
             videoPlayerUrl = mBookDetailEntity.getGoodsIntroduceVideo();
             if (TextUtils.isEmpty(videoPlayerUrl)) {
@@ -340,18 +340,18 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
             } else {
                 showOrdieVideoView(true);
                 if (mDefaultVideo == null) {
-                    mDefaultVideo = new e().a(R.drawable.default_video_icon);
+                    mDefaultVideo = new RequestOptions().placeholder(R.drawable.default_video_icon);
                 }
                 String goodsIntroduceCover = mBookDetailEntity.getGoodsIntroduceCover();
                 // intData normally sets options. This covers a call that comes before it.
                 if (options == null) {
                     initVideoOptions();
                 }
-                c_2.b(ContextHolder.getContext())
-                        .a(goodsIntroduceCover)
-                        .a(options)
-                        .a(mDefaultVideo)
-                        .a(mVideoBg);
+                Glide.with(ContextHolder.getContext())
+                        .load(goodsIntroduceCover)
+                        .apply(options)
+                        .apply(mDefaultVideo)
+                        .into(mVideoBg);
             }
             mLikeSize.setText(mBookDetailEntity.getLikeNum() + "");
             mReaderSize.setText(mBookDetailEntity.getReadNum() + "");
@@ -866,7 +866,7 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
                     @Override
                     public void onShot(String imagePath) {
                         if (!TextUtils.isEmpty(imagePath)) {
-                            f.a("screenshot image path : ---------- " + imagePath);
+                            Logger.d("screenshot image path : ---------- " + imagePath);
                             // Later screenshots reuse the popup already on screen and only replace
                             // its image. The dismiss timer restarts at five seconds on each one.
                             if (!mPopupWindow.isShowing()) {

@@ -2,7 +2,7 @@ package com.lorvolin.chaincode.chainbook.bookdetail;
 
 import com.lorvolin.chaincode.chainbook.BookDetailEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -16,7 +16,7 @@ public interface BookDetailApi {
 
     @GET("/target-goods/app/v1/goods/ {goodsId}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<BookDetailEntity> getBookDetailMessage(@Path("goodsId") String goodsId);
+    Observable<BookDetailEntity> getBookDetailMessage(@Path("goodsId") String goodsId);
 
 
 

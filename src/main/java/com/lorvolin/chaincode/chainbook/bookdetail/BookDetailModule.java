@@ -3,13 +3,13 @@ package com.lorvolin.chaincode.chainbook.bookdetail;
 import com.lorvolin.chaincode.chainbook.BookDetailEntity;
 import com.lorvolin.chaincode.net.ModuleBase;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 public class BookDetailModule extends ModuleBase<BookDetailApi> {
 
-    void doQueryBookMessage (String goodsId,n<BookDetailEntity> observer){
-        getService().getBookDetailMessage(goodsId).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+    void doQueryBookMessage (String goodsId,Observer<BookDetailEntity> observer){
+        getService().getBookDetailMessage(goodsId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
 
     }
 

@@ -9,8 +9,8 @@ import com.lorvolin.chaincode.cache.ModelCacheInit;
 import com.lorvolin.chaincode.chainbook.BookDetailEntity;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class PresenterImpl implements IBookDetailData.Presenter {
 
@@ -51,10 +51,10 @@ public class PresenterImpl implements IBookDetailData.Presenter {
     }
 
 
-    private n<BookDetailEntity> queryBookDetailData = new n<BookDetailEntity>() {
+    private Observer<BookDetailEntity> queryBookDetailData = new Observer<BookDetailEntity>() {
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.chainbook.chagerecord;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -12,5 +12,5 @@ import retrofit2.http.Path;
 public interface ChangeRecordApi {
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @GET("/target-goods/app/v1/goods/history/{goodsId}")
-    j<CheckDetailEntity> changeRecord(@Path("goodsId") String goodsId);
+    Observable<CheckDetailEntity> changeRecord(@Path("goodsId") String goodsId);
 }

@@ -2,15 +2,15 @@ package com.lorvolin.chaincode.chainbook.chagerecord;
 
 import com.lorvolin.chaincode.net.ModuleBase;
 
-import io.reactivex.d.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 public class ChangeRecordMoudle extends ModuleBase<ChangeRecordApi>{
     /**
      * Requests change records for goodid and delivers the response to observer.
      */
-    public void doChangerecordData(String goodid, n<CheckDetailEntity> observer) {
+    public void doChangerecordData(String goodid, Observer<CheckDetailEntity> observer) {
         ChangeRecordApi service = getService();
-        service.changeRecord(goodid).a(io.reactivex.a.b.a.a()).b(a.b()).b(observer);
+        service.changeRecord(goodid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 }

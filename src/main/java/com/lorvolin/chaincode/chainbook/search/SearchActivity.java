@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // The field is nulled after being passed, so a second pass through here skips the call.
         if (mTabLayout != null && mTableSelect != null) {
-            mTabLayout.b(mTableSelect);
+            mTabLayout.removeOnTabSelectedListener(mTableSelect);
             mTableSelect = null;
         }
         super.onDestroy();
@@ -138,8 +138,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         List<String> typeList = new ArrayList<>();
         typeList.add(getString(R.string.publication));
         typeList.add(getString(R.string.publisher));
-        mTabLayout.a(mTabLayout.a().a(typeList.get(0)));
-        mTabLayout.a(mTabLayout.a().a(typeList.get(1)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(typeList.get(0)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(typeList.get(1)));
         // Page 0 is the publication page and page 1 the publisher page, matching typeList and the
         // setCurrentItem calls. These pages must be inflated before initOneTabelData and
         // initTowTabelData read them.
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // the text watcher and result callbacks depend on.
         initOneTabelData();
         initTowTabelData();
-        mTabLayout.a(mTableSelect);
+        mTabLayout.addOnTabSelectedListener(mTableSelect);
         mSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mPublishSwipe.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mPublishSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh reloads both tabs without the loading overlay. Without a
@@ -324,7 +324,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * "start_with_share_ele" extra. Older versions fall back to the plain enter and exit
      * animations.
      */
-    protected void startActivityByAnim(Intent intent, @android.support.a.a View view, @android.support.a.a String transitionName, int enterAnim, int exitAnim) {
+    protected void startActivityByAnim(Intent intent, @android.support.annotation.NonNull View view, @android.support.annotation.NonNull String transitionName, int enterAnim, int exitAnim) {
         if (Build.VERSION.SDK_INT >= 21) {
             intent.putExtra("start_with_share_ele", true);
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, view, transitionName);
@@ -403,7 +403,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // This is the same rule as on the publisher page: a refresh reloads both tabs, and
@@ -542,17 +542,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * All three callbacks do nothing.
      */
-    private TabLayout.b mTableSelect = new TabLayout.b() {
+    private TabLayout.OnTabSelectedListener mTableSelect = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(TabLayout.e tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void onTabUnselected(TabLayout.e tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void onTabReselected(TabLayout.e tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     };
 

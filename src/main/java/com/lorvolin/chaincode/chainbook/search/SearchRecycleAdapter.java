@@ -19,7 +19,7 @@ import java.util.List;
  * Shop list with an optional header at adapter position 0. Each list index is one less than its
  * adapter position whenever a header is set.
  */
-public class SearchRecycleAdapter extends RecyclerView.a<RecyclerView.u> implements View.OnClickListener {
+public class SearchRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private View mHeaderView;
     private static final int TYPE_HEADER = 0;  //说明是带有Header的
     private static final int TYPE_NORMAL = 1;
@@ -62,7 +62,7 @@ public class SearchRecycleAdapter extends RecyclerView.a<RecyclerView.u> impleme
 
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The header view is supplied by the caller and is never inflated or given the click
         // listener. onClick therefore only fires for shop rows.
         if (getHeaderView() != null && viewType == TYPE_HEADER) {
@@ -70,13 +70,13 @@ public class SearchRecycleAdapter extends RecyclerView.a<RecyclerView.u> impleme
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_publisher_item, parent, false);
         view.setOnClickListener(this);
-        RecyclerView.u viewHolder = new ViewHolders(view);
+        RecyclerView.ViewHolder viewHolder = new ViewHolders(view);
         return viewHolder;
     }
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header has nothing to bind. Its content is owned by whoever passed it in.
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
@@ -108,7 +108,7 @@ public class SearchRecycleAdapter extends RecyclerView.a<RecyclerView.u> impleme
         return mHeaderView == null ? mAdapterList.size() : mAdapterList.size() + 1;
     }
 
-    public static class ViewHolders extends RecyclerView.u {
+    public static class ViewHolders extends RecyclerView.ViewHolder {
         TextView mWonerName;
 
         ViewHolders(View view) {
@@ -117,7 +117,7 @@ public class SearchRecycleAdapter extends RecyclerView.a<RecyclerView.u> impleme
         }
     }
 
-    public static class Holder extends RecyclerView.u {
+    public static class Holder extends RecyclerView.ViewHolder {
         Holder(View itemView) {
             super(itemView);
         }
@@ -139,7 +139,7 @@ public class SearchRecycleAdapter extends RecyclerView.a<RecyclerView.u> impleme
     /**
      * 由position 确定 holder 在的真实位置
      */
-    private int getRealPosition(RecyclerView.u holder) {
+    private int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
         // Layout position 3 with a header maps to list index 2.
         return mHeaderView == null ? position : position - 1;

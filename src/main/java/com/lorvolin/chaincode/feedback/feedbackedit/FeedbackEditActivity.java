@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
@@ -155,7 +155,7 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
             public void handleMessage(final Message message) {
                 final String problemType = (String)message.obj;
                 FeedbackEditActivity.this.mProblemTypeSelectTv.setText(problemType);
-                f.b("Problem type : " + FeedbackEditActivity.this.mProblemTypeSelectTv.getText());
+                Logger.e("Problem type : " + FeedbackEditActivity.this.mProblemTypeSelectTv.getText());
             }
         };
         // A picture passed in by the caller becomes entry id 0. It does not set pictureChange, so
@@ -514,7 +514,7 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
      * Spacing for the picture grid. Every item gets a bottom gap, and items outside the first
      * column get a left gap.
      */
-    class GridSpaceItemDecoration extends RecyclerView.g
+    class GridSpaceItemDecoration extends RecyclerView.ItemDecoration
 	{
 		private int horizontalSpace;
 
@@ -531,7 +531,7 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
 
         
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             outRect.bottom = verticalSpace;
 			// Positions 0, 3, 6 start a row and stay flush left. This assumes 3 columns.

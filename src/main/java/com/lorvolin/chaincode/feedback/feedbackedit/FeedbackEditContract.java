@@ -1,7 +1,7 @@
 package com.lorvolin.chaincode.feedback.feedbackedit;
 
 import android.content.Context;
-import android.support.a.a;
+import android.support.annotation.NonNull;
 
 import com.lorvolin.chaincode.BasePresenter;
 import com.lorvolin.chaincode.BaseView;
@@ -25,7 +25,7 @@ public class FeedbackEditContract {
         /**
          * The picture list is sent after the trailing add entry has been removed.
          */
-        void commit(@a String type, @a String content, @a ArrayList<FeedbackPictureEntity> pictureEntityList, @a String contact);
+        void commit(@NonNull String type, @NonNull String content, @NonNull ArrayList<FeedbackPictureEntity> pictureEntityList, @NonNull String contact);
 
     }
 

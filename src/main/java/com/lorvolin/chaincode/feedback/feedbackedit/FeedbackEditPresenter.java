@@ -1,9 +1,9 @@
 package com.lorvolin.chaincode.feedback.feedbackedit;
 
-import android.support.a.a;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.lorvolin.chaincode.base.RetryObservableNetWorkException;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.entity.FeedbackCommitEntity;
@@ -18,12 +18,12 @@ import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.aj;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 
@@ -57,7 +57,7 @@ public class FeedbackEditPresenter implements FeedbackEditContract.Presenter {
     }
 
     @Override
-    public void commit(@a String type, @a String content, @a ArrayList<FeedbackPictureEntity> entities, @a String phone) {
+    public void commit(@NonNull String type, @NonNull String content, @NonNull ArrayList<FeedbackPictureEntity> entities, @NonNull String phone) {
         FeedbackRequestEntity entity = new FeedbackRequestEntity();
         entity.setType(type);
         // A blank phone argument falls back to the stored phone. The result goes into mail if
@@ -89,32 +89,32 @@ public class FeedbackEditPresenter implements FeedbackEditContract.Presenter {
         entity.setName(name);
 
         FeedbackService service = getRetrofit().create(FeedbackService.class);
-        d gson = new d();
+        Gson gson = new Gson();
         StringWriter writer = new StringWriter();
-        gson.a(entity, entity.getClass(), writer);
+        gson.toJson(entity, entity.getClass(), writer);
         String json = writer.toString();
-        ae.a builder = new ae.a().a(ae.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The JSON part comes first under the field "content". Each picture follows under the same
         // field name with its file name, so an empty list sends only the JSON part.
-        builder.a("content", null
-                , aj.create(ad.a("application/json; charset=utf-8"), json));
+        builder.addFormDataPart("content", null
+                , RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
 
         if (entities.size() > 0) {
             for (FeedbackPictureEntity entity1 : entities) {
                 File file = new File(entity1.getPath());
-                aj body =
-                        aj.create(ad.a("multipart/form-data;Image/*")
+                RequestBody body =
+                        RequestBody.create(MediaType.parse("multipart/form-data;Image/*")
                                 , file);
-                builder.a("content", file.getName(), body);
+                builder.addFormDataPart("content", file.getName(), body);
             }
         }
-        service.uploadFeedbackContent(getUrl(), builder.a())
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new RetryObservableNetWorkException())
-                .b(new n<FeedbackCommitEntity>() {
+        service.uploadFeedbackContent(getUrl(), builder.build())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new RetryObservableNetWorkException())
+                .subscribe(new Observer<FeedbackCommitEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.entity.FeedbackPictureEntity;
 import com.lorvolin.chaincode.utils.ScreenUtils;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * An entry whose id is Integer.MAX_VALUE is the add-picture slot, not a picture. It has no delete
  * button, and tapping it calls onAddItemClick.
  */
-public class ProblemPictureAdapter extends RecyclerView.a {
+public class ProblemPictureAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<FeedbackPictureEntity> entities;
@@ -53,18 +53,18 @@ public class ProblemPictureAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.initView(entities, position);
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_problem_picture_adapter, parent, false);
         return new ViewHolder(view);
     }
 
-    class ViewHolder extends RecyclerView.u {
+    class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.iv_problem_picture)
         ImageView mProblemPictureIv;
         @BindView(R.id.iv_delete_problem_picture)
@@ -83,17 +83,17 @@ public class ProblemPictureAdapter extends RecyclerView.a {
         void initView(final ArrayList<FeedbackPictureEntity> entities, final int position) {
             FeedbackPictureEntity entity = entities.get(position);
             if (entity.getId() == Integer.MAX_VALUE) {
-                e options = new e()
-                        .a(R.drawable.add_picture_icon)
-                        .a(Priority.IMMEDIATE)
-                        .c()
-                        .b(h.b);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.add_picture_icon)
+                        .priority(Priority.IMMEDIATE)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                c_2.b(mContext)
-                        .c()
-                        .a(mContext.getResources().getDrawable(entity.getResId()))
-                        .a(options)
-                        .a(mProblemPictureIv);
+                Glide.with(mContext)
+                        .asDrawable()
+                        .load(mContext.getResources().getDrawable(entity.getResId()))
+                        .apply(options)
+                        .into(mProblemPictureIv);
                 mDeleteProblemPictureIv.setVisibility(View.GONE);
                 mProblemPictureIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -102,16 +102,16 @@ public class ProblemPictureAdapter extends RecyclerView.a {
                     }
                 });
             } else {
-                e options = new e()
-                        .a(R.drawable.ic_photo_loading)
-                        .a(Priority.IMMEDIATE)
-                        .c()
-                        .b(h.b);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.ic_photo_loading)
+                        .priority(Priority.IMMEDIATE)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                c_2.b(mContext)
-                        .a(entity.getPath())
-                        .a(options)
-                        .a(mProblemPictureIv);
+                Glide.with(mContext)
+                        .load(entity.getPath())
+                        .apply(options)
+                        .into(mProblemPictureIv);
                 mDeleteProblemPictureIv.setVisibility(View.VISIBLE);
                 mDeleteProblemPictureIv.setOnClickListener(new View.OnClickListener() {
                     @Override

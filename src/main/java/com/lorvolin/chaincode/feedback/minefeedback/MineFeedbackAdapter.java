@@ -17,12 +17,12 @@ import com.lorvolin.chaincode.R;
  * 描述：我的反馈列表适配器
  * </p>
  */
-public class MineFeedbackAdapter extends RecyclerView.a{
+public class MineFeedbackAdapter extends RecyclerView.Adapter{
     private ViewHolder mViewHolder;
     private OnRecyclerViewItemClickListener mOnRecyclerViewItemClickListener;
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mViewHolder == null) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mine_feedback_adapter, null);
             mViewHolder = new ViewHolder(view);
@@ -31,7 +31,7 @@ public class MineFeedbackAdapter extends RecyclerView.a{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -41,7 +41,7 @@ public class MineFeedbackAdapter extends RecyclerView.a{
     }
 
 
-    static class ViewHolder extends RecyclerView.u {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_mine_feedback_time)
         TextView mMineFeedbackTimeTv;
         @BindView(R.id.tv_mine_feedback_content)

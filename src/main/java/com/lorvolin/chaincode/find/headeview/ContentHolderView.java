@@ -11,7 +11,7 @@ import com.lorvolin.chaincode.R;
  * Holds the views of one body row. setBodyContent casts to this type and writes every field, so
  * each id must exist in the row layout or the write fails on null.
  */
-public class ContentHolderView extends RecyclerView.u {
+public class ContentHolderView extends RecyclerView.ViewHolder {
     TextView mDaytxt, mMouthText,mLeftTitleView;
     View mCommTopTextView;
     ImageView mLeftIcon, mRightIcon,mBookIcon;

@@ -11,7 +11,7 @@ import com.lorvolin.chaincode.R;
  * Holds the banner pager and its dot row. setHeadContent returns false when the dot container is
  * missing.
  */
-public class HeadHolderView extends RecyclerView.u{
+public class HeadHolderView extends RecyclerView.ViewHolder{
     ViewPager mViewPager;
     LinearLayout headDotContainer;
     public  HeadHolderView(View view){

@@ -9,6 +9,6 @@ import com.lorvolin.chaincode.find.FindNewEntity;
  */
 public  interface  IHoderView {
      int getContentSize(int count);
-     void setBodyContent(RecyclerView.u u, FindNewEntity entity);
-     boolean setHeadContent(RecyclerView.u u);
+     void setBodyContent(RecyclerView.ViewHolder u, FindNewEntity entity);
+     boolean setHeadContent(RecyclerView.ViewHolder u);
 }

@@ -3,8 +3,8 @@ package com.lorvolin.chaincode.find.headeview;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.a.a.a;
-import android.support.v4.content.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.find.FindNewEntity;
@@ -38,7 +38,7 @@ public class MyRecycleViewHolder  implements IHoderView {
     private RelativeLayout.LayoutParams layoutParams;
     private List<NewFindEntity.DataBean.AdvertInfoBean.ListBean> mIconUrl;
     private LinearLayout headDotContainer;
-    private  e override;
+    private  RequestOptions override;
     private  int width,height;
     private Drawable unselectDot;
     private  Drawable selectDot;
@@ -46,7 +46,7 @@ public class MyRecycleViewHolder  implements IHoderView {
     public MyRecycleViewHolder(Context context) {
         mContext=context;
         if(override==null){
-            override=new e().a(R.drawable.media_player_default_audio_small);
+            override=new RequestOptions().placeholder(R.drawable.media_player_default_audio_small);
         }
         // Cover is a quarter of the screen width, and its height is 4/3 of that (width<<2 is
         // width*4). On a 1080 px wide screen this gives 270 x 360.
@@ -81,7 +81,7 @@ public class MyRecycleViewHolder  implements IHoderView {
                 // not reach unselectDot. Without a constant state both names refer to one
                 // drawable.
                 selectDot = state == null ? unselectDot : state.newDrawable().mutate();
-                a.a(selectDot, a_2.c(mContext,R.color.vpi__bright_foreground_holo_dark));
+                DrawableCompat.setTint(selectDot, ContextCompat.getColor(mContext,R.color.vpi__bright_foreground_holo_dark));
                 // 20 x 20 raw pixels, not scaled by density.
                 ViewGroup.LayoutParams pointLayoutParams = new ViewGroup.LayoutParams(20,20);
                 ImageView selectimg = new ImageView(mContext);
@@ -161,7 +161,7 @@ public class MyRecycleViewHolder  implements IHoderView {
         return count;
     }
     @Override
-    public void setBodyContent(RecyclerView.u holder, FindNewEntity findEntity) {
+    public void setBodyContent(RecyclerView.ViewHolder holder, FindNewEntity findEntity) {
         // holder must be a ContentHolderView or the casts throw, and findEntity must be non-null.
         if(holder!=null) {
             ((ContentHolderView) holder).mLeftTitleView.setText(findEntity.leftTitle);
@@ -192,16 +192,16 @@ public class MyRecycleViewHolder  implements IHoderView {
             layoutParams= (RelativeLayout.LayoutParams) ((ContentHolderView) holder).mBookIcon.getLayoutParams();
             layoutParams.width=width;
             layoutParams.height=height;
-            c_2
-                    .b(ContextHolder.getContext())
-                    .a(findEntity.bookIcon)
-                    .a(override)
-                    .a(((ContentHolderView) holder).mBookIcon);
+            Glide
+                    .with(ContextHolder.getContext())
+                    .load(findEntity.bookIcon)
+                    .apply(override)
+                    .into(((ContentHolderView) holder).mBookIcon);
         }
     }
 
     @Override
-    public boolean setHeadContent(RecyclerView.u holder) {
+    public boolean setHeadContent(RecyclerView.ViewHolder holder) {
         /*如果没有轮播图的图片就不显示*/
         if(mIconUrl== null||mIconUrl.size() ==0){
             return  false;
@@ -250,7 +250,7 @@ public class MyRecycleViewHolder  implements IHoderView {
     }
 
     /** ViewPager状态改变监听 */
-    private class PageListener implements ViewPager.e {
+    private class PageListener implements ViewPager.OnPageChangeListener {
         private LinearLayout linearLayout;
         private ImageView cachView = null;
 

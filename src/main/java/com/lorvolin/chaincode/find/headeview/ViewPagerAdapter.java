@@ -1,17 +1,17 @@
 package com.lorvolin.chaincode.find.headeview;
 
 import android.content.Intent;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
-import com.lorvolin.chaincode.chainbook.ShopBookWebActivity;
+import com.lorvolin.chaincode.find.ShowOthreUrlActivity;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.find.NewFindEntity;
 import com.lorvolin.chaincode.utils.ToastUtils;
@@ -21,14 +21,14 @@ import java.util.List;
 /**
  * Viewpager Adapter
  */
-public class ViewPagerAdapter extends p {
+public class ViewPagerAdapter extends PagerAdapter {
     private List<NewFindEntity.DataBean.AdvertInfoBean.ListBean> mPageData;
-    private e override;
+    private RequestOptions override;
     private final String JUMEKEY = "mpr:";
     public ViewPagerAdapter(List<NewFindEntity.DataBean.AdvertInfoBean.ListBean> mIconUrl) {
         mPageData=mIconUrl;
         if(override==null){
-            override=new e().a(R.drawable.find_banner_default);
+            override=new RequestOptions().placeholder(R.drawable.find_banner_default);
         }
     }
 
@@ -62,11 +62,11 @@ public class ViewPagerAdapter extends p {
             }
         }
         final NewFindEntity.DataBean.AdvertInfoBean.ListBean bean=mPageData.get(position);
-        c_2
-                .b(ContextHolder.getContext())
-                .a(bean.getImagePath())
-                .a(override)
-                .a(imageView);
+        Glide
+                .with(ContextHolder.getContext())
+                .load(bean.getImagePath())
+                .apply(override)
+                .into(imageView);
 
         final String jumpUrl=bean.getJumpUrl();
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class ViewPagerAdapter extends p {
                         }
                     }else if(jumpUrl.contains("http")||jumpUrl.contains("https")){
 
-                        Intent intent=new Intent(group.getContext(), ShopBookWebActivity.class);
+                        Intent intent=new Intent(group.getContext(), ShowOthreUrlActivity.class);
                         intent.putExtra("loadurl",jumpUrl);
                         group.getContext().startActivity(intent);
                     }

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.common.HelpActivity;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /*
  * 关联维护列表页面
@@ -56,8 +56,8 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
     private CommonView commonView;
 
     private android.widget.Button loginBtn;
-    private c eventBus;
-    private e requestOptions;
+    private EventBus eventBus;
+    private RequestOptions requestOptions;
     IMainPagerData.Presenter mMainPagerImpl;
     private FrameLayout.LayoutParams mParent;
     boolean loadingData;
@@ -93,8 +93,8 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
 
     //初始化数据
     private void initData() {
-        eventBus = c.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
         instance = SharedPrefsConfig.getInstance(ContextHolder.getContext());
 
         inflater = LayoutInflater.from(getActivity());
@@ -113,7 +113,7 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
         mParent = new FrameLayout.LayoutParams(width, height);
 
         if (requestOptions == null)
-            requestOptions = new e().a(R.drawable.media_player_default_audio_bg);
+            requestOptions = new RequestOptions().placeholder(R.drawable.media_player_default_audio_bg);
 
         mMainPagerImpl = new MainPagerImpl(this);
         if (instance.getIsLogin()) {
@@ -287,9 +287,9 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
 
         bookIcon.setLayoutParams(mParent);
         booInfoBg.setLayoutParams(mParent);
-        c_2.b(ContextHolder.getContext()).a(entity.bookIcon)
-                .a(requestOptions)
-                .a(bookIcon);
+        Glide.with(ContextHolder.getContext()).load(entity.bookIcon)
+                .apply(requestOptions)
+                .into(bookIcon);
 
         // Types 1 to 6 each add one icon in list order, and other values add nothing. Duplicates
         // add duplicate icons. Padding is in pixels.
@@ -346,7 +346,7 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
 
 
     //接收EventBus信息
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealEvent(MessageEvent messageEvent) {
         if (messageEvent.getMessageType() == 8193 ||
                 messageEvent.getMessageType() == 8196) {
@@ -372,7 +372,7 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
         // the receiver is not registered.
         try {
             if (eventBus != null) {
-                eventBus.c(LinkMainFragment.this);
+                eventBus.unregister(LinkMainFragment.this);
             }
 
             if (updateDataReceiver != null && getActivity() != null)

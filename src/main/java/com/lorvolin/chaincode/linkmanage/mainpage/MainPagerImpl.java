@@ -8,8 +8,8 @@ import com.lorvolin.chaincode.linkmanage.entity.LinkGoodsEntity;
 import com.lorvolin.chaincode.linkmanage.entity.LinkSourceEntity;
 import com.lorvolin.chaincode.utils.AppUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +106,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
      * failed load does not block the next one. A null body, null data or any result code other
      * than DATASUCCESS reports loadOnePagerFail.
      */
-    private n<LinkSourceEntity> queryOnePageObservice = new n<LinkSourceEntity>() {
+    private Observer<LinkSourceEntity> queryOnePageObservice = new Observer<LinkSourceEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -150,9 +150,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
      * Shared by beginLoadMainPagerData and loadAllBookData. Every reply clears both flags and
      * notifies both the all-book and the main-page callbacks, whichever request it answers.
      */
-    private n<LinkGoodsEntity> queryAllBookPageObservice = new n<LinkGoodsEntity>() {
+    private Observer<LinkGoodsEntity> queryAllBookPageObservice = new Observer<LinkGoodsEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -204,9 +204,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
      * reply, any other code or an error. No flag guards deletes, so overlapping deletes all report
      * through this one object.
      */
-    private n<LinkSourceEntity> deleteResourceObservice = new n<LinkSourceEntity>() {
+    private Observer<LinkSourceEntity> deleteResourceObservice = new Observer<LinkSourceEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -242,9 +242,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
         }
     };
 
-    private n<LinkGoodsEntity> deleteBookObservice = new n<LinkGoodsEntity>() {
+    private Observer<LinkGoodsEntity> deleteBookObservice = new Observer<LinkGoodsEntity>() {
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

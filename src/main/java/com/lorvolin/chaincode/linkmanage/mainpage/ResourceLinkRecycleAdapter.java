@@ -20,7 +20,7 @@ import java.util.List;
  * Row adapter for a book's resource links. It keeps the list it was given rather than a copy, so
  * removeData also changes the caller's list.
  */
-public class ResourceLinkRecycleAdapter extends RecyclerView.a<RecyclerView.u> implements View.OnClickListener {
+public class ResourceLinkRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     interface OnItemClickListener{
         void onItemClick(View view, int position);
@@ -42,7 +42,7 @@ public class ResourceLinkRecycleAdapter extends RecyclerView.a<RecyclerView.u> i
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.main_link_item_layout,parent,false);
         // This adapter is the click listener for every row. The row's position is read back from
         // its tag.
@@ -51,7 +51,7 @@ public class ResourceLinkRecycleAdapter extends RecyclerView.a<RecyclerView.u> i
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LinkSourceEntity.DataBean.LinkInfoListBean item = mLinkDataList.get(position);
         // pages holds the resource count, and linkSize holds the book page number, shown as e.g.
         // "P12".
@@ -106,7 +106,7 @@ public class ResourceLinkRecycleAdapter extends RecyclerView.a<RecyclerView.u> i
         mOnItemClickListener = onItemClickListener;
     }
 
-    private static class ViewHolder extends RecyclerView.u{
+    private static class ViewHolder extends RecyclerView.ViewHolder{
 
         TextView mNumber;
         TextView linkName;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.base.ContextHolder;
@@ -105,7 +105,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onShot(String imagePath) {
                 if (!TextUtils.isEmpty(imagePath)) {
-                    f.a("screenshot image path : ---------- " + imagePath);
+                    Logger.d("screenshot image path : ---------- " + imagePath);
                     // The popup is shown only if it is not already visible. The image is replaced
                     // either way.
                     if (!mPopupWindow.isShowing()) {

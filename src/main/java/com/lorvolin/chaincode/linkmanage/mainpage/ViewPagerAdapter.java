@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.linkmanage.mainpage;
 
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager over a list of views. Each page's key object is the View itself.
  */
-public class ViewPagerAdapter extends p {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> viewList;
 

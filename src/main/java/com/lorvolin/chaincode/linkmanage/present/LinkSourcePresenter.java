@@ -6,10 +6,10 @@ import com.lorvolin.chaincode.linkmanage.imodel.IModel;
 import com.lorvolin.chaincode.linkmanage.imodel.LinkSourceModel;
 import com.lorvolin.chaincode.linkmanage.iview.ILinkSourceView;
 
-import io.reactivex.a.b.a;
-import io.reactivex.disposables.b;
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -21,10 +21,10 @@ public class LinkSourcePresenter<T extends ILinkSourceView> extends BasePresente
      * Every getIsliDataList call shares this observer. It records the subscription in disposable
      * so the load callbacks can cancel the delayed progress indicator.
      */
-    n observer = new n() {
+    Observer observer = new Observer() {
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
             disposable = d;
         }
 
@@ -47,7 +47,7 @@ public class LinkSourcePresenter<T extends ILinkSourceView> extends BasePresente
 
         }
     };
-    b disposable;
+    Disposable disposable;
 
     /**
      * Needs attecth first. With no live view, no request is sent.
@@ -97,9 +97,9 @@ public class LinkSourcePresenter<T extends ILinkSourceView> extends BasePresente
 
     public void getIsliDataList(final String sourceCode) {
         // Show the progress indicator only if loading takes longer than 500 ms
-        j.a(500L, TimeUnit.MILLISECONDS)
-                .a(a.a())
-                .b(observer);
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         model.loadIsliData(sourceCode, new IModel.ILoadListener<MultiTargetEntity>() {
             @Override
             public void onLoadFail(String msg) {

@@ -7,10 +7,10 @@ import com.lorvolin.chaincode.linkmanage.imodel.IModel;
 import com.lorvolin.chaincode.linkmanage.imodel.MainLinkModel;
 import com.lorvolin.chaincode.linkmanage.iview.IMainLinkView;
 
-import io.reactivex.a.b.a;
-import io.reactivex.disposables.b;
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -18,15 +18,15 @@ import java.util.concurrent.TimeUnit;
 public class MainLinkPresenter<T extends IMainLinkView> extends BasePresenter<T> {
 
     public MainLinkModel model = new MainLinkModel();
-    b disposable;
+    Disposable disposable;
     /**
      * Every getIsliDataList call shares this observer. Its onSubscribe stores the subscription
      * that the load callbacks dispose to stop a late progress indicator.
      */
-    n observer = new n() {
+    Observer observer = new Observer() {
 
         @Override
-        public void onSubscribe(b d) {
+        public void onSubscribe(Disposable d) {
             disposable = d;
         }
 
@@ -85,9 +85,9 @@ public class MainLinkPresenter<T extends IMainLinkView> extends BasePresenter<T>
 
     public void getIsliDataList(final String sourceCode) {
         // Show the progress indicator only if loading takes longer than 500 ms
-        j.a(500L, TimeUnit.MILLISECONDS)
-                .a(a.a())
-                .b(observer);
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
         model.loadIsliData(sourceCode, new IModel.ILoadListener<MultiTargetEntity>() {
             @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lorvolin.chaincode.R;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists image folders, each shown with its first image as cover, its name and its image count, and
  * marks one folder as selected.
  */
-public class ImageFolderAdapter extends RecyclerView.a<ImageFolderAdapter.ViewHolder> {
+public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.ViewHolder> {
 
     private List<ImageFolder> folders = new ArrayList<>();
     private Context context;
@@ -50,9 +50,9 @@ public class ImageFolderAdapter extends RecyclerView.a<ImageFolderAdapter.ViewHo
         // Every folder must hold at least one image, because element 0 of its list is loaded as
         // the cover.
         final ImageFolder folder = folders.get(position);
-        c_2.b(context)
-                .a(new File(folder.getList().get(0).getPath()))
-                .a(viewHolder.firstImage);
+        Glide.with(context)
+                .load(new File(folder.getList().get(0).getPath()))
+                .into(viewHolder.firstImage);
         viewHolder.folderName.setText(folder.getName());
         viewHolder.imageNum.setText(folder.getList().size() + "");
         viewHolder.isSelected.setVisibility(checkedIndex == position ? View.VISIBLE : View.GONE);
@@ -70,7 +70,7 @@ public class ImageFolderAdapter extends RecyclerView.a<ImageFolderAdapter.ViewHo
         });
     }
 
-    class ViewHolder extends RecyclerView.u {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         View contentView;
 

@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.utils.ScreenUtils;
 
@@ -127,13 +127,13 @@ public class PhotoAdapter extends BaseAdapter {
             if (point == null) {
                 point = new Point(width, width);
             }
-            e options = new e();
-            options.a(R.drawable.ic_photo_loading);
-            options.b();
-            options.a(width, width);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.ic_photo_loading);
+            options.optionalCenterCrop();
+            options.override(width, width);
             // Position 0 is the camera cell, so images are read at position - 1.
-            c_2.b(context).a(options).a(imageFileList.get(position - 1).getPath())
-                    .a(holder.image_content);
+            Glide.with(context).applyDefaultRequestOptions(options).load(imageFileList.get(position - 1).getPath())
+                    .into(holder.image_content);
         }
         return convertView;
     }

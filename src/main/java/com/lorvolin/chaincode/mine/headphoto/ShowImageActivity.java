@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
@@ -32,9 +32,9 @@ public class ShowImageActivity extends BaseActivity {
             UserEntity userEntity = (UserEntity) data.getSerializableExtra("userEntity");
             if (userEntity != null) {
                 //直接设置图片为刚更换的图片
-                c_2.a(this)
-                        .a(userEntity.getData().getUserHeadImgUrl())
-                        .a(matImage);
+                Glide.with(this)
+                        .load(userEntity.getData().getUserHeadImgUrl())
+                        .into(matImage);
                 //保存修改后的URL
                 SharedPrefsConfig.getInstance().setUserHeadImgUrl(userEntity.getData().getUserHeadImgUrl());
                 // Leaves only once the new URL is shown and saved; a result without a user entity
@@ -71,12 +71,12 @@ public class ShowImageActivity extends BaseActivity {
 
     /*设置图片*/
     public void showImg() {
-        e options = new e()
-                .a(R.drawable.media_player_default_audio_bg);
-        c_2.a(this)
-                .a(imgUrl)
-                .a(options)
-                .a(matImage);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.media_player_default_audio_bg);
+        Glide.with(this)
+                .load(imgUrl)
+                .apply(options)
+                .into(matImage);
     }
 
 

@@ -26,11 +26,11 @@ import com.lorvolin.chaincode.net.RetrofitManager;
 import com.lorvolin.chaincode.utils.DeviceInfoUtil;
 import com.lorvolin.chaincode.utils.ImageUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
-import com.sina.weibo.sdk.b.f;
+import com.sina.weibo.sdk.utils.LogUtil;
 
-import io.reactivex.a.b.a;
-import io.reactivex.disposables.b;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.aj;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Picks a head image from the gallery or the camera, crops it to cropFile and uploads it. On
@@ -306,7 +306,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
                     e.printStackTrace();
                 }
             }
-            f.c("takePhoto", tempImgFile.getAbsolutePath());
+            LogUtil.d("takePhoto", tempImgFile.getAbsolutePath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImgFile));
             // Asks the camera app to stay in portrait.
@@ -351,18 +351,18 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
         uploadingDialog.show();
         UploadImageServcie servcie = RetrofitManager.getInstance().getRetrofit().create(UploadImageServcie.class);
         // Multipart form with unificationId, deviceId and the cropped file under imageFile.
-        ae.a builder = new ae.a().a(ae.e);
-        builder.a("unificationId", SharedPrefsConfig.getInstance().getPayUserId());
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("unificationId", SharedPrefsConfig.getInstance().getPayUserId());
         //device id
-        builder.a("deviceId", DeviceInfoUtil.getDeviceId());
-        aj body = aj.create(ad.a("multipart/form-data;Image/*"), file);
-        builder.a("imageFile", file.getName(), body);
-        servcie.uploadImage(builder.a().a())
-                .b(io.reactivex.d.a.b())
-                .a(a.a())
-                .b(new n<UserEntity>() {
+        builder.addFormDataPart("deviceId", DeviceInfoUtil.getDeviceId());
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data;Image/*"), file);
+        builder.addFormDataPart("imageFile", file.getName(), body);
+        servcie.uploadImage(builder.build().parts())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -1,10 +1,10 @@
 package com.lorvolin.chaincode.mine.headphoto;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.ae;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -16,5 +16,5 @@ import retrofit2.http.Part;
 public interface UploadImageServcie {
     @Multipart
     @POST("/target-goods/app/v1/image/upload")
-    j<UserEntity> uploadImage(@Part List<ae.b> parts);
+    Observable<UserEntity> uploadImage(@Part List<MultipartBody.Part> parts);
 }

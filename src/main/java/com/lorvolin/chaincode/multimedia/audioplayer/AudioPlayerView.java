@@ -670,13 +670,13 @@ public class AudioPlayerView extends RelativeLayout {
   }
 
   public void setAudioImage(String imgUrl) {
-    e options = new e()
-        .a(R.drawable.media_player_default_audio_cover)
-        .c().b(h.a);
-    c_2.b(ContextHolder.getContext())
-        .a(imgUrl)
-        .a(options)
-        .a(mAudioPlayerAudioImageIv);
+    RequestOptions options = new RequestOptions()
+        .placeholder(R.drawable.media_player_default_audio_cover)
+        .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+    Glide.with(ContextHolder.getContext())
+        .load(imgUrl)
+        .apply(options)
+        .into(mAudioPlayerAudioImageIv);
 
   }
 
@@ -685,14 +685,14 @@ public class AudioPlayerView extends RelativeLayout {
   }
 
   public void setBackgroundImage(String imgUrl) {
-    e options = new e()
-        .a(R.drawable.media_player_default_audio_bg)
-        .c().b(h.a);
-    c_2.b(ContextHolder.getContext())
-        .a(imgUrl)
-        .a(options)
-        .a(e.a(new b(25, 5)))
-        .a(mAudioPlayerBlurBackgroundIv);
+    RequestOptions options = new RequestOptions()
+        .placeholder(R.drawable.media_player_default_audio_bg)
+        .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+    Glide.with(ContextHolder.getContext())
+        .load(imgUrl)
+        .apply(options)
+        .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 5)))
+        .into(mAudioPlayerBlurBackgroundIv);
   }
 
   public void setControlDispatcher(ControlDispatcher controlDispatcher) {

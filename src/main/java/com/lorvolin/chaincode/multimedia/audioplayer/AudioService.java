@@ -49,8 +49,8 @@ public class AudioService extends Service {
 
     RemoteViews mRemoteViews;
     RemoteViews mBigViews;
-    bg notificationManagerCompat;
-    ax.b mBuilder;
+    NotificationManagerCompat notificationManagerCompat;
+    NotificationCompat.Builder mBuilder;
     Notification notification;
     private Intent contentIntent;
     PendingIntent contentPendingIntent;
@@ -94,9 +94,9 @@ public class AudioService extends Service {
                 break;
         }
 
-        mBuilder.a(contentPendingIntent);
+        mBuilder.setContentIntent(contentPendingIntent);
 
-        notification = mBuilder.a();
+        notification = mBuilder.build();
 
         //8.0之后
         if (Build.VERSION.SDK_INT >= 26) {
@@ -133,18 +133,18 @@ public class AudioService extends Service {
                     }
                 }
 
-                notificationManagerCompat.a(notification);
+                notificationManagerCompat.notify(123, notification);
             }
         });
 
         // The poster arrives asynchronously, after startForeground has already run, so the views
         // keep the layout's image until then.
-        c_2.b(this).a().a(resourcePoser).a(new f<Bitmap>() {
+        Glide.with(this).asBitmap().load(resourcePoser).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, b<? super Bitmap> trans) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> trans) {
                 mRemoteViews.setImageViewBitmap(R.id.iv_small_audio_image, resource);
                 mBigViews.setImageViewBitmap(R.id.iv_large_audio_image, resource);
-                notificationManagerCompat.a(notification);
+                notificationManagerCompat.notify(123, notification);
             }
         });
 
@@ -160,8 +160,8 @@ public class AudioService extends Service {
 
         mRemoteViews = new RemoteViews(getPackageName(), R.layout.view_audio_notification_small);
         mBigViews = new RemoteViews(getPackageName(), R.layout.view_audio_notification_large);
-        notificationManagerCompat = bg.a(this);
-        mBuilder = new ax.b(this, CHANNEL_ID);
+        notificationManagerCompat = NotificationManagerCompat.from(this);
+        mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
         contentIntent = new Intent(this, MultiMediaActivity.class);
         // Every PendingIntent here uses request code 0. They stay distinct because their intents
@@ -207,17 +207,17 @@ public class AudioService extends Service {
             mBigViews.setImageViewResource(R.id.v_larger_divide_line, R.drawable.notification_white_line_shape);
         }
 
-        mBuilder.L.contentView = mRemoteViews;
-        ax.b iconBuilder = mBuilder.a(R.drawable.media_type_video_icon);
-        iconBuilder.g = largeIcon;
+        mBuilder.setContent(mRemoteViews);
+        NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(R.drawable.media_type_video_icon);
+        iconBuilder.setLargeIcon(largeIcon);
         iconBuilder
-                .a(mRemoteViews)
-                .b(mBigViews)
-                .a(false)
-                .a(contentPendingIntent);
+                .setCustomContentView(mRemoteViews)
+                .setCustomBigContentView(mBigViews)
+                .setAutoCancel(false)
+                .setContentIntent(contentPendingIntent);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            mBuilder.a(CHANNEL_ID);
+            mBuilder.setChannelId(CHANNEL_ID);
         }
 
         // The _UI actions take their state from extras, and the plain ones toggle it.
@@ -305,8 +305,8 @@ public class AudioService extends Service {
 
                 // Every action in the filter reaches these two calls, including those without a
                 // case.
-                mBuilder.a(contentPendingIntent);
-                notificationManagerCompat.a(notification);
+                mBuilder.setContentIntent(contentPendingIntent);
+                notificationManagerCompat.notify(123, notification);
             }
         };
 
@@ -327,7 +327,7 @@ public class AudioService extends Service {
         } else {
             stopForeground(true);
         }
-        notificationManagerCompat.a();
+        notificationManagerCompat.cancel(123);
     }
 
     @SuppressLint("WrongConstant")
@@ -339,7 +339,7 @@ public class AudioService extends Service {
         } else {
             stopForeground(true);
         }
-        notificationManagerCompat.a();
+        notificationManagerCompat.cancel(123);
 
         // Returning true makes the system call onRebind, not onBind, when clients bind again. The
         // notification setup in onBind does not run on those binds.
@@ -362,7 +362,7 @@ public class AudioService extends Service {
      */
     public static int getNotificationColor(Context context) {
 
-        Notification notification = new ax.b(context).a();
+        Notification notification = new NotificationCompat.Builder(context).build();
         RemoteViews views = notification.contentView;
         int layoutId = views.getLayoutId();
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);

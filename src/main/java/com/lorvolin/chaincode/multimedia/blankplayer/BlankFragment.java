@@ -66,7 +66,7 @@ public class BlankFragment extends BasePlayerFragment {
         try {
             unbinder.unbind();
         }catch (Exception e){
-            f.a(getClass().getName()+ " ------ java.lang.IllegalStateException: Bindings already cleared.");
+            Logger.d(getClass().getName()+ " ------ java.lang.IllegalStateException: Bindings already cleared.");
         }
 
     }

@@ -116,7 +116,7 @@ public class ImagePlayerFragment extends BasePlayerFragment {
                 unbinder.unbind();
             }
         } catch (Exception ex) {
-            Logger.b(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
 
         // Viewing time is worked out before uploadData. When paused, it is the accumulated

@@ -64,11 +64,11 @@ public class HlsDownload {
 
         final String resourceAddress = resourceBean.getResourceAddress();
         final String resourceId = resourceBean.getResourceId();
-        Call<ao> hlsStream = service.getHLSStream(resourceAddress);
+        Call<ResponseBody> hlsStream = service.getHLSStream(resourceAddress);
 
-        hlsStream.enqueue(new Callback<ao>() {
+        hlsStream.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ao> call, Response<ao> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String keyUrl = "";
                 InputStream inputStream = response.body().byteStream();
                 Uri uri = Uri.parse(resourceAddress);
@@ -77,7 +77,7 @@ public class HlsDownload {
                     HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) playlist;
                     List<HlsMediaPlaylist.Segment> segments = mediaPlaylist.segments;
                     for (HlsMediaPlaylist.Segment segment : segments) {
-                        f.b(segment.url);
+                        Logger.e(segment.url);
                         keyUrl = segment.fullSegmentEncryptionKeyUri;
                         DownLoadFileEntity entity = new DownLoadFileEntity();
                         entity.fileId = segment.url;
@@ -95,14 +95,14 @@ public class HlsDownload {
                     keyEntity.downLoadUrl = keyUrl;
                     DownInfo keyInfo = new DownInfo(keyEntity);
                     downManager.startDown(keyInfo);
-                    f.a("keyUrl : " + keyUrl);
+                    Logger.d("keyUrl : " + keyUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onFailure(Call<ao> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -222,7 +222,7 @@ public class HlsDownload {
      * 本地URL
      */
     public static String localUrl(String fileName){
-        if(PhoneUtils.getAddress()!=null){
+        if(getIpAddressString()!=null){
             return "http://" + LOCAL_HOST + ":" + MockServer.REPORTNUMBER + "/file/"+AppUtils.getUserId()+
                     File.separator+ "media" + File.separator + fileName;
         }
@@ -286,15 +286,15 @@ public class HlsDownload {
      */
     public static void mkM3u8File(String localFilePath, byte[] bytes, String originKeyUrl, String replaceKeyUrl, String originTsUrl, String replaceTsUrl) {
         File m3u8File = new File(localFilePath);
-        f.b("HLS文件路径 : " + localFilePath);
-        f.a("originKeyUrl : " + originKeyUrl);
-        f.a("replaceKeyUrl : " + replaceKeyUrl);
-        f.a("originTsUrl :" + originTsUrl);
-        f.a("replaceTsUrl : " + replaceTsUrl);
+        Logger.e("HLS文件路径 : " + localFilePath);
+        Logger.d("originKeyUrl : " + originKeyUrl);
+        Logger.d("replaceKeyUrl : " + replaceKeyUrl);
+        Logger.d("originTsUrl :" + originTsUrl);
+        Logger.d("replaceTsUrl : " + replaceTsUrl);
 
         try {
             String replace = new String(bytes).replaceAll(originTsUrl, replaceTsUrl).replaceAll(originKeyUrl, replaceKeyUrl);
-            f.b("m3u8 content: " + replace);
+            Logger.e("m3u8 content: " + replace);
 
             FileWriter fileWriter = new FileWriter(m3u8File);
             fileWriter.write(replace);

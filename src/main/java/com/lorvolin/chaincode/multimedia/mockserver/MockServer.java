@@ -20,7 +20,7 @@ public class MockServer{
             @Override
             public void onCompleted(Exception e) {
 
-                f.b("本地服务器启动了");
+                Logger.e("本地服务器启动了");
             }
         });
 
@@ -30,7 +30,7 @@ public class MockServer{
         //监听端口
         httpServer.listen(REPORTNUMBER);
 
-        f.b("本地服务器启动了");
+        Logger.e("本地服务器启动了");
     }
 
     /**
@@ -40,7 +40,7 @@ public class MockServer{
         if (httpServer != null) {
             httpServer.stop();
         } else {
-            f.b("服务器必须被初始化");
+            Logger.e("服务器必须被初始化");
         }
     }
 }

@@ -14,5 +14,5 @@ public interface HLSService {
 
     @GET
     @Headers("Content-Type: application/vnd.apple.mpegurl")
-    public Call<ao> getHLSStream(@Url String url);
+    public Call<ResponseBody> getHLSStream(@Url String url);
 }

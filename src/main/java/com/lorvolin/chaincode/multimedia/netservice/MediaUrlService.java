@@ -34,23 +34,23 @@ public interface MediaUrlService {
      */
     @POST
     @Headers("Content-Type:application/json;charset=UTF-8")
-    Call<MediaUrlEntity> getMediaUrl(@Url String url, @Body aj body);
+    Call<MediaUrlEntity> getMediaUrl(@Url String url, @Body RequestBody body);
 
     @POST("/target-goods/app/v1/resource/read")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<Object> postRead(@QueryMap Map<String, String> params);
+    Observable<Object> postRead(@QueryMap Map<String, String> params);
 
     @POST("/target-goods/app/v1/resource/like")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<LikeCountEntity> postLike(@QueryMap Map<String, String> params);
+    Observable<LikeCountEntity> postLike(@QueryMap Map<String, String> params);
 
     @POST("/target-goods/app/v1/resource/unlike")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<LikeCountEntity> cancelLike(@QueryMap Map<String, String> params);
+    Observable<LikeCountEntity> cancelLike(@QueryMap Map<String, String> params);
 
     @GET("/target-goods/app/v1/resource/haslike")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<HasLikedEntity> getHasLike(@QueryMap Map<String, String> params);
+    Observable<HasLikedEntity> getHasLike(@QueryMap Map<String, String> params);
 
     /**
      * Each value is URL-encoded into its segment; a null value makes Retrofit throw.
@@ -67,7 +67,7 @@ public interface MediaUrlService {
      */
     @GET("/target-goods/app/v1/source/detail/{sourceidentifier}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<SourceDetailEntity> getSourceDetial(@Path("sourceidentifier") String subGoodsId,
+    Observable<SourceDetailEntity> getSourceDetial(@Path("sourceidentifier") String subGoodsId,
                                           @Query("unificationId") String unificationId);
 
     /**
@@ -76,12 +76,12 @@ public interface MediaUrlService {
      */
     @GET("/target-goods/app/v1/resource/detail/{sourceidentifier}")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<ResourceInfoEntity> getResourceDetial(@Path("sourceidentifier") String subGoodsId,
+    Observable<ResourceInfoEntity> getResourceDetial(@Path("sourceidentifier") String subGoodsId,
                                             @Query("resourceId") String targetIdentifier,
                                             @Query("unificationId") String unificationId,
                                             @Query("resourceOldId") String targetOldIdentifier);
 
     @GET("/target-goods/app/v1/resource/mylike")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    j<MylikeEntity> getMyLikeList(@Query("unificationId") String unificationId);
+    Observable<MylikeEntity> getMyLikeList(@Query("unificationId") String unificationId);
 }

@@ -12,5 +12,5 @@ import retrofit2.http.Url;
  */
 public interface TextService {
     @GET
-    j<ao> getTextStream(@Url String str);
+    Observable<ResponseBody> getTextStream(@Url String str);
 }

@@ -11,5 +11,5 @@ import retrofit2.http.Url;
  */
 public interface TiffImageService {
     @GET
-    Call<ao> getTiffImageStream(@Url String str);
+    Call<ResponseBody> getTiffImageStream(@Url String str);
 }

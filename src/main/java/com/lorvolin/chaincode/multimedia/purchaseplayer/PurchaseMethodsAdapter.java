@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists purchase methods. It holds the given list itself, so changes to that list appear after a
  * notify call. Row clicks reach one listener through the row's tag.
  */
-public class PurchaseMethodsAdapter extends RecyclerView.a implements
+public class PurchaseMethodsAdapter extends RecyclerView.Adapter implements
         View.OnClickListener {
     /**
      * Only the most recently created row and holder are kept here.
@@ -48,7 +48,7 @@ public class PurchaseMethodsAdapter extends RecyclerView.a implements
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int poi) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int poi) {
         ViewHolder viewHolder = (ViewHolder) holder;
         PurchaseMethodEntity entity = mPurchaseMethodEntities.get(poi);
         viewHolder.setPurchaseType(entity.getPurchaseType());
@@ -72,7 +72,7 @@ public class PurchaseMethodsAdapter extends RecyclerView.a implements
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                         int viewType) {
         mView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.media_purchase_adapter_layout, parent, false);
@@ -92,7 +92,7 @@ public class PurchaseMethodsAdapter extends RecyclerView.a implements
         void onItemClick(View view, ViewHolder viewHolder);
     }
 
-    static class ViewHolder extends RecyclerView.u {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_media_purchase_notice)
         TextView mMediaPurchaseNoticeTv;
         @BindView(R.id.ll_media_purchase_notice_bar)
@@ -125,7 +125,7 @@ public class PurchaseMethodsAdapter extends RecyclerView.a implements
          * "Chapter one" colours "Chap". EXCLUSIVE_INCLUSIVE also colours text later inserted at
          * the span's end.
          */
-        private SpannableStringBuilder highlightName(@a  String name) {
+        private SpannableStringBuilder highlightName(@NonNull  String name) {
             SpannableStringBuilder builder = new SpannableStringBuilder(name);
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#3badfc"));
             builder.setSpan(span, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -277,21 +277,21 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
             mPurchaseTitleMtb.getMediaTitleBackIv().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    c.a().d(new MediaTitleMessageEvent(1));
+                    EventBus.getDefault().post(new MediaTitleMessageEvent(1));
                 }
             });
             // 缓存列表图片点击事件
             mPurchaseTitleMtb.getMediaTitleCacheListIv().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    c.a().d(new MediaTitleMessageEvent(2));
+                    EventBus.getDefault().post(new MediaTitleMessageEvent(2));
                 }
             });
             // 书籍详情
             mPurchaseTitleMtb.getMediaTitleBookDetailIv().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    c.a().d(new MediaTitleMessageEvent(5));
+                    EventBus.getDefault().post(new MediaTitleMessageEvent(5));
                 }
             });
 
@@ -334,7 +334,7 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
 
         if (mPurchasePreviewViewPagerSvp != null) {
             mPurchasePreviewViewPagerSvp
-                    .addOnPageChangeListener(new ViewPager.e() {
+                    .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float v, int i1) {
                         }
@@ -353,7 +353,7 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
                                 mPurchaseTitleMtb.getHeadlineTv().setVisibility(View.VISIBLE);
                                 mPurchaseTitleMtb.getHeadlineTv().setText(pageAndLocation);
                             }
-                            f.b(position + "is selected!");
+                            Logger.e(position + "is selected!");
                             PurchasePlayerFragment.this.setCurrentIndex(position);
 
                             if (canLoad) {
@@ -498,7 +498,7 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
             // destruction. An exception from a second unbind is logged and ignored.
             unbinder.unbind();
         } catch (Exception e) {
-            f.a(this.getClass().getName() + " ------ java.lang.IllegalStateException: Bindings already cleared.");
+            Logger.d(this.getClass().getName() + " ------ java.lang.IllegalStateException: Bindings already cleared.");
         }
     }
 
@@ -609,12 +609,12 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
         final IsliEntity isliEntity = IsliEntity.parseIsliCode(getIsliCode());
         Observable<MultiTargetEntity> observable = isliApi.getIsliServiceData(isliEntity.serviceCode,
                 isliEntity.prefixCode, isliEntity.suffixCode, pageIndex, 50, 1, AppUtils.getUnificationId(),false);
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retryWhen(new RetryObservableNetWorkException())
-                .subscribe(new n<MultiTargetEntity>() {
+                .subscribe(new Observer<MultiTargetEntity>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -146,7 +146,7 @@ public class VideoPlayerFragment extends BasePlayerFragment {
     private int getFormatScaleMode(float videoScale) {
         int mode = NORMAL_RATIO;
         float currentScale = ScreenUtils.getScreenScale();
-        f.b("currentScale : " + currentScale);
+        Logger.e("currentScale : " + currentScale);
         if (videoScale < (currentScale - 0.01f)) {
             mode = WIDTH_RATIO;
         } else if (videoScale > (currentScale + 0.01f)) {
@@ -210,7 +210,7 @@ public class VideoPlayerFragment extends BasePlayerFragment {
                             break;
                         case -1:
                             avPlayer.setPlayWhenReady(false);
-                            mVideoPlayerLoadingClp.a();
+                            mVideoPlayerLoadingClp.hide();
                             ToastUtils.showToast(R.string.media_player_check_network_usable);
                             showProgress = false;
                             break;
@@ -364,7 +364,7 @@ public class VideoPlayerFragment extends BasePlayerFragment {
 
     @Override
     public void initData() {
-        mVideoPlayerLoadingClp.b();
+        mVideoPlayerLoadingClp.show();
         mAVPlayerView.setLoading(true);
         mAVPlayerView.showController();
         // bindParams creates avPlayer, so it has to run before bindListeners and before seekTo.
@@ -481,7 +481,7 @@ public class VideoPlayerFragment extends BasePlayerFragment {
 
             @Override
             public void onRenderedFirstFrame() {
-                mVideoPlayerLoadingClp.a();
+                mVideoPlayerLoadingClp.hide();
                 mAVPlayerView.setLoading(false);
                 // The traffic prompt is shown at most once, on the first frame, and only if the
                 // device is still on mobile data.
@@ -651,8 +651,8 @@ public class VideoPlayerFragment extends BasePlayerFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -666,8 +666,8 @@ public class VideoPlayerFragment extends BasePlayerFragment {
             mResetSensorHandler.removeCallbacksAndMessages(null);
             mResetSensorHandler = null;
         }
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // If paused, every played span is already in pauseDiffTime. Otherwise the running span is
         // added as well. Data is uploaded only if playback ever started.
@@ -693,7 +693,7 @@ public class VideoPlayerFragment extends BasePlayerFragment {
      *
      * @param eventResId
      */
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void screenOrientation(String eventResId) {
         if (getActivity() != null) {
             // "land" locks landscape. If system auto-rotate is on, the lock is released to

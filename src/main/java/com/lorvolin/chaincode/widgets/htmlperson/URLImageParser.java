@@ -10,9 +10,9 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorvolin.chaincode.utils.ScreenUtils;
 
 public class URLImageParser implements Html.ImageGetter {
@@ -38,13 +38,13 @@ public class URLImageParser implements Html.ImageGetter {
         // filled in when the image arrives.
         final URLDrawable urlDrawable = new URLDrawable();
 
-        c_2
-                .b(context)
-                .a(source)
-                .a(new f<Drawable>() {
+        Glide
+                .with(context)
+                .load(source)
+                .into(new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void onResourceReady(Drawable resource, b<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
                         // The resource must be a BitmapDrawable, or this cast throws.
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();

@@ -17,7 +17,7 @@ import com.lorvolin.chaincode.utils.LogUtils;
 import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,10 +81,10 @@ public class CheckDetailDialog extends Dialog implements View.OnClickListener {
         mBookName = (TextView) mHeadView.findViewById(R.id.bookname);
     }
 
-    private n<CheckDetailEntity> queryChage = new n<CheckDetailEntity>() {
+    private Observer<CheckDetailEntity> queryChage = new Observer<CheckDetailEntity>() {
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
         }
 

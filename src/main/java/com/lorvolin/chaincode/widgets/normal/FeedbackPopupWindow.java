@@ -1,7 +1,9 @@
 package com.lorvolin.chaincode.widgets.normal;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.feedback.feedbackedit.FeedbackEditActivity;
 import com.lorvolin.chaincode.utils.ScreenUtils;
@@ -67,15 +69,28 @@ public class FeedbackPopupWindow extends PopupWindow {
      */
     public void setImage(String imagePath) {
         mImagePath = imagePath;
-        e requestOptions = new e()
-                .a(R.drawable.ic_photo_loading)
-                .a(ScreenUtils.dp2px(80), ScreenUtils.dp2px(100))
-                .c()
-                .b(h.b);
-        c_2.b(mContext)
-                .a(imagePath)
-                .a(requestOptions)
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_photo_loading)
+                .override(ScreenUtils.dp2px(80), ScreenUtils.dp2px(100))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.with(mContext)
+                .load(imagePath)
+                .apply(requestOptions)
 
-                .a(mFastFeedbackImageIv);
+                .into(mFastFeedbackImageIv);
+    }
+
+    /**
+     * Shows the popup at the right edge of the window that holds parent, unless it is already
+     * showing or the activity is closing.
+     */
+    public void showPopupWindow(View parent, Activity activity) {
+        if (parent == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (!isShowing()) {
+            showAtLocation(parent, Gravity.RIGHT | Gravity.CENTER_VERTICAL, -30, 0);
+        }
     }
 }

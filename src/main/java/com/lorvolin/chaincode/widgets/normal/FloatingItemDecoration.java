@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Item悬浮基类
  */
-public class FloatingItemDecoration extends RecyclerView.g {
+public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
   private static final String TAG = "FloatingItemDecoration";
 
   private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
@@ -71,7 +71,7 @@ public class FloatingItemDecoration extends RecyclerView.g {
   }
 
   public FloatingItemDecoration(int drawableResId) {
-    mDivider = a_2.a(ContextHolder.getContext(), drawableResId);
+    mDivider = ContextCompat.getDrawable(ContextHolder.getContext(), drawableResId);
     dividerHeight = mDivider.getIntrinsicHeight();
     dividerWidth = mDivider.getIntrinsicWidth();
 
@@ -104,7 +104,7 @@ public class FloatingItemDecoration extends RecyclerView.g {
       final View view = parent.getChildAt(i);
       final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-      if (keys.containsKey(params.a())) {
+      if (keys.containsKey(params.getViewLayoutPosition())) {
         int top = view.getTop() - params.topMargin
             - mTitleHeight;
         int bottom = top + mTitleHeight;
@@ -114,7 +114,7 @@ public class FloatingItemDecoration extends RecyclerView.g {
         // Centres the text vertically. E.g. band 60, text 40, descent 8: baseline = bottom - 10 -
         // 8.
         float baseline = bottom - (mTitleHeight - mTextHeight) / 2 - mTextBaselineOffset;
-        String key = keys.get(params.a());
+        String key = keys.get(params.getViewLayoutPosition());
         int textNum = setShowTextLenth(key);
         //如果需要截取
         if (textNum > 0) {
@@ -183,7 +183,7 @@ public class FloatingItemDecoration extends RecyclerView.g {
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
-                             RecyclerView.r state) {
+                             RecyclerView.State state) {
     super.getItemOffsets(outRect, view, parent, state);
     // NO_POSITION (-1) is not a key, so such a view gets the divider offset.
     final int position = parent.getChildViewHolder(view).getAdapterPosition();
@@ -201,7 +201,7 @@ public class FloatingItemDecoration extends RecyclerView.g {
   }
 
   @Override
-  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.r state) {
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     super.onDraw(c, parent, state);
     drawVertical(c, parent);
   }
@@ -211,7 +211,7 @@ public class FloatingItemDecoration extends RecyclerView.g {
    * of the cast.
    */
   @Override
-  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.r state) {
+  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
     super.onDrawOver(c, parent, state);
 
     if (showFloatingHeaderOnScrolling) {

@@ -17,7 +17,7 @@ interface VersonApi {
      */
     @Headers({"Content-Type:application/json;charset=UTF-8"})
     @GET("/chain-server/api/link_code_system/update")
-    j<VersionEntity> getToken(@Query("platformType") String platformType);
+    Observable<VersionEntity> getToken(@Query("platformType") String platformType);
 
 
 }

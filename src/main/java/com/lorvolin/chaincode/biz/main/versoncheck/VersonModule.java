@@ -16,11 +16,11 @@ public class VersonModule extends ModuleBase<VersonApi> {
      * Requests the update info for the given platform type and delivers the result to the
      * observer.
      */
-    public void doVerson(String platformType, n<VersionEntity> observer) {
+    public void doVerson(String platformType, Observer<VersionEntity> observer) {
         getService().getToken(platformType)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(a.b())
-                .b(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
 
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-public class BaseAdapterItem extends RecyclerView.u {
+public class BaseAdapterItem extends RecyclerView.ViewHolder {
 
     protected AbstractAdapterItem<Object> mItem;
 
