@@ -2,6 +2,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -56,5 +57,23 @@ public class Tencent {
 
     public QQToken getQQToken() {
         return qqToken;
+    }
+
+    /**
+     * Hands a QQ sign-in activity result to the listener. This stand-in never starts a QQ
+     * sign-in, so no result it could read comes back: no data is reported as cancelled, anything
+     * else as an error.
+     */
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        if (listener == null) {
+            return false;
+        }
+        if (data == null) {
+            listener.onCancel();
+        } else {
+            listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ sign-in result cannot be read",
+                    "The QQ open SDK is not part of this build"));
+        }
+        return true;
     }
 }

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Callers from the pay flow get result code 1 before the screen closes.
                 if (isPayLogin) {
                     Intent intent1 = new Intent();
-                    setResult(1, intent1);
+                    LoginActivity.this.setResult(1, intent1);
                 }
                 finish();
             } else if (!TextUtils.isEmpty(action) && "updateStype".equals(action)) {

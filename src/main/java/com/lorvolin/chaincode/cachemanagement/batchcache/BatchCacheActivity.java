@@ -24,8 +24,6 @@ import android.widget.Toast;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ScreenShotListenManager;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
-import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.BaseRecyclerAdapter;
-import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.BaseViewHolder;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.SuperRecycler;
 import com.lorvolin.chaincode.cachemanagement.catalog.CatalogMessage;
 import com.lorvolin.chaincode.cachemanagement.catalog.ChapterEntity;
@@ -347,10 +345,9 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 						}
 					}
 				});
-		mRightRecycleAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+		mRightRecycleAdapter.setOnItemClickListener(new RightRecycleAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View view, BaseViewHolder viewHolder) {
-				int position = viewHolder.getLayoutPosition();
+			public void onItemClick(View view, int position) {
 				if (!mSourceRecycleList.get(position).isTitleView
 						&& getDataStatus(mSourceRecycleList.get(position),
 						true)) {

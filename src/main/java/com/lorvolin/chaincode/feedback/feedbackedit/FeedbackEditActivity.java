@@ -446,6 +446,12 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
     public void continueDo() {
     }
 
+    /** The discard dialog's leave button: the edited feedback is dropped. */
+    @Override
+    public void cancel() {
+        finish();
+    }
+
     
     @Override
     protected void onResume() {

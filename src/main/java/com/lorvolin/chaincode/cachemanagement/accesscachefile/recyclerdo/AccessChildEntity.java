@@ -10,6 +10,8 @@ import java.io.Serializable;
 public class AccessChildEntity extends CachedModel implements Serializable {
 
     public String isliCode = "";
+    /** "-1" marks a resource whose download failed. */
+    public String isbyErrot;
     public String resId = "";
     public String userId = "";
     public String fileDownLoadUrl="";

@@ -1,0 +1,54 @@
+package com.lorvolin.chaincode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.lorvolin.chaincode.application.MPRChainCodeApplication;
+import com.lorvolin.chaincode.common.MainActivity;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragment;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The app starts as a phone starts it: Application, the launcher's guide, then the main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Test
+    public void firstStartShowsGuideThenMainTabs() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MPRChainCodeApplication);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pages = guide.findViewById(R.id.iviewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        // the last guide page's start button
+        guide.findViewById(R.id.btn).performClick();
+        assertTrue(SharedPrefsConfig.getInstance(guide).isGuided());
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment links = main.getSupportFragmentManager().findFragmentByTag("0");
+        assertTrue(links instanceof LinkMainFragment);
+        assertTrue(links.isVisible());
+    }
+}
