@@ -14,6 +14,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -143,6 +146,20 @@ public final class StubServer {
     public String issuedCode(String phone, String type) {
         synchronized (data) {
             return accounts.issuedCode(phone, type);
+        }
+    }
+
+    /** The usage events received so far (POST /data-collection/v1/handle), oldest first. */
+    public List<Map<String, String>> events() {
+        synchronized (data) {
+            return new ArrayList<Map<String, String>>(data.events);
+        }
+    }
+
+    /** The device reports of first starts received so far, oldest first. */
+    public List<Map<String, String>> terminals() {
+        synchronized (data) {
+            return new ArrayList<Map<String, String>>(data.terminals);
         }
     }
 

@@ -1,0 +1,152 @@
+package com.lorvolin.chaincode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
+import com.lorvolin.chaincode.common.MainActivity;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.find.ShowOthreUrlActivity;
+import com.lorvolin.chaincode.startdata.GuideEntity;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Later starts: the back-end's start image with its countdown, the skip button and the image's link. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seenGuide() {
+        SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).setGuided(true);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static GuideActivity startWithImage() throws Exception {
+        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        final TextView count = guide.findViewById(R.id.skip_txt);
+        // the start image from the back-end has loaded when the countdown shows
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.skip_btn).getVisibility() == View.VISIBLE
+                        && count.getText().toString().endsWith("s");
+            }
+        });
+        return guide;
+    }
+
+    private static ImageView startImage(GuideActivity guide) {
+        View page = ((android.view.ViewGroup) guide.findViewById(R.id.iviewpager)).getChildAt(0);
+        return page.findViewById(R.id.splsh_imageview);
+    }
+
+    @Test
+    public void laterStartCountsDownOverTheStartImageThenOpensMain() throws Exception {
+        final GuideActivity guide = startWithImage();
+        TextView count = guide.findViewById(R.id.skip_txt);
+        assertEquals("3s", count.getText().toString());
+        assertTrue(startImage(guide).getDrawable() != null);
+        // the one-second fallback was replaced by the countdown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(guide).getNextStartedActivity());
+
+        final long begun = System.currentTimeMillis();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.isFinishing();
+            }
+        });
+        assertTrue(System.currentTimeMillis() - begun > 2000);
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void skipOpensMainAtOnce() throws Exception {
+        GuideActivity guide = startWithImage();
+        guide.findViewById(R.id.skip_btn).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void tappingTheStartImageFollowsItsLink() throws Exception {
+        // the back-end's start image links to a book ("mpr:101")
+        GuideActivity guide = startWithImage();
+        startImage(guide).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(BookDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("bookId"));
+        assertTrue(next.getBooleanExtra("start_type", false));
+        assertTrue(guide.isFinishing());
+        // the countdown is stopped: the main screen does not follow
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(guide).getNextStartedActivity());
+
+        // a web link opens the shop page
+        guide = startWithImage();
+        String web = "http://apigateway.scanner.example:11999/islicode?mprCode=978751234568";
+        guide.loadStartDataSuccess(item(1, StubServer.BASE_URL + "/files/ads/start.png", web), false, false);
+        startImage(guide).performClick();
+        next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(ShowOthreUrlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(web, next.getStringExtra("loadurl"));
+    }
+
+    @Test
+    public void aStartImageThatFailsToLoadOpensMainAtOnce() throws Exception {
+        final GuideActivity guide = startWithImage();
+        final long begun = System.currentTimeMillis();
+        guide.loadStartDataSuccess(item(1, StubServer.BASE_URL + "/files/ads/none.png", "mpr:101"), false, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.isFinishing();
+            }
+        });
+        // well before the countdown of the first image would end
+        assertTrue(System.currentTimeMillis() - begun < 2000);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static GuideEntity.DataBean.ListBean item(int status, String image, String link) {
+        return new Gson().fromJson("{\"status\":" + status + ",\"imagePath\":\"" + image + "\",\"jumpUrl\":\""
+                + link + "\"}", GuideEntity.DataBean.ListBean.class);
+    }
+}
