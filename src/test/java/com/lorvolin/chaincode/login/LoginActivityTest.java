@@ -1,0 +1,147 @@
+package com.lorvolin.chaincode.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.common.MainActivity;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.mine.MineFragment;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Logging in with a phone and an SMS code, with an account and password, and with an SPM account. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static void click(LoginActivity login, int id) {
+        login.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void type(LoginActivity login, int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void newUserLogsInWithCodeFromMineTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_MINE).performClick();
+        ShadowLooper.idleMainLooper();
+        final MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+        mine.getView().findViewById(R.id.login_btn).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        type(login, R.id.input_phone, "13912340001");
+        assertEquals("139 1234 0001", ((EditText) login.findViewById(R.id.input_phone)).getText().toString());
+        click(login, R.id.get_code);
+        final TextView getCode = login.findViewById(R.id.get_code);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !getCode.isEnabled();
+            }
+        });
+        // the countdown runs on the button
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(getCode.getText().toString().matches("5\\d+s"));
+
+        type(login, R.id.input_code, StubServer.start().issuedCode("13912340001", "login"));
+        click(login, R.id.begin_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        SharedPrefsConfig prefs = SharedPrefsConfig.getInstance();
+        assertTrue(prefs.getIsLogin());
+        assertEquals("13912340001", prefs.getPhone());
+        assertEquals("reader0001", prefs.getUserName());
+        // the session token is kept encrypted
+        assertFalse(prefs.getCookie().isEmpty());
+        assertNotEquals(prefs.getCookie(), prefs.getSharedPreferences().getString("cookie", ""));
+        // the mine tab shows the user
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.logout_btn).getVisibility());
+        assertEquals("139****0001", ((TextView) mine.getView().findViewById(R.id.id_text)).getText().toString());
+    }
+
+    @Test
+    public void malformedPhoneAndEmptyCodeAreRefusedBeforeAsking() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_phone, "1291234000");
+        click(login, R.id.get_code);
+        assertEquals(getString(R.string.input_right_phone), ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.start().issuedCode("1291234000", "login"));
+
+        type(login, R.id.input_phone, "13912340002");
+        click(login, R.id.begin_login);
+        assertEquals(getString(R.string.input_code), ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
+    }
+
+    @Test
+    public void wrongCodeShowsTheBackEndsError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_phone, "13912340003");
+        click(login, R.id.get_code);
+        waitForToast(getString(R.string.send_phone));
+        String code = StubServer.start().issuedCode("13912340003", "login");
+        type(login, R.id.input_code, code.equals("000000") ? "111111" : "000000");
+        click(login, R.id.begin_login);
+        waitForToast("the verification code is wrong");
+        assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
+        assertFalse(login.isFinishing());
+    }
+}
