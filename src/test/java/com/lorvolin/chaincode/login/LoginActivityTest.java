@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +144,83 @@ public class LoginActivityTest {
         type(login, R.id.input_code, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.begin_login);
         waitForToast("the verification code is wrong");
+        assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void accountAndPasswordLogin() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.fm_user_lgin);
+        assertEquals(getString(R.string.accent_ps_login), ((TextView) login.findViewById(R.id.login_title_text)).getText().toString());
+        type(login, R.id.input_phone, "13800138000");
+        type(login, R.id.input_code, "reader123");
+        click(login, R.id.begin_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertTrue(SharedPrefsConfig.getInstance().getIsLogin());
+        assertEquals("Reader", SharedPrefsConfig.getInstance().getUserName());
+    }
+
+    @Test
+    public void accountLoginRefusesShortPasswordAndOffersCodeLoginToUnknownAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.fm_user_lgin);
+        type(login, R.id.input_phone, "nobody@example.com");
+        type(login, R.id.input_code, "abc12");
+        click(login, R.id.begin_login);
+        assertEquals(getString(R.string.password_length_check), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.input_code, "abc123");
+        click(login, R.id.begin_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("this account is not registered, log in with a verification code",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(getString(R.string.phone_login_title), ((TextView) login.findViewById(R.id.login_title_text)).getText().toString());
+        assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
+    }
+
+    @Test
+    public void spmAccountLoginFromOtherLogins() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.other_logins);
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_other_login_nanfang).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(getString(R.string.other_loingtext_nanfang), ((TextView) login.findViewById(R.id.login_title_text)).getText().toString());
+        type(login, R.id.input_phone, "reader01");
+        type(login, R.id.input_code, "reader123");
+        click(login, R.id.begin_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertTrue(SharedPrefsConfig.getInstance().getIsLogin());
+        assertEquals("13800138000", SharedPrefsConfig.getInstance().getPhone());
+    }
+
+    @Test
+    public void thirdPartySignInsReportNotCompleted() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.qq_login);
+        assertEquals(getString(R.string.qq_log_authorization_fail), ShadowToast.getTextOfLatestToast());
+        click(login, R.id.wb_login);
+        assertEquals(getString(R.string.weibosdk_toast_login), ShadowToast.getTextOfLatestToast());
+        click(login, R.id.weixin_login);
+        assertEquals(getString(R.string.wx_no_installs), ShadowToast.getTextOfLatestToast());
         assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
         assertFalse(login.isFinishing());
     }
