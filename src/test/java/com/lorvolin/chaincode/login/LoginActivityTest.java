@@ -42,7 +42,7 @@ public class LoginActivityTest {
         StubServer.start();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             if (done.call()) {
@@ -57,11 +57,27 @@ public class LoginActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    static void waitForToast(final String text) throws Exception {
+    public static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Logs in through the login screen with the phone and the code the back-end issued for it. */
+    public static void logInWithCode(final String phone) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_phone, phone);
+        click(login, R.id.get_code);
+        waitForToast(getString(R.string.send_phone));
+        type(login, R.id.input_code, StubServer.start().issuedCode(phone, "login"));
+        click(login, R.id.begin_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
             }
         });
     }
