@@ -1,6 +1,7 @@
 package com.lorvolin.chaincode.login;
 
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitFor;
+import static com.lorvolin.chaincode.login.LoginActivityTest.waitForCodeSent;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +67,7 @@ public class BindPhoneNumberTest {
         final BindPhoneNumber bind = qqUserWithoutPhone("openid-bind-1");
         ((EditText) bind.findViewById(R.id.input_phone)).setText("13912340011");
         bind.findViewById(R.id.get_code).performClick();
-        waitForToast(bind.getString(R.string.send_phone));
+        waitForCodeSent(bind.findViewById(R.id.get_code));
         ((EditText) bind.findViewById(R.id.input_code)).setText(StubServer.start().issuedCode("13912340011", "bind_phone"));
         bind.findViewById(R.id.begin_log).performClick();
         waitFor(new Callable<Boolean>() {
@@ -90,7 +91,7 @@ public class BindPhoneNumberTest {
         BindPhoneNumber bind = qqUserWithoutPhone("openid-bind-2");
         ((EditText) bind.findViewById(R.id.input_phone)).setText("13800138000");
         bind.findViewById(R.id.get_code).performClick();
-        waitForToast(bind.getString(R.string.send_phone));
+        waitForCodeSent(bind.findViewById(R.id.get_code));
         ((EditText) bind.findViewById(R.id.input_code)).setText(StubServer.start().issuedCode("13800138000", "bind_phone"));
         bind.findViewById(R.id.begin_log).performClick();
         waitForToast("this mobile number is bound to another account");

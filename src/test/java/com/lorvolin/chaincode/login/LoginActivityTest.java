@@ -66,12 +66,22 @@ public class LoginActivityTest {
         });
     }
 
+    /** Waits until the code was sent: only then does the countdown on the button start. */
+    public static void waitForCodeSent(final View getCode) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !getCode.isEnabled();
+            }
+        });
+    }
+
     /** Logs in through the login screen with the phone and the code the back-end issued for it. */
     public static void logInWithCode(final String phone) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_phone, phone);
         click(login, R.id.get_code);
-        waitForToast(getString(R.string.send_phone));
+        waitForCodeSent(login.findViewById(R.id.get_code));
         type(login, R.id.input_code, StubServer.start().issuedCode(phone, "login"));
         click(login, R.id.begin_login);
         waitFor(new Callable<Boolean>() {
@@ -105,13 +115,8 @@ public class LoginActivityTest {
         type(login, R.id.input_phone, "13912340001");
         assertEquals("139 1234 0001", ((EditText) login.findViewById(R.id.input_phone)).getText().toString());
         click(login, R.id.get_code);
-        final TextView getCode = login.findViewById(R.id.get_code);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !getCode.isEnabled();
-            }
-        });
+        TextView getCode = login.findViewById(R.id.get_code);
+        waitForCodeSent(getCode);
         // the countdown runs on the button
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(getCode.getText().toString().matches("5\\d+s"));
@@ -155,7 +160,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_phone, "13912340003");
         click(login, R.id.get_code);
-        waitForToast(getString(R.string.send_phone));
+        waitForCodeSent(login.findViewById(R.id.get_code));
         String code = StubServer.start().issuedCode("13912340003", "login");
         type(login, R.id.input_code, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.begin_login);

@@ -2,6 +2,7 @@ package com.lorvolin.chaincode.mine;
 
 import static com.lorvolin.chaincode.login.LoginActivityTest.logInWithCode;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitFor;
+import static com.lorvolin.chaincode.login.LoginActivityTest.waitForCodeSent;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,7 @@ public class SetPasswordActivityTest {
             throws Exception {
         type(screen, R.id.input_phone, phone);
         click(screen, R.id.get_code);
-        waitForToast(screen.getString(R.string.send_phone));
+        waitForCodeSent(screen.findViewById(R.id.get_code));
         type(screen, R.id.verification_code, StubServer.start().issuedCode(phone, type));
         type(screen, R.id.input_code, password);
         click(screen, R.id.sure_btn);
@@ -114,7 +115,7 @@ public class SetPasswordActivityTest {
 
         type(screen, R.id.input_phone, "13800138000");
         click(screen, R.id.get_code);
-        waitForToast(screen.getString(R.string.send_phone));
+        waitForCodeSent(screen.findViewById(R.id.get_code));
         String code = StubServer.start().issuedCode("13800138000", "change_password");
         type(screen, R.id.verification_code, code.equals("000000") ? "111111" : "000000");
         TextView tip = screen.findViewById(R.id.tip_text);
