@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Logging in with a phone and an SMS code, with an account and password, and with an SPM account. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,13 +114,16 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
-        type(login, R.id.input_phone, "13912340001");
-        assertEquals("139 1234 0001", ((EditText) login.findViewById(R.id.input_phone)).getText().toString());
+        EditText phone = login.findViewById(R.id.input_phone);
+        for (char digit : "13912340001".toCharArray()) {
+            phone.getText().append(digit);
+        }
+        assertEquals("139 1234 0001", phone.getText().toString());
         click(login, R.id.get_code);
         TextView getCode = login.findViewById(R.id.get_code);
         waitForCodeSent(getCode);
         // the countdown runs on the button
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(getCode.getText().toString().matches("5\\d+s"));
 
         type(login, R.id.input_code, StubServer.start().issuedCode("13912340001", "login"));
@@ -142,8 +147,19 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void malformedPhoneAndEmptyCodeAreRefusedBeforeAsking() throws Exception {
+    public void agreementMalformedPhoneAndEmptyCodeAreRefusedBeforeAsking() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ImageView agreement = login.findViewById(R.id.xieyi_icon);
+        assertEquals(R.drawable.xieyi_select_icon, shadowOf(agreement.getDrawable()).getCreatedFromResId());
+        click(login, R.id.xieyi_icon);
+        assertEquals(R.drawable.xieyi_default, shadowOf(agreement.getDrawable()).getCreatedFromResId());
+        assertFalse(login.findViewById(R.id.begin_login).isEnabled());
+        type(login, R.id.input_phone, "13912340002");
+        click(login, R.id.get_code);
+        assertEquals(getString(R.string.pl_pass_xieyi), ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.start().issuedCode("13912340002", "login"));
+        click(login, R.id.xieyi_icon);
+
         type(login, R.id.input_phone, "1291234000");
         click(login, R.id.get_code);
         assertEquals(getString(R.string.input_right_phone), ShadowToast.getTextOfLatestToast());
@@ -159,14 +175,29 @@ public class LoginActivityTest {
     public void wrongCodeShowsTheBackEndsError() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_phone, "13912340003");
+        TextView getCode = login.findViewById(R.id.get_code);
+        CharSequence label = getCode.getText().toString();
         click(login, R.id.get_code);
-        waitForCodeSent(login.findViewById(R.id.get_code));
+        waitForCodeSent(getCode);
+        // after a minute the button can ask again
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(getCode.isEnabled());
+        assertEquals(label, getCode.getText().toString());
         String code = StubServer.start().issuedCode("13912340003", "login");
         type(login, R.id.input_code, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.begin_login);
         waitForToast("the verification code is wrong");
         assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loggedInUserIsSentOnToMainScreen() throws Exception {
+        logInWithCode("13912340004");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(getString(R.string.loged), ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
     }
 
     @Test
