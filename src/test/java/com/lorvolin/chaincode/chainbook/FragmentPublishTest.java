@@ -1,0 +1,83 @@
+package com.lorvolin.chaincode.chainbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
+import com.lorvolin.chaincode.common.MainActivity;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The book market tab: books and publishers from the back-end, a book opens its detail, a publisher its books. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentPublishTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.call());
+    }
+
+    /** Lays the view out on a phone-sized screen, as the window would. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The data row of the list at the given list index (the header is row 0). */
+    public static View row(RecyclerView list, int index) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(index + 1).itemView;
+    }
+
+    @Test
+    public void booksAndPublishersOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.indicator);
+        tabs.getChildAt(MainActivity.MAIN_PUBLISH).performClick();
+        final FragmentPublish market = (FragmentPublish) main.getSupportFragmentManager().findFragmentByTag("1");
+        waitFor(() -> market.mAdapterList.size() == 2);
+        layout(market.getView());
+        RecyclerView books = market.getView().findViewById(R.id.chain_recyclerview);
+        assertEquals(View.GONE, market.mDefaultView.getVisibility());
+        View first = row(books, 0);
+        assertEquals("Harbour Lights", ((TextView) first.findViewById(R.id.bookname)).getText().toString());
+        first.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("bookId"));
+
+        ((android.support.design.widget.TabLayout) market.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor(() -> market.mPublishList.size() == 1);
+        row((RecyclerView) market.getView().findViewById(R.id.woner_recyclerview), 0).performClick();
+        Intent woner = shadowOf(main).getNextStartedActivity();
+        assertEquals(WonerDetail.class.getName(), woner.getComponent().getClassName());
+
+        final WonerDetail shop = Robolectric.buildActivity(WonerDetail.class, woner).setup().get();
+        waitFor(() -> shop.mAdapterList.size() == 2);
+        assertEquals("Lorvolin Press", ((TextView) shop.header.findViewById(R.id.woner_name)).getText().toString());
+    }
+}

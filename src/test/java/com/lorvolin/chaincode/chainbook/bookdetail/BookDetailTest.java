@@ -1,0 +1,106 @@
+package com.lorvolin.chaincode.chainbook.bookdetail;
+
+import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
+import com.lorvolin.chaincode.chainbook.WonerDetail;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.find.ShowOthreUrlActivity;
+import com.lorvolin.chaincode.widgets.normal.CheckDetailDialog;
+import com.lorvolin.chaincode.widgets.normal.ShowDisclaimerDialog;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A book's detail page: what it shows, where its parts lead, and the states of an unknown or removed book. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    static BookDetail open(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetail.class).putExtra("bookId", bookId);
+        return Robolectric.buildActivity(BookDetail.class, intent).setup().get();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of a list the way a finger does. */
+    static void tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void bookShowsItsPartsAndLeadsToThem() throws Exception {
+        final BookDetail detail = open("101");
+        waitFor(() -> "Harbour Lights".equals(detail.mBookName.getText().toString()));
+        assertEquals(View.GONE, detail.findViewById(R.id.common_view).getVisibility());
+        assertEquals("Mara Quill", text(detail.getWindow().getDecorView(), R.id.book_autor));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.woner_jieshao).startsWith("A year in a small harbour town"));
+        ListView sources = detail.findViewById(R.id.code_listview);
+        assertEquals(4, sources.getAdapter().getCount());
+
+        // intro, catalogue and publisher
+        detail.findViewById(R.id.reader_jinajie).performClick();
+        Intent intro = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GoodsMessage.class.getName(), intro.getComponent().getClassName());
+        detail.findViewById(R.id.code_view).performClick();
+        Intent catalogue = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ResourceCataLogActivity.class.getName(), catalogue.getComponent().getClassName());
+        assertEquals("978751234567", catalogue.getStringExtra("prefixCode"));
+        detail.findViewById(R.id.woner_view).performClick();
+        Intent shop = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WonerDetail.class.getName(), shop.getComponent().getClassName());
+        assertEquals(1, shop.getIntExtra("showId", -1));
+
+        // the first shop link shows the disclaimer; going on opens the shop's page
+        tapRow((ListView) detail.findViewById(R.id.show_book_list), 0);
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        assertTrue(disclaimer instanceof ShowDisclaimerDialog && disclaimer.isShowing());
+        disclaimer.findViewById(R.id.con_ok).performClick();
+        assertTrue(SharedPrefsConfig.getInstance().bookdetailIsFirstOpen());
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShowOthreUrlActivity.class.getName(), page.getComponent().getClassName());
+        ShowOthreUrlActivity web = Robolectric.buildActivity(ShowOthreUrlActivity.class, page).setup().get();
+        assertEquals("Lorvolin Press", text(web.getWindow().getDecorView(), R.id.titlebar_text));
+
+        // change history
+        detail.findViewById(R.id.cache_recod).performClick();
+        final Dialog history = ShadowDialog.getLatestDialog();
+        assertTrue(history instanceof CheckDetailDialog);
+        final ListView versions = history.findViewById(R.id.check_list);
+        waitFor(() -> versions.getAdapter().getCount() == 3); // the header and two versions
+    }
+
+    @Test
+    public void unknownBookShowsLoadFailure() throws Exception {
+        final BookDetail detail = open("999");
+        final View state = detail.findViewById(R.id.common_view);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(detail.getString(R.string.load_fail_retry), text(state, R.id.widget_common_message));
+    }
+}

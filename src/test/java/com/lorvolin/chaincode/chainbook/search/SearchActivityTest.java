@@ -1,0 +1,82 @@
+package com.lorvolin.chaincode.chainbook.search;
+
+import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.row;
+import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
+import com.lorvolin.chaincode.common.MainActivity;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Searching the book market by text: results, the kept history, an empty text and a search that finds nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Test
+    public void searchOpensABookAndKeepsTheText() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.view.ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_PUBLISH).performClick();
+        main.findViewById(R.id.search_btn).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+
+        search.mSearchEdit.setText("harbour");
+        search.mSearchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> search.mAdapterList.size() == 1 && !search.wonerSuccess);
+        assertEquals(View.GONE, search.mSearchDefault.getVisibility());
+        // only books were found: no tabs, the book page
+        assertEquals(View.GONE, search.mTabLayout.getVisibility());
+        assertEquals("harbour;", SharedPrefsConfig.getInstance().getSearchString());
+
+        View book = row((RecyclerView) search.findViewById(R.id.chain_recyclerview), 0);
+        assertEquals("Harbour Lights", ((TextView) book.findViewById(R.id.bookname)).getText().toString());
+        book.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(BookDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("bookId"));
+
+        // the clear button brings the history back; the delete button empties it
+        search.findViewById(R.id.clean_buttons).performClick();
+        assertEquals(View.VISIBLE, search.mSearchHistory.getVisibility());
+        assertEquals("harbour", search.searchHistoryList.get(0));
+        search.findViewById(R.id.deleteSearch).performClick();
+        assertEquals(View.GONE, search.mSearchHistory.getVisibility());
+        assertEquals("", SharedPrefsConfig.getInstance().getSearchString());
+    }
+
+    @Test
+    public void emptyTextSearchesNothingAndNoResultShowsTheEmptyState() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.mSearchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(search.getString(R.string.data_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedPrefsConfig.getInstance().getSearchString());
+
+        search.mSearchEdit.setText("no such book");
+        waitFor(() -> !search.publishSuccess && !search.wonerSuccess);
+        assertEquals(View.VISIBLE, search.mSearchDefault.getVisibility());
+        assertEquals(search.getString(R.string.no_data),
+                ((TextView) search.mSearchDefault.findViewById(R.id.widget_default_text)).getText().toString());
+    }
+}
