@@ -105,7 +105,11 @@ public class ChainBookDetail extends Activity implements View.OnClickListener, M
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ChainBookEntity.DataBean.ListBean.PlatformGoodsURLSBean mBuyListBean = mShopLists.get(position);
-                    mShopIntent.putExtra("mBuyListBean",mBuyListBean);
+                    // The shop page reads the book detail's form of the entry.
+                    BookDetailEntity.DataBean.PlatformGoodsURLSBean shopPage = new BookDetailEntity.DataBean.PlatformGoodsURLSBean();
+                    shopPage.setName(mBuyListBean.getName());
+                    shopPage.setUrl(mBuyListBean.getUrl());
+                    mShopIntent.putExtra("mBuyListBean",shopPage);
                     startActivity(mShopIntent);
                 }
             });
