@@ -301,7 +301,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 							&& !TextUtils.isEmpty(item.chapter)) {
 						mCatalogMessage.article = item.article;
 						mCatalogMessage.chapter = item.chapter;
-						mBatchDoData.loadRightResourceData(false,
+						mBatchDoData.loadRightResourceData(true,
 								mCatalogMessage, 0);
 						setChapterSelect(item.article, item.chapter);
 					}
@@ -315,7 +315,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 					isReshIng = true;
 					isNextPagerData = false;
 					if (mBatchDoData != null) {
-						mBatchDoData.loadRightResourceData(false,
+						mBatchDoData.loadRightResourceData(true,
 								mCatalogMessage, 0);
 					}
 					mSwipeRefreshLayout.setRefreshing(false);
@@ -457,6 +457,11 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 									mDownLoadText.getSelectAllListData(mSourceRecycleList,mBuyDataList,needDownLoad);
 									if (mDownLoadText.getDownLoadBuyDara(BatchCacheActivity.this,mCatalogMessage,BatchCacheActivity.this, mBuyDataList)) {
 										isNeeddPay = true;
+									}
+									for (AccessChildEntity chosen : mBuyDataList) {
+										if (!TextUtils.isEmpty(chosen.fileDownLoadUrl)) {
+											beginDownLoad(chosen);
+										}
 									}
 
 
@@ -1161,7 +1166,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 					mBatchDoData = new BatchCachePresenter(BatchCacheActivity.this);
 				}
 				if (mCatalogMessage != null) {
-					mBatchDoData.loadRightResourceData(false,
+					mBatchDoData.loadRightResourceData(true,
 							mCatalogMessage, 0);
 				}
 			} else if ("delete_data_success".equals(intent.getAction())) {
@@ -1175,7 +1180,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 					}
 				}
 				if (mCatalogMessage != null) {
-					mBatchDoData.loadRightResourceData(false,
+					mBatchDoData.loadRightResourceData(true,
 							mCatalogMessage, 0);
 				}
 			}
