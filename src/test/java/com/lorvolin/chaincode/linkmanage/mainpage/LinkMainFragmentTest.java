@@ -1,0 +1,145 @@
+package com.lorvolin.chaincode.linkmanage.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.common.MainActivity;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.login.LoginActivity;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The links tab: a new reader logs in, scans codes, and sees them grouped by book. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkMainFragmentTest {
+
+    static final String HARBOUR_P3 = "00000197875123456700001";
+    static final String HARBOUR_P12 = "00000197875123456700002";
+    static final String FREE_BOOK_P1 = "00000197875123456800001";
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Test
+    public void scannedCodesShowGroupedByBookAfterLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        final LinkMainFragment links = (LinkMainFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        final View root = links.getView();
+        // logged out: the empty view with its login button
+        assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.login_btn).getVisibility());
+
+        root.findViewById(R.id.login_btn).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        logInNewReader(login);
+        // the login's event makes the tab load: a new reader has no codes yet
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !links.loadingData;
+            }
+        });
+        assertEquals(View.GONE, root.findViewById(R.id.login_btn).getVisibility());
+        assertEquals(0, pages(links).size());
+
+        scan(HARBOUR_P3);
+        scan(HARBOUR_P12);
+        scan(FREE_BOOK_P1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == 2;
+            }
+        });
+        // latest book first; the first book's page counts its two scanned codes
+        View free = pages(links).get(0);
+        View harbour = pages(links).get(1);
+        assertEquals("Harbour Lights", ((TextView) harbour.findViewById(R.id.bookname)).getText().toString());
+        assertEquals("已关联2个资源", ((TextView) harbour.findViewById(R.id.linked_size)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.no_data_view).getVisibility());
+        assertTrue(free != harbour);
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Logs in with a verification code as a phone number the back-end has not seen. */
+    static void logInNewReader(Intent login) throws Exception {
+        final String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((TextView) activity.findViewById(R.id.input_phone)).setText(phone);
+        activity.findViewById(R.id.get_code).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.start().issuedCode(phone, "login") != null;
+            }
+        });
+        ((TextView) activity.findViewById(R.id.input_code)).setText(StubServer.start().issuedCode(phone, "login"));
+        activity.findViewById(R.id.begin_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).getIsLogin();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens a code's resources as a scan does; the player's look-up records the code. */
+    static void scan(String isliCode) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiMediaActivity.class);
+        intent.putExtra("isliCode", isliCode);
+        final MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, intent).setup().get();
+        Thread.sleep(200);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return field(player, "goodsId") != null;
+            }
+        });
+    }
+
+    static List<View> pages(LinkMainFragment links) {
+        return field(links, "viewList");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
