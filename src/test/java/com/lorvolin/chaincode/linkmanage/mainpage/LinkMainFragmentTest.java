@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LinkMainFragmentTest {
 
-    static final String HARBOUR_P3 = "00000197875123456700001";
-    static final String HARBOUR_P12 = "00000197875123456700002";
-    static final String FREE_BOOK_P1 = "00000197875123456800001";
+    public static final String HARBOUR_P3 = "00000197875123456700001";
+    public static final String HARBOUR_P12 = "00000197875123456700002";
+    public static final String FREE_BOOK_P1 = "00000197875123456800001";
 
     @BeforeClass
     public static void backEnd() {
@@ -83,8 +83,23 @@ public class LinkMainFragmentTest {
 
     // ------------------------------------------------------------ helpers
 
+    /** The main screen's links tab with a new reader logged in through its login button. */
+    public static LinkMainFragment loggedInLinksTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        final LinkMainFragment links = (LinkMainFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        links.getView().findViewById(R.id.login_btn).performClick();
+        logInNewReader(shadowOf(main).getNextStartedActivity());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !links.loadingData;
+            }
+        });
+        return links;
+    }
+
     /** Logs in with a verification code as a phone number the back-end has not seen. */
-    static void logInNewReader(Intent login) throws Exception {
+    public static void logInNewReader(Intent login) throws Exception {
         final String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) activity.findViewById(R.id.input_phone)).setText(phone);
@@ -105,7 +120,7 @@ public class LinkMainFragmentTest {
     }
 
     /** Opens a code's resources as a scan does; the player's look-up records the code. */
-    static void scan(String isliCode) throws Exception {
+    public static void scan(String isliCode) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiMediaActivity.class);
         intent.putExtra("isliCode", isliCode);
         final MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, intent).setup().get();
@@ -117,12 +132,12 @@ public class LinkMainFragmentTest {
         });
     }
 
-    static List<View> pages(LinkMainFragment links) {
+    public static List<View> pages(LinkMainFragment links) {
         return field(links, "viewList");
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
+    public static <T> T field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
@@ -132,7 +147,7 @@ public class LinkMainFragmentTest {
         }
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             if (done.call()) {

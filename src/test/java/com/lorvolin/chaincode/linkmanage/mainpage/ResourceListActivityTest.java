@@ -1,0 +1,134 @@
+package com.lorvolin.chaincode.linkmanage.mainpage;
+
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.HARBOUR_P12;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.HARBOUR_P3;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.field;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.loggedInLinksTab;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.pages;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.stubserver.StubServer;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A book's scanned codes, opened from the links tab: play one, delete one or several. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceListActivityTest {
+
+    static final String HARBOUR_P27 = "00000197875123456700003";
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Test
+    public void bookPageListsItsCodesAndACodeOpensThePlayer() throws Exception {
+        ResourceListActivity codes = openHarbourCodes(loggedInLinksTab(), HARBOUR_P3, HARBOUR_P12);
+        RecyclerView list = codes.findViewById(R.id.resource_recycle);
+        // latest scan first
+        assertEquals("页码：P12", text(list, 0, R.id.code_size));
+        assertEquals("页码：P3", text(list, 1, R.id.code_size));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row(list, 1).performClick();
+        Intent play = shadowOf(codes).getNextStartedActivity();
+        assertEquals(MultiMediaActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(HARBOUR_P3, play.getStringExtra("isliCode"));
+    }
+
+    @Test
+    public void deletingOneCodeThenSeveralUpdatesTheListAndTheTab() throws Exception {
+        final LinkMainFragment links = loggedInLinksTab();
+        final ResourceListActivity codes = openHarbourCodes(links, HARBOUR_P3, HARBOUR_P12, HARBOUR_P27);
+        RecyclerView list = codes.findViewById(R.id.resource_recycle);
+
+        codes.findViewById(R.id.magager).performClick();
+        row(list, 0).performClick();
+        codes.findViewById(R.id.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.linkInfoList.size() == 2;
+            }
+        });
+        assertEquals("页码：P12", text(list, 0, R.id.code_size));
+        // the update broadcast reloads the tab, whose page now counts two codes
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已关联2个资源".equals(linkedSize(links));
+            }
+        });
+
+        codes.findViewById(R.id.magager).performClick();
+        codes.findViewById(R.id.all_select_img).performClick();
+        codes.findViewById(R.id.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.linkInfoList.isEmpty() && pages(links).isEmpty();
+            }
+        });
+        assertEquals(View.VISIBLE, links.getView().findViewById(R.id.no_data_view).getVisibility());
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    static String linkedSize(LinkMainFragment links) {
+        List<View> pages = pages(links);
+        return pages.size() == 1 ? ((TextView) pages.get(0).findViewById(R.id.linked_size)).getText().toString() : null;
+    }
+
+
+    /** Scans codes of the same book and opens that book's page on the links tab. */
+    static ResourceListActivity openHarbourCodes(final LinkMainFragment links, final String... scanned) throws Exception {
+        for (String code : scanned) {
+            scan(code);
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == 1;
+            }
+        });
+        pages(links).get(0).performClick();
+        Intent open = shadowOf(links.getActivity()).getNextStartedActivity();
+        assertEquals(ResourceListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("101", open.getStringExtra("goodsId"));
+        final ResourceListActivity codes = Robolectric.buildActivity(ResourceListActivity.class, open).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.linkInfoList.size() == scanned.length;
+            }
+        });
+        return codes;
+    }
+
+    static View row(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}
