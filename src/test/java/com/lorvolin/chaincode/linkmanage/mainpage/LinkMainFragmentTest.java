@@ -13,6 +13,7 @@ import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.utils.ScreenUtils;
 import com.lorvolin.stubserver.StubServer;
 
 import java.lang.reflect.Field;
@@ -130,6 +131,18 @@ public class LinkMainFragmentTest {
                 return field(player, "goodsId") != null;
             }
         });
+    }
+
+    /** A tap that ScreenUtils' guard against double taps lets through (its clock restarts each test). */
+    public static void tap(View view) {
+        try {
+            Field last = ScreenUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     public static List<View> pages(LinkMainFragment links) {

@@ -6,6 +6,7 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.fi
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.loggedInLinksTab;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.pages;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.lorvolin.stubserver.StubServer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,8 +50,7 @@ public class ResourceListActivityTest {
         assertEquals("页码：P12", text(list, 0, R.id.code_size));
         assertEquals("页码：P3", text(list, 1, R.id.code_size));
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        row(list, 1).performClick();
+        tap(row(list, 1));
         Intent play = shadowOf(codes).getNextStartedActivity();
         assertEquals(MultiMediaActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(HARBOUR_P3, play.getStringExtra("isliCode"));
