@@ -20,6 +20,7 @@ import com.lorvolin.chaincode.biz.main.versoncheck.CheckVersonDialog;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.download.DownManager;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.Before;
@@ -49,6 +50,8 @@ public class VersionUpdateManagerTest {
     public void guided() {
         ContextHolder.initial(RuntimeEnvironment.getApplication());
         SharedPrefsConfig.getInstance().setGuided(true);
+        // the download manager outlives a test's app: forget the dialogs earlier tests' main screens left
+        DownManager.getInstance().downListenerList.clear();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
