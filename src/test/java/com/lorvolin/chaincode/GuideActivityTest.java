@@ -1,6 +1,7 @@
 package com.lorvolin.chaincode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.common.MainActivity;
@@ -126,6 +128,19 @@ public class GuideActivityTest {
         next = shadowOf(guide).getNextStartedActivity();
         assertEquals(ShowOthreUrlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(web, next.getStringExtra("loadurl"));
+    }
+
+    @Test
+    public void anAnimatedStartImageIsShownAsAGif() throws Exception {
+        final GuideActivity guide = startWithImage();
+        guide.loadStartDataSuccess(item(1, StubServer.BASE_URL + "/files/ads/start.gif", "mpr:101"), false, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return startImage(guide).getDrawable() instanceof GifDrawable;
+            }
+        });
+        assertFalse(guide.isFinishing());
     }
 
     @Test
