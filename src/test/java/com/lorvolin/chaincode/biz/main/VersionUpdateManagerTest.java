@@ -21,6 +21,7 @@ import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.download.DownManager;
+import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.Before;
@@ -95,10 +96,10 @@ public class VersionUpdateManagerTest {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-        // on Wi-Fi, so no mobile-data question comes first
+        // on mobile data
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
                 android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         startMain();
         final CheckVersonDialog dialog = updateDialog();
         assertTrue(dialog != null);
@@ -106,6 +107,13 @@ public class VersionUpdateManagerTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString().startsWith("Faster scanning"));
 
         dialog.findViewById(R.id.dialog_sure).performClick();
+        // off Wi-Fi the reader is asked first; declining leaves the offer open
+        NotWifiDialog ask = (NotWifiDialog) ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.con_cancle).performClick();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.down_progress_text)).getText().toString().isEmpty());
+        dialog.findViewById(R.id.dialog_sure).performClick();
+        ((NotWifiDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.con_ok).performClick();
         final TextView percent = dialog.findViewById(R.id.down_progress_text);
         final File apk = new File(AppConstants.getVersionLocalDirectoryPath() + "chaincode-2.1.3.0.apk");
         // the file comes down with its progress shown; not being signed like the app, it is
