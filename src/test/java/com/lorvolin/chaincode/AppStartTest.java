@@ -43,6 +43,9 @@ public class AppStartTest {
         ViewPager pages = guide.findViewById(R.id.iviewpager);
         // three pages; the dots mark the page shown and give way to the last page's button
         assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.linearLayout).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.start_progress_bar).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.skip_txt).getVisibility());
         pages.setCurrentItem(1);
         assertTrue(guide.findViewById(R.id.img2).isEnabled());
         assertFalse(guide.findViewById(R.id.img1).isEnabled());

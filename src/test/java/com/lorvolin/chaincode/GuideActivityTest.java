@@ -58,6 +58,8 @@ public class GuideActivityTest {
     private static GuideActivity startWithImage() throws Exception {
         final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         final TextView count = guide.findViewById(R.id.skip_txt);
+        // no guide dots over the start image
+        assertEquals(View.GONE, guide.findViewById(R.id.linearLayout).getVisibility());
         // the start image from the back-end has loaded when the countdown shows
         waitFor(new Callable<Boolean>() {
             @Override
@@ -79,6 +81,8 @@ public class GuideActivityTest {
         final GuideActivity guide = startWithImage();
         TextView count = guide.findViewById(R.id.skip_txt);
         assertEquals("3s", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.start_progress_bar).getVisibility());
         assertTrue(startImage(guide).getDrawable() != null);
         // the one-second fallback was replaced by the countdown
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
