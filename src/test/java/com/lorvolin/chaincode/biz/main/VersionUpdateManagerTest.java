@@ -111,7 +111,7 @@ public class VersionUpdateManagerTest {
         NotWifiDialog ask = (NotWifiDialog) ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.con_cancle).performClick();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.down_progress_text)).getText().toString().isEmpty());
+        assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar_view).getVisibility());
         dialog.findViewById(R.id.dialog_sure).performClick();
         ((NotWifiDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.con_ok).performClick();
         final TextView percent = dialog.findViewById(R.id.down_progress_text);
