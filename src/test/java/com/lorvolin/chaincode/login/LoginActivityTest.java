@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.mine.MineFragment;
+import com.lorvolin.chaincode.widgets.normal.CommonDialog;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -198,6 +200,33 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(getString(R.string.loged), ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void sixthDeviceIsRefused() throws Exception {
+        for (int device = 1; device <= 6; device++) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "limit-device-" + device);
+            if (device < 6) {
+                logInWithCode("13912340005");
+                SharedPrefsConfig.getInstance().setIsLogin(false);
+            }
+        }
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_phone, "13912340005");
+        click(login, R.id.get_code);
+        waitForCodeSent(login.findViewById(R.id.get_code));
+        type(login, R.id.input_code, StubServer.start().issuedCode("13912340005", "login"));
+        click(login, R.id.begin_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof CommonDialog;
+            }
+        });
+        assertEquals(getString(R.string.login_refuse_with_device),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_title)).getText().toString());
+        assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
     }
 
     @Test
