@@ -1,0 +1,109 @@
+package com.lorvolin.chaincode.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import com.lorvolin.chaincode.login.GetCodeEntity;
+import com.lorvolin.chaincode.login.LoginModule;
+import com.lorvolin.chaincode.login.LoginResult;
+import com.lorvolin.chaincode.login.SaveUserMessage;
+import com.lorvolin.stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/** Test support: a new user logs in by verification code, and waiting for the app's requests. */
+final class Session {
+    private static int next = (int) (System.nanoTime() % 9000);
+
+    private Session() {
+    }
+
+    /** A fresh number each call, so each test has its own user on the shared stand-in. */
+    static synchronized String newPhone() {
+        next = (next + 1) % 10000;
+        return String.format("1390013%04d", next);
+    }
+
+    /** Logs a new user in as LoginPresenter.loginSuccess stores it. */
+    static LoginResult logInNewUser() throws Exception {
+        String phone = newPhone();
+        LoginModule module = new LoginModule();
+        Map<String, String> codeParams = new HashMap<String, String>();
+        codeParams.put("phoneNumber", phone);
+        codeParams.put("type", SaveUserMessage.GETCODEFORREGISTER);
+        final AtomicReference<Object> code = new AtomicReference<Object>();
+        module.getCodeForPhone(codeParams, new Sink<GetCodeEntity>(code));
+        waitFor(code);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phoneNumber", phone);
+        params.put("verificationCode", StubServer.start().issuedCode(phone, "login"));
+        AtomicReference<Object> reply = new AtomicReference<Object>();
+        module.doLoginForFm(params, new Sink<LoginResult>(reply));
+        LoginResult result = (LoginResult) waitFor(reply);
+        assertEquals("00000000", result.getResultCode());
+        SaveUserMessage.updateUserIdAndSession(result.getData().getToken(), result.getData().getUserId());
+        SaveUserMessage.updateSharedPreferences(result);
+        return result;
+    }
+
+    static Object waitFor(final AtomicReference<Object> ref) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ref.get() != null;
+            }
+        });
+        if (ref.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) ref.get());
+        }
+        return ref.get();
+    }
+
+    /** Runs the main looper until the condition holds, at most about 10 s. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    private static final class Sink<T> implements Observer<T> {
+        private final AtomicReference<Object> ref;
+
+        Sink(AtomicReference<Object> ref) {
+            this.ref = ref;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+        }
+
+        @Override
+        public void onNext(T value) {
+            assertNotNull(value);
+            ref.set(value);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ref.set(e);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+}
