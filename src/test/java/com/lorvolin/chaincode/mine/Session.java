@@ -2,6 +2,7 @@ package com.lorvolin.chaincode.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lorvolin.chaincode.login.GetCodeEntity;
@@ -53,6 +54,26 @@ final class Session {
         SaveUserMessage.updateUserIdAndSession(result.getData().getToken(), result.getData().getUserId());
         SaveUserMessage.updateSharedPreferences(result);
         return result;
+    }
+
+    /** The same user logs in on another phone, with that phone's own device id. */
+    static void logInElsewhere(String phone, String deviceId, String deviceName) throws Exception {
+        post("/chain-server/api/link_code_system/login/get_verification_code",
+                new org.json.JSONObject().put("phoneNumber", phone).put("type", "login")
+                        .put("deviceId", deviceId));
+        post("/chain-server/api/link_code_system/login/v2/login_with_verification_code",
+                new org.json.JSONObject().put("phoneNumber", phone)
+                        .put("verificationCode", StubServer.start().issuedCode(phone, "login"))
+                        .put("deviceId", deviceId).put("deviceName", deviceName));
+    }
+
+    private static void post(String path, org.json.JSONObject body) throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(StubServer.BASE_URL + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toString()))
+                .build()).execute();
+        String text = response.body().string();
+        assertTrue(text, text.contains("00000000"));
     }
 
     static Object waitFor(final AtomicReference<Object> ref) throws Exception {
