@@ -22,20 +22,20 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /** Test support: a new user logs in by verification code, and waiting for the app's requests. */
-final class Session {
+public final class Session {
     private static int next = (int) (System.nanoTime() % 9000);
 
     private Session() {
     }
 
     /** A fresh number each call, so each test has its own user on the shared stand-in. */
-    static synchronized String newPhone() {
+    public static synchronized String newPhone() {
         next = (next + 1) % 10000;
         return String.format("1390013%04d", next);
     }
 
     /** Logs a new user in as LoginPresenter.loginSuccess stores it. */
-    static LoginResult logInNewUser() throws Exception {
+    public static LoginResult logInNewUser() throws Exception {
         String phone = newPhone();
         LoginModule module = new LoginModule();
         Map<String, String> codeParams = new HashMap<String, String>();
@@ -57,7 +57,7 @@ final class Session {
     }
 
     /** The same user logs in on another phone, with that phone's own device id. */
-    static void logInElsewhere(String phone, String deviceId, String deviceName) throws Exception {
+    public static void logInElsewhere(String phone, String deviceId, String deviceName) throws Exception {
         post("/chain-server/api/link_code_system/login/get_verification_code",
                 new org.json.JSONObject().put("phoneNumber", phone).put("type", "login")
                         .put("deviceId", deviceId));
@@ -76,7 +76,7 @@ final class Session {
         assertTrue(text, text.contains("00000000"));
     }
 
-    static Object waitFor(final AtomicReference<Object> ref) throws Exception {
+    public static Object waitFor(final AtomicReference<Object> ref) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,7 +90,7 @@ final class Session {
     }
 
     /** Runs the main looper until the condition holds, at most about 10 s. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
