@@ -67,6 +67,22 @@ public final class Session {
                         .put("deviceId", deviceId).put("deviceName", deviceName));
     }
 
+    /**
+     * What the user did elsewhere in the app (a purchase, a like), sent straight to the back-end
+     * with the stored session: returns the answer's text.
+     */
+    public static String asUser(String path, org.json.JSONObject body) throws Exception {
+        String token = com.lorvolin.chaincode.config.SharedPrefsConfig.getInstance().getCookie();
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(StubServer.BASE_URL + path).header("token", token)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                        body == null ? "{}" : body.toString()))
+                .build()).execute();
+        String text = response.body().string();
+        assertTrue(text, text.contains("00000000"));
+        return text;
+    }
+
     private static void post(String path, org.json.JSONObject body) throws Exception {
         okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(StubServer.BASE_URL + path)
