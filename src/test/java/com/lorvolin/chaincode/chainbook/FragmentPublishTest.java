@@ -53,12 +53,15 @@ public class FragmentPublishTest {
         return list.findViewHolderForAdapterPosition(index + 1).itemView;
     }
 
+    static FragmentPublish openMarket(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_PUBLISH).performClick();
+        return (FragmentPublish) main.getSupportFragmentManager().findFragmentByTag("1");
+    }
+
     @Test
     public void booksAndPublishersOpenTheirPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(R.id.indicator);
-        tabs.getChildAt(MainActivity.MAIN_PUBLISH).performClick();
-        final FragmentPublish market = (FragmentPublish) main.getSupportFragmentManager().findFragmentByTag("1");
+        final FragmentPublish market = openMarket(main);
         waitFor(() -> market.mAdapterList.size() == 2);
         layout(market.getView());
         RecyclerView books = market.getView().findViewById(R.id.chain_recyclerview);
@@ -79,5 +82,39 @@ public class FragmentPublishTest {
         final WonerDetail shop = Robolectric.buildActivity(WonerDetail.class, woner).setup().get();
         waitFor(() -> shop.mAdapterList.size() == 2);
         assertEquals("Lorvolin Press", ((TextView) shop.header.findViewById(R.id.woner_name)).getText().toString());
+    }
+
+    @Test
+    public void secondOpenShowsTheCachedBooksFirst() throws Exception {
+        final FragmentPublish first = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> first.mAdapterList.size() == 2);
+
+        FragmentPublish second = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // before the back-end has answered
+        assertEquals(2, second.mAdapterList.size());
+        assertEquals("Harbour Lights", second.mAdapterList.get(0).goodsName);
+        assertEquals(View.GONE, second.mDefaultView.getVisibility());
+    }
+
+    @Test
+    public void bottomOfTheListLoadsMoreOnlyWhileMoreExist() throws Exception {
+        final FragmentPublish market = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> market.mAdapterList.size() == 2);
+        layout(market.getView());
+        RecyclerView books = market.getView().findViewById(R.id.chain_recyclerview);
+        layout(books);
+        // the back-end's total (2) is all there is
+        books.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(View.GONE, market.mMorView.getVisibility());
+
+        // with a larger total the next page is asked for and appended
+        market.hansNexPager = true;
+        books.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, market.mMorView.getVisibility());
+        assertTrue(market.isNextPagerData);
+        waitFor(() -> !market.isReshIng);
+        // page 2 is empty: the books shown stay
+        assertEquals(2, market.mAdapterList.size());
+        assertEquals(View.GONE, market.mMorView.getVisibility());
     }
 }

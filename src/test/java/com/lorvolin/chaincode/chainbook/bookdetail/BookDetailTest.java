@@ -96,6 +96,39 @@ public class BookDetailTest {
     }
 
     @Test
+    public void introVideoAndHelp() throws Exception {
+        final BookDetail detail = open("101");
+        waitFor(() -> "Harbour Lights".equals(detail.mBookName.getText().toString()));
+        // the intro video goes to a player of the phone
+        detail.findViewById(R.id.video_top_view).performClick();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertTrue(video.getData().toString().endsWith("/files/video/harbour-intro.mp4"));
+        detail.findViewById(R.id.chain_code_helps).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.lorvolin.chaincode.widgets.normal.ChainCodeHelp);
+
+        // in the intro page a tapped resource link opens the player
+        detail.findViewById(R.id.reader_jinajie).performClick();
+        GoodsMessage intro = Robolectric.buildActivity(GoodsMessage.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = intro.findViewById(R.id.book_detail);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://apigateway.example:11999/files/video/night-crossing.mp4");
+        Intent player = shadowOf(intro).getNextStartedActivity();
+        assertEquals(com.lorvolin.chaincode.multimedia.MultiMediaActivity.class.getName(), player.getComponent().getClassName());
+        com.lorvolin.chaincode.entity.MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resource =
+                (com.lorvolin.chaincode.entity.MultiTargetEntity.DataBean.TargetListBean.ResourcesBean) player.getSerializableExtra("islibean");
+        assertEquals("4", resource.getResourceType());
+    }
+
+    @Test
+    public void removedBookShowsOffSale() throws Exception {
+        final BookDetail detail = open("103");
+        final View state = detail.findViewById(R.id.common_view);
+        waitFor(() -> detail.getString(R.string.goods_deleted_buy).equals(text(state, R.id.widget_common_message)));
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(detail.getString(R.string.goods_deleted_buy), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unknownBookShowsLoadFailure() throws Exception {
         final BookDetail detail = open("999");
         final View state = detail.findViewById(R.id.common_view);

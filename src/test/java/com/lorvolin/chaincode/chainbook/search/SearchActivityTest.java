@@ -79,4 +79,27 @@ public class SearchActivityTest {
         assertEquals(search.getString(R.string.no_data),
                 ((TextView) search.mSearchDefault.findViewById(R.id.widget_default_text)).getText().toString());
     }
+
+    @Test
+    public void historyKeepsEachTextOnceNewestFirst() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        for (final String text : new String[]{"tide", "harbour", "tide"}) {
+            search.mSearchEdit.setText(text);
+            search.mSearchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> search.mAdapterList.size() == 1
+                    && search.mAdapterList.get(0).goodsName.toLowerCase().contains(text));
+        }
+        assertEquals("tide;harbour;", SharedPrefsConfig.getInstance().getSearchString());
+        search.mSearchEdit.setText("");
+        assertEquals(java.util.Arrays.asList("tide", "harbour"), search.searchHistoryList);
+
+        // a tapped entry is searched again; only publishers match "printed"
+        search.mSearchHistory.performItemClick(null, 1, 1);
+        assertEquals("harbour", search.mSearchEdit.getText().toString());
+        waitFor(() -> search.mAdapterList.size() == 1 && "Harbour Lights".equals(search.mAdapterList.get(0).goodsName));
+        search.mSearchEdit.setText("printed");
+        waitFor(() -> search.mPublishList.size() == 1 && !search.publishSuccess);
+        assertEquals(View.GONE, search.mTabLayout.getVisibility());
+        assertEquals(View.GONE, search.mSearchDefault.getVisibility());
+    }
 }
