@@ -62,6 +62,11 @@ public class BookDetailTest {
         assertTrue(text(detail.getWindow().getDecorView(), R.id.woner_jieshao).startsWith("A year in a small harbour town"));
         ListView sources = detail.findViewById(R.id.code_listview);
         assertEquals(4, sources.getAdapter().getCount());
+        // a link code of the book opens the player with the code, without its dashes
+        tapRow(sources, 0);
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.lorvolin.chaincode.multimedia.MultiMediaActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("00000197875123456700001", play.getStringExtra("isliCode"));
 
         // intro, catalogue and publisher
         detail.findViewById(R.id.reader_jinajie).performClick();
@@ -93,6 +98,11 @@ public class BookDetailTest {
         assertTrue(history instanceof CheckDetailDialog);
         final ListView versions = history.findViewById(R.id.check_list);
         waitFor(() -> versions.getAdapter().getCount() == 3); // the header and two versions
+        // newest first; each version is labelled against the one before it
+        assertEquals(detail.getString(R.string.new_add_resource),
+                ((com.lorvolin.chaincode.chainbook.chagerecord.CheckDetailEntity.DataBean) versions.getAdapter().getItem(1)).getRecord());
+        assertEquals(detail.getString(R.string.begin_resource),
+                ((com.lorvolin.chaincode.chainbook.chagerecord.CheckDetailEntity.DataBean) versions.getAdapter().getItem(2)).getRecord());
     }
 
     @Test
@@ -117,6 +127,16 @@ public class BookDetailTest {
         com.lorvolin.chaincode.entity.MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resource =
                 (com.lorvolin.chaincode.entity.MultiTargetEntity.DataBean.TargetListBean.ResourcesBean) player.getSerializableExtra("islibean");
         assertEquals("4", resource.getResourceType());
+    }
+
+    @Test
+    public void videoPageOpensWhenStarted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewLoadVideoActivity.class)
+                .putExtra("playerurl", StubServer.BASE_URL + "/files/video/harbour-intro.mp4").putExtra("bookName", "Harbour Lights");
+        WebViewLoadVideoActivity video = Robolectric.buildActivity(WebViewLoadVideoActivity.class, intent).setup().get();
+        assertEquals("Harbour Lights", text(video.getWindow().getDecorView(), R.id.title_bookname));
+        assertEquals(StubServer.BASE_URL + "/files/video/harbour-intro.mp4",
+                shadowOf((android.widget.VideoView) video.findViewById(R.id.book_detail)).getVideoPath());
     }
 
     @Test
