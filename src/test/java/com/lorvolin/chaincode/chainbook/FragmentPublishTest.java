@@ -53,6 +53,10 @@ public class FragmentPublishTest {
         return list.findViewHolderForAdapterPosition(index + 1).itemView;
     }
 
+    static android.support.design.widget.TabLayout.Tab publishersTab(FragmentPublish market) {
+        return ((android.support.design.widget.TabLayout) market.getView().findViewById(R.id.tab_layout)).getTabAt(1);
+    }
+
     static FragmentPublish openMarket(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_PUBLISH).performClick();
         return (FragmentPublish) main.getSupportFragmentManager().findFragmentByTag("1");
@@ -73,7 +77,7 @@ public class FragmentPublishTest {
         assertEquals(BookDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("bookId"));
 
-        ((android.support.design.widget.TabLayout) market.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        publishersTab(market).select();
         waitFor(() -> market.mPublishList.size() == 1);
         row((RecyclerView) market.getView().findViewById(R.id.woner_recyclerview), 0).performClick();
         Intent woner = shadowOf(main).getNextStartedActivity();
@@ -88,12 +92,18 @@ public class FragmentPublishTest {
     public void secondOpenShowsTheCachedBooksFirst() throws Exception {
         final FragmentPublish first = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> first.mAdapterList.size() == 2);
+        publishersTab(first).select();
+        waitFor(() -> first.mPublishList.size() == 1);
 
         FragmentPublish second = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
         // before the back-end has answered
         assertEquals(2, second.mAdapterList.size());
         assertEquals("Harbour Lights", second.mAdapterList.get(0).goodsName);
         assertEquals(View.GONE, second.mDefaultView.getVisibility());
+        publishersTab(second).select();
+        assertEquals(1, second.mPublishList.size());
+        assertEquals("Lorvolin Press", second.mPublishList.get(0).getShopName());
+        assertEquals(1, second.mPublishList.get(0).getShopId());
     }
 
     @Test
