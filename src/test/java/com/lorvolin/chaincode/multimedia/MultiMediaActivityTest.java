@@ -1,0 +1,189 @@
+package com.lorvolin.chaincode.multimedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.login.LoginActivity;
+import com.lorvolin.chaincode.login.SaveUserMessage;
+import com.lorvolin.chaincode.multimedia.audioplayer.AudioPlayerFragment;
+import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlFragment;
+import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlWebViewActivity;
+import com.lorvolin.chaincode.multimedia.imageplayer.ImagePlayerFragment;
+import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
+import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
+import com.lorvolin.chaincode.resource.ResourceInfoActivity;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The player of a link code: one page per resource, the toolbar's like and information buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiMediaActivityTest {
+    /** Link codes of the stand-in's book "Harbour Lights": service + prefix + suffix. */
+    static final String BOOK = "000001978751234567";
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @After
+    public void logOut() {
+        SaveUserMessage.logout();
+    }
+
+    /** Runs the main looper until the activity starts another one (at most 10 s). */
+    public static Intent waitStarted(Activity a) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Runs the main looper for the given time, so answers from the back-end arrive. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Opens a link code of the book as the book detail page does; the player finds several
+     * resources and hands the code's entity on, as the scanner does, to the player that pages them.
+     */
+    public static MultiMediaActivity openCode(String suffix) throws InterruptedException {
+        Intent open = new Intent().putExtra("isliCode", BOOK + suffix).putExtra("from", 10);
+        MultiMediaActivity first = Robolectric.buildActivity(MultiMediaActivity.class, open).setup().get();
+        Intent list = waitStarted(first);
+        assertNotNull(list);
+        assertTrue(first.isFinishing());
+        MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class,
+                new Intent().putExtras(list)).setup().get();
+        settle(1500);
+        return player;
+    }
+
+    /** The page fragments the pager holds, in order. */
+    public static List<BasePlayerFragment> pages(MultiMediaActivity player) {
+        List<BasePlayerFragment> list = new ArrayList<>();
+        for (int i = 0; i < player.mPagerAdapter.getCount(); i++) {
+            Fragment f = player.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.vp_media_pager + ":" + i);
+            list.add((BasePlayerFragment) f);
+        }
+        return list;
+    }
+
+    /** Logs the seeded user in through the login screen, with phone number and password. */
+    public static void logIn(Intent loginIntent) throws InterruptedException {
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        if (!login.findViewById(R.id.begin_login).isEnabled()) {
+            login.findViewById(R.id.xieyi_icon).performClick();
+        }
+        login.findViewById(R.id.fm_user_lgin).performClick();
+        ((EditText) login.findViewById(R.id.input_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.input_code)).setText("reader123");
+        login.findViewById(R.id.begin_login).performClick();
+        for (int i = 0; i < 100 && !SharedPrefsConfig.getInstance().getIsLogin(); i++) {
+            settle(100);
+        }
+        assertTrue(SharedPrefsConfig.getInstance().getIsLogin());
+        settle(300);
+    }
+
+    @Test
+    public void eachResourceOfTheBookOpensItsPage() throws Exception {
+        MultiMediaActivity player = openCode("00001");
+        List<BasePlayerFragment> pages = pages(player);
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0) instanceof TextPlayerFragment);
+        ImagePlayerFragment image = (ImagePlayerFragment) pages.get(1);
+        // the served map (320 x 240, scaled by Glide to the view), not the 48 x 48 placeholder
+        ImageView map = image.getView().findViewById(R.id.miv_image_view);
+        int w = map.getDrawable().getIntrinsicWidth();
+        int h = map.getDrawable().getIntrinsicHeight();
+        assertTrue(w + "x" + h, w > 48 && Math.abs(w * 3 - h * 4) <= 4);
+
+        player = openCode("00002");
+        pages = pages(player);
+        AudioPlayerFragment audio = (AudioPlayerFragment) pages.get(0);
+        assertEquals("Fog bell", ((TextView) audio.getView().findViewById(R.id.tv_audio_player_audio_name)).getText().toString());
+        HtmlFragment web = (HtmlFragment) pages.get(1);
+        assertEquals("Lighthouse tour", ((TextView) web.getView().findViewById(R.id.html_sub_text)).getText().toString());
+        web.getView().findViewById(R.id.html_btn).performClick();
+        Intent html = shadowOf(player).getNextStartedActivity();
+        assertEquals(HtmlWebViewActivity.class.getName(), html.getComponent().getClassName());
+
+        // the crossing is not bought: both videos show the purchase preview
+        player = openCode("00003");
+        pages = pages(player);
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0) instanceof PurchasePlayerFragment);
+        assertTrue(pages.get(1) instanceof PurchasePlayerFragment);
+        TextView price = pages.get(0).getView().findViewById(R.id.tv_purchase_preview_price);
+        assertEquals("¥2.00", price.getText().toString());
+    }
+
+    @Test
+    public void likeAsksForLoginThenCountsTheLike() throws Exception {
+        MultiMediaActivity player = openCode("00001");
+        TextView count = player.findViewById(R.id.praise_text);
+        assertEquals("0", count.getText().toString());
+
+        player.findViewById(R.id.praise_layout).performClick();
+        Intent login = shadowOf(player).getNextStartedActivity();
+        logIn(login);
+
+        player.lastClickTime = 0;
+        player.findViewById(R.id.praise_layout).performClick();
+        settle(1500);
+        assertEquals("1", count.getText().toString());
+
+        player.lastClickTime = 0;
+        player.findViewById(R.id.praise_layout).performClick();
+        settle(1500);
+        assertEquals("0", count.getText().toString());
+    }
+
+    @Test
+    public void infoButtonOpensTheResourceInformation() throws Exception {
+        MultiMediaActivity player = openCode("00002");
+        player.findViewById(R.id.iv_media_info).performClick();
+        Intent info = shadowOf(player).getNextStartedActivity();
+        assertEquals(ResourceInfoActivity.class.getName(), info.getComponent().getClassName());
+        ResourceInfoActivity screen = Robolectric.buildActivity(ResourceInfoActivity.class, info).setup().get();
+        settle(1500);
+        assertEquals("Fog bell", ((TextView) screen.findViewById(R.id.resource_name_text)).getText().toString());
+        assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
+        assertEquals("P12", ((TextView) screen.findViewById(R.id.resource_page_text)).getText().toString());
+        assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
+    }
+}
