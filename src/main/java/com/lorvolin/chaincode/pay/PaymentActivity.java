@@ -119,7 +119,8 @@ public class PaymentActivity extends BaseActivity implements PayContract.View {
     }
 
     /**
-     * The server's reduction is taken off the price, e.g. 12.00 less 2.50 is shown as 9.50.
+     * The server's reduction is shown as already taken: the price from the purchase page is the
+     * reduced one (the benefit price), which the order charges.
      */
     @Override
     public void showReducePrice(PlayMessage.DataBean message) {
@@ -130,13 +131,6 @@ public class PaymentActivity extends BaseActivity implements PayContract.View {
         mPayEntity.reductionPrice = reduction;
         reducePriceText.setVisibility(View.VISIBLE);
         reducePriceText.setText(String.format(getString(R.string.screens_pay_reduce_price), reduction));
-        try {
-            double price = Double.valueOf(mPayEntity.accessPrice) - message.getDeratePrice();
-            priceText.setText(String.format(getString(R.string.media_purchase_format_price),
-                    String.format("%.2f", price > 0 ? price : 0)));
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -80,10 +81,13 @@ public class MultiMediaActivityTest {
      */
     public static MultiMediaActivity openCode(String suffix) throws InterruptedException {
         Intent open = new Intent().putExtra("isliCode", BOOK + suffix).putExtra("from", 10);
-        MultiMediaActivity first = Robolectric.buildActivity(MultiMediaActivity.class, open).setup().get();
+        ActivityController<MultiMediaActivity> controller = Robolectric.buildActivity(MultiMediaActivity.class, open).setup();
+        MultiMediaActivity first = controller.get();
         Intent list = waitStarted(first);
         assertNotNull(list);
         assertTrue(first.isFinishing());
+        // as the system does with a finished activity
+        controller.pause().stop().destroy();
         MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class,
                 new Intent().putExtras(list)).setup().get();
         settle(1500);
@@ -156,7 +160,7 @@ public class MultiMediaActivityTest {
     public void likeAsksForLoginThenCountsTheLike() throws Exception {
         MultiMediaActivity player = openCode("00001");
         TextView count = player.findViewById(R.id.praise_text);
-        assertEquals("0", count.getText().toString());
+        int before = Integer.parseInt(count.getText().toString());
 
         player.findViewById(R.id.praise_layout).performClick();
         Intent login = shadowOf(player).getNextStartedActivity();
@@ -165,12 +169,12 @@ public class MultiMediaActivityTest {
         player.lastClickTime = 0;
         player.findViewById(R.id.praise_layout).performClick();
         settle(1500);
-        assertEquals("1", count.getText().toString());
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
 
         player.lastClickTime = 0;
         player.findViewById(R.id.praise_layout).performClick();
         settle(1500);
-        assertEquals("0", count.getText().toString());
+        assertEquals(String.valueOf(before), count.getText().toString());
     }
 
     @Test

@@ -1,0 +1,122 @@
+package com.lorvolin.chaincode.pay;
+
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.logIn;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.openCode;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.pages;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.login.SaveUserMessage;
+import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
+import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragment;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Buying a link code from the player's purchase preview. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @After
+    public void logOut() {
+        SaveUserMessage.logout();
+    }
+
+    /** Opens a code that is not bought, logs in from its purchase page and returns the player. */
+    static MultiMediaActivity purchasePageAfterLogin(String suffix) throws InterruptedException {
+        MultiMediaActivity player = openCode(suffix);
+        View pay = pages(player).get(0).getView().findViewById(R.id.tv_purchase_preview_pay);
+        pay.performClick();
+        logIn(shadowOf(player).getNextStartedActivity());
+        // the login broadcast makes the player fetch the addresses again and rebuild its pages
+        settle(1000);
+        return player;
+    }
+
+    static PaymentActivity pay(MultiMediaActivity player) throws InterruptedException {
+        pages(player).get(0).getView().findViewById(R.id.tv_purchase_preview_pay).performClick();
+        Intent pay = shadowOf(player).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        settle(1000);
+        return payment;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buyingACodeFailsUnpaidThenSucceedsOncePaid() throws Exception {
+        MultiMediaActivity player = purchasePageAfterLogin("00003");
+        assertTrue(pages(player).get(0) instanceof PurchasePlayerFragment);
+        PaymentActivity payment = pay(player);
+        assertEquals("We left at midnight, with only the compass lit.", text(payment, R.id.payment_access_text));
+        assertEquals("¥2.00", text(payment, R.id.payment_price_text));
+
+        // Alipay: the order is made, the payment app answers unpaid
+        payment.findViewById(R.id.payment_pay_btn).performClick();
+        settle(4000);
+        assertEquals(payment.getString(R.string.order_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(payment.findViewById(R.id.payment_pay_btn).isEnabled());
+        assertTrue(pages(player).get(0) instanceof PurchasePlayerFragment);
+        String order = StubServer.start().latestOrderId(SharedPrefsConfig.getInstance().getPayUserId());
+        assertNotNull(order);
+
+        // paid as the provider would tell the back-end; paying again is answered "paid" (88888812)
+        assertTrue(StubServer.start().markPaid(order));
+        payment.findViewById(R.id.payment_pay_btn).performClick();
+        settle(3000);
+        assertEquals(payment.getString(R.string.confim_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(payment.isFinishing());
+        Intent done = shadowOf(payment).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
+        Robolectric.buildActivity(PaySuccessActivity.class, done).setup();
+
+        // the player got the PaySuccess broadcast and now plays the bought video
+        List<BasePlayerFragment> pages = pages(player);
+        assertTrue(pages.get(0) instanceof VideoPlayerFragment);
+        assertTrue(pages.get(0).getTarget().getResourceAddress().endsWith("/video/night-crossing.mp4"));
+    }
+
+    @Test
+    public void wholeBookShowsTheReductionAndTheBenefitPrice() throws Exception {
+        MultiMediaActivity player = purchasePageAfterLogin("00004");
+        BasePlayerFragment page = pages(player).get(0);
+        RecyclerView methods = page.getView().findViewById(R.id.rv_purchase_preview_methods);
+        assertEquals(2, methods.getAdapter().getItemCount());
+        methods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("¥9.90", ((TextView) page.getView().findViewById(R.id.tv_purchase_preview_price)).getText().toString());
+
+        PaymentActivity payment = pay(player);
+        // 19.90 less the benefit: 10.00 off, and 9.90 to pay, as the order will charge
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.payment_reduce_price_text).getVisibility());
+        assertEquals("已优惠 ¥10.00", text(payment, R.id.payment_reduce_price_text));
+        assertEquals("¥9.90", text(payment, R.id.payment_price_text));
+    }
+}
