@@ -5,17 +5,21 @@ import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.openCode;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.pages;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.google.gson.Gson;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
@@ -29,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /** Buying a link code from the player's purchase preview. */
@@ -118,5 +124,57 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, payment.findViewById(R.id.payment_reduce_price_text).getVisibility());
         assertEquals("已优惠 ¥10.00", text(payment, R.id.payment_reduce_price_text));
         assertEquals("¥9.90", text(payment, R.id.payment_price_text));
+    }
+
+    /** The answers the app handles when it asks for an order, from either payment's handler. */
+    @Test
+    public void orderAnswersPaidAlreadyAndNotLoggedIn() throws Exception {
+        logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        PayEntity entity = new PayEntity();
+        entity.book_id = "101";
+        entity.isliCode = "00000197875123456700004T01";
+        entity.accessPrice = "2.00";
+        Gson gson = new Gson();
+        for (boolean alipay : new boolean[]{true, false}) {
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("mPayEntity", entity)).setup().get();
+            settle(500);
+            PayImple presenter = new PayImple(payment, new WeakReference<Context>(payment));
+            String paid = "{\"resultCode\":\"88888805\",\"resultMsg\":\"paid\"}";
+            if (alipay) {
+                presenter.aliPayServiceResult(gson.fromJson(paid, AliPayEntity.class));
+            } else {
+                presenter.weixinServiceResult(gson.fromJson(paid, WeixinPayEntity.class));
+            }
+            settle(200);
+            assertEquals(payment.getString(R.string.play_order), ShadowToast.getTextOfLatestToast());
+            // the PaySuccess broadcast names the target bought, and the pay screen shows success
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Intent success = sent.get(sent.size() - 1);
+            assertEquals(PayEntity.PAY_BROADCAST, success.getAction());
+            assertEquals(entity.isliCode, success.getStringExtra("target_id"));
+            assertEquals(PaySuccessActivity.class.getName(),
+                    shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+
+            payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("mPayEntity", entity)).setup().get();
+            settle(500);
+            presenter = new PayImple(payment, new WeakReference<Context>(payment));
+            String loggedOut = "{\"resultCode\":\"44444444\",\"resultMsg\":\"please log in first\"}";
+            payment.findViewById(R.id.payment_pay_btn).setEnabled(false);
+            if (alipay) {
+                presenter.aliPayServiceResult(gson.fromJson(loggedOut, AliPayEntity.class));
+            } else {
+                presenter.weixinServiceResult(gson.fromJson(loggedOut, WeixinPayEntity.class));
+            }
+            assertEquals(payment.getString(R.string.prese_login), ShadowToast.getTextOfLatestToast());
+            assertFalse(SharedPrefsConfig.getInstance().getIsLogin());
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(payment.findViewById(R.id.payment_pay_btn).isEnabled());
+            if (alipay) {
+                logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            }
+        }
     }
 }
