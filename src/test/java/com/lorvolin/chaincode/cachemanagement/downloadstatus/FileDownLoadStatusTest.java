@@ -1,0 +1,239 @@
+package com.lorvolin.chaincode.cachemanagement.downloadstatus;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.biz.database.ToDoDatabase;
+import com.lorvolin.chaincode.config.AppConstants;
+import com.lorvolin.chaincode.download.DownState;
+import com.lorvolin.chaincode.entity.DownLoadFileEntity;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.mockserver.HlsDownload;
+import com.lorvolin.chaincode.utils.AppUtils;
+import com.lorvolin.chaincode.utils.FileUtils;
+import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
+import com.lorvolin.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/** The download manager's screen: downloads resumed from it, finished ones opened offline. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDownLoadStatusTest {
+    static final String FILES = "http://apigateway.example:11999/files/";
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Before
+    public void phone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 300000, 250000, 250000);
+        db("DELETE FROM downloadfile");
+    }
+
+    static void db(final String sql) throws Exception {
+        Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
+            public Void call() {
+                ToDoDatabase.getInstance().getOpenHelper().getWritableDatabase().execSQL(sql);
+                return null;
+            }
+        }).get();
+    }
+
+    static DownLoadFileEntity row(final String fileId) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(new Callable<DownLoadFileEntity>() {
+            public DownLoadFileEntity call() {
+                return ToDoDatabase.getInstance().downLoadFileDao().getDownLoadFileEntityByIslitagId(fileId, AppUtils.getUserId());
+            }
+        }).get();
+    }
+
+    static void store(final DownLoadFileEntity e) throws Exception {
+        Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
+            public Void call() {
+                ToDoDatabase.getInstance().downLoadFileDao().insertDownLoadFileEntity(e);
+                return null;
+            }
+        }).get();
+    }
+
+    static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    static byte[] get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** A download left paused by an earlier run of the app. */
+    static DownLoadFileEntity paused(String fileId, String file, int type, long size, long loaded) {
+        DownLoadFileEntity e = new DownLoadFileEntity();
+        e.fileId = fileId;
+        e.downLoadUrl = FILES + file;
+        e.fileType = type;
+        e.fileName = fileId;
+        e.bookId = "101";
+        e.bookName = "Harbour Lights";
+        e.isliCode = "000001978751234567000031";
+        e.userId = AppUtils.getUserId();
+        e.fileSize = size;
+        e.loadSize = loaded;
+        e.fileDownLoadState = DownState.PAUSE.getState();
+        return e;
+    }
+
+    static FileDownLoadStatusActivity downloading() throws Exception {
+        Intent in = new Intent().putExtra("isShowdowning", true);
+        final FileDownLoadStatusActivity s = Robolectric.buildActivity(FileDownLoadStatusActivity.class, in).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.mDoneIngData != null && s.mDoneIngData.size() > 0;
+            }
+        }));
+        return s;
+    }
+
+    /** Taps the first row of the downloading page and answers the mobile-network question. */
+    static void resumeFirst(FileDownLoadStatusActivity s) {
+        AbsListView list = s.findViewById(R.id.downing_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof NotWifiDialog);
+        asked.findViewById(R.id.con_ok).performClick();
+    }
+
+    static boolean finished(String fileId) throws Exception {
+        DownLoadFileEntity e = row(fileId);
+        return e != null && e.fileDownLoadState == DownState.FINISH.getState();
+    }
+
+    @Test
+    public void aPausedDownloadResumesWhereItStopped() throws Exception {
+        byte[] video = get(FILES + "video/night-crossing.mp4");
+        int half = video.length / 2;
+        DownLoadFileEntity e = paused("r5", "video/night-crossing.mp4", 4, video.length, half);
+        File saved = new File(AppConstants.getMediaLocalDirectoryPath() + FileUtils.getSaveFileName(e.fileId, e.downLoadUrl));
+        saved.getParentFile().mkdirs();
+        // the first half on disk is marked, so a download that started over would wipe it out
+        byte[] expected = video.clone();
+        Arrays.fill(expected, 0, half, (byte) 7);
+        FileOutputStream out = new FileOutputStream(saved);
+        out.write(expected, 0, half);
+        out.close();
+        store(e);
+
+        resumeFirst(downloading());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return finished("r5");
+            }
+        }));
+        // only the missing part was asked for and appended
+        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aFinishedStreamOpensAndPlaysFromTheLocalServer() throws Exception {
+        store(paused("r6", "hls/night-crossing/index.m3u8", 4, 0, 0));
+        FileDownLoadStatusActivity s = downloading();
+        resumeFirst(s);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return finished("r6");
+            }
+        }));
+
+        // the done page lists the book, its files, and opens the finished one in the player
+        s.findViewById(R.id.download_doen).performClick();
+        final FileDownLoadStatusActivity page = s;
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.mDoneForBookData.size() > 0;
+            }
+        }));
+        ((AbsListView) page.findViewById(R.id.done_gridview)).performItemClick(null, 0, 0);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.mDownDoneData.size() > 0;
+            }
+        }));
+        AbsListView files = page.findViewById(R.id.downdone_listview);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 1080, 1920);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(MultiMediaActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("r6", ((DownLoadFileEntity) play.getSerializableExtra("cacheBean")).fileId);
+
+        // offline: the stored playlist names the local server, which hands out the key and segments
+        String local = HlsDownload.localUrl("r6");
+        String playlist = new String(get(local + "/r6.m3u8"), "UTF-8");
+        assertTrue(playlist, playlist.contains(local + "/video.key"));
+        assertTrue(playlist.indexOf(FILES) < 0);
+        String served = new String(get(FILES + "hls/night-crossing/index.m3u8"), "UTF-8");
+        assertArrayEquals(get(keyUrl(served)), get(local + "/video.key"));
+        String segment = firstSegment(served);
+        assertArrayEquals(get(segment), get(local + "/" + segment.substring(segment.lastIndexOf('/') + 1)));
+    }
+
+    static String keyUrl(String playlist) {
+        int at = playlist.indexOf("URI=\"") + 5;
+        return playlist.substring(at, playlist.indexOf('"', at));
+    }
+
+    static String firstSegment(String playlist) {
+        for (String line : playlist.split("\n")) {
+            if (line.startsWith("http")) {
+                return line.trim();
+            }
+        }
+        throw new AssertionError(playlist);
+    }
+}
