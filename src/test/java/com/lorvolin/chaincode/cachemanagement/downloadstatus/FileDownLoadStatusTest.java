@@ -21,6 +21,7 @@ import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.multimedia.mockserver.HlsDownload;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.FileUtils;
+import com.lorvolin.chaincode.widgets.normal.AccessDeleteDialog;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.stubserver.StubServer;
 
@@ -221,6 +222,59 @@ public class FileDownLoadStatusTest {
         assertArrayEquals(get(keyUrl(served)), get(local + "/video.key"));
         String segment = firstSegment(served);
         assertArrayEquals(get(segment), get(local + "/" + segment.substring(segment.lastIndexOf('/') + 1)));
+    }
+
+    /** A finished download of the book, with its file on disk. */
+    static File done(String fileId) throws Exception {
+        DownLoadFileEntity e = paused(fileId, "images/harbour-map.png", 2, 10, 10);
+        e.fileDownLoadState = DownState.FINISH.getState();
+        e.fileSavePath = AppConstants.getMediaLocalDirectoryPath() + FileUtils.getSaveFileName(fileId, e.downLoadUrl);
+        File f = new File(e.fileSavePath);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[10]);
+        store(e);
+        return f;
+    }
+
+    @Test
+    public void chosenFinishedFilesAreDeletedWithTheirRecords() throws Exception {
+        File keep = done("keep");
+        final File gone = done("gone");
+        final FileDownLoadStatusActivity s = Robolectric.buildActivity(FileDownLoadStatusActivity.class).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.mDoneForBookData.size() > 0;
+            }
+        }));
+        ((AbsListView) s.findViewById(R.id.done_gridview)).performItemClick(null, 0, 0);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.mDownDoneData.size() == 2;
+            }
+        }));
+        // edit, tick one, delete it
+        s.findViewById(R.id.all_pause).performClick();
+        AbsListView files = s.findViewById(R.id.downdone_listview);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 1080, 1920);
+        int at = "gone".equals(s.mDownDoneData.get(0).fileId) ? 0 : 1;
+        files.performItemClick(files.getChildAt(at), at, 0);
+        s.findViewById(R.id.bottom_delete_view).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof AccessDeleteDialog);
+        ask.findViewById(R.id.clean_data).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return row("gone") == null && s.mDownDoneData.size() == 1;
+            }
+        }));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !gone.exists();
+            }
+        }));
+        assertTrue(keep.exists());
+        assertNotNull(row("keep"));
     }
 
     static String keyUrl(String playlist) {
