@@ -80,4 +80,70 @@ public class CatalogTest {
         assertEquals(MultiMediaActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(cat.mDataList.get(pos).sourceIdentifier.replace("-", ""), play.getStringExtra("isliCode"));
     }
+
+    static ResourceCataLogActivity open(boolean canDownload) throws Exception {
+        Intent in = new Intent().putExtra("bookId", "101").putExtra("serviceCode", "000001")
+                .putExtra("prefixCode", "978751234567").putExtra("version_code", 2).putExtra("isCanDown", canDownload);
+        final ResourceCataLogActivity cat = Robolectric.buildActivity(ResourceCataLogActivity.class, in).setup().get();
+        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return cat.mDataList.size() > 1 && cat.mChapterList.size() > 1;
+            }
+        }));
+        return cat;
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    static int rowOfSource(ResourceCataLogActivity cat, String sourceNumber) {
+        for (int i = 0; i < cat.mDataList.size(); i++) {
+            if (cat.mDataList.get(i).catelogtitletype == 1 && sourceNumber.equals(cat.mDataList.get(i).sourceNumber)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void withoutDownloadRightsOnlyTheFirstTwoCodesOpen() throws Exception {
+        ResourceCataLogActivity cat = open(false);
+        RecyclerView list = laidOut((RecyclerView) cat.findViewById(R.id.chain_recyclerview));
+        int second = rowOfSource(cat, "2");
+        int third = rowOfSource(cat, "3");
+        assertTrue(second > 0 && third > 0);
+        list.findViewHolderForAdapterPosition(second).itemView.performClick();
+        assertNotNull(shadowOf(cat).getNextStartedActivity());
+        list.findViewHolderForAdapterPosition(third).itemView.performClick();
+        assertEquals(null, shadowOf(cat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChaptersCodesLoadWhenTheChapterIsChosen() throws Exception {
+        final ResourceCataLogActivity cat = open(true);
+        cat.setChapterListView();
+        RecyclerView grid = laidOut(cat.mChapterView);
+        int third = -1;
+        for (int i = 0; i < cat.mChapterList.size(); i++) {
+            if ("3".equals(cat.mChapterList.get(i).chapter)) {
+                third = i;
+            }
+        }
+        assertTrue(third > 0);
+        grid.findViewHolderForAdapterPosition(third).itemView.performClick();
+        assertEquals(View.GONE, cat.mChapterView.getVisibility());
+        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return rowOfSource(cat, "1") < 0 && rowOfSource(cat, "3") > 0;
+            }
+        }));
+        for (CatalogAdapterEntity e : cat.mDataList) {
+            if (e.catelogtitletype == 1) {
+                assertEquals("3", e.chapter);
+            }
+        }
+    }
 }
