@@ -223,19 +223,23 @@ final class Records extends Endpoints {
         c.ok(obj("linkCount", left.size(), "linkInfoList", new ArrayList<Object>()));
     }
 
-    /** GET /target-goods/app/v1/source/link/{unificationId}?goodsId&pageIndex&pageSize&orderBy */
+    /**
+     * GET /target-goods/app/v1/source/link/{unificationId}?goodsId&pageIndex&pageSize&orderBy ;
+     * without goodsId, the codes of every book.
+     */
     void sourceLinks(Call c, String uid) throws IOException {
         if (!mayActFor(c, uid)) {
             return;
         }
+        boolean allBooks = c.qs("goodsId").length() == 0;
         Data.Goods g = data.goods(c.qs("goodsId"));
-        if (g == null) {
+        if (g == null && !allBooks) {
             c.fail(GOODS_NOT_FOUND, "the goods does not exist");
             return;
         }
         List<Data.LinkRecord> list = new ArrayList<Data.LinkRecord>();
         for (Data.LinkRecord l : links(uid)) {
-            if (l.source.goods == g) {
+            if (allBooks || l.source.goods == g) {
                 list.add(l);
             }
         }
@@ -253,7 +257,7 @@ final class Records extends Endpoints {
         for (Data.LinkRecord l : slice(list, page(c), c.qInt("pageSize", 20))) {
             rows.add(linkSource(l, uid));
         }
-        c.ok(obj("goodLinkCount", g.sources.size(), "linkCount", list.size(), "linkInfoList", rows));
+        c.ok(obj("goodLinkCount", allBooks ? list.size() : g.sources.size(), "linkCount", list.size(), "linkInfoList", rows));
     }
 
     /** DELETE /target-goods/app/v1/source/link/{unificationId}?sourceIdentifiers=<code>-<version>,... */

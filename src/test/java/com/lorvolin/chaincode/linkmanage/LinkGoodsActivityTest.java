@@ -49,7 +49,11 @@ public class LinkGoodsActivityTest {
         assertEquals(ResourceListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("goodsId"));
 
+        // manage mode: the delete bar and a check box on each book
+        assertEquals(View.GONE, books.findViewById(R.id.delete_layout).getVisibility());
         books.findViewById(R.id.titlebar_right_text).performClick();
+        assertEquals(View.VISIBLE, books.findViewById(R.id.delete_layout).getVisibility());
+        assertEquals(View.VISIBLE, row(books, 0).findViewById(R.id.choose_img).getVisibility());
         books.findViewById(R.id.all_select_img).performClick();
         books.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();

@@ -65,6 +65,32 @@ public class LinkSourceModel implements IModel{
 
     @Override
     public void loadData(Map<String, String> params, final ILoadListener listener) {
+        // The user's codes of every book: keys left out of params (goodsId, orderBy) stay out of
+        // the query.
+        mainLinkService.getSourceRecord(params.get("unificationId"),params.get("goodsId"),params.get("pageIndex"),params.get("pageSize"),params.get("orderBy"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LinkSourceEntity>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(LinkSourceEntity entity) {
+                        listener.onLoadFinish(entity);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onLoadFail(e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
     }
 
     /**

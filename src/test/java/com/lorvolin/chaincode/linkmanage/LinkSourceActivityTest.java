@@ -1,0 +1,84 @@
+package com.lorvolin.chaincode.linkmanage;
+
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.FREE_BOOK_P1;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.HARBOUR_P3;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.loggedInLinksTab;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.resource.ResourceActivity;
+import com.lorvolin.stubserver.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The reader's codes of every book, in one list (nothing in the app starts it but an unused adapter). */
+@RunWith(RobolectricTestRunner.class)
+public class LinkSourceActivityTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @Test
+    public void listsEveryBooksCodesOpensOneAndDeletesOne() throws Exception {
+        loggedInLinksTab();
+        scan(HARBOUR_P3);
+        scan(FREE_BOOK_P1);
+        final LinkSourceActivity codes = Robolectric.buildActivity(LinkSourceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LinkSourceActivity.class)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.adapter != null && codes.adapter.getDataListSize() == 2;
+            }
+        });
+        assertEquals("《Harbour Lights》P3", text(codes, 1, R.id.book_info));
+        assertEquals("The boats came in before dawn, one light after another.", text(codes, 1, R.id.link_name));
+
+        // the code has two resources: the list of them opens
+        tap(row(codes, 1));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(codes).peekNextStartedActivity();
+                return next != null && ResourceActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+
+        codes.findViewById(R.id.titlebar_right_text).performClick();
+        row(codes, 0).performClick();
+        codes.findViewById(R.id.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.adapter.getDataListSize() == 1;
+            }
+        });
+        assertEquals("《Harbour Lights》P3", text(codes, 0, R.id.book_info));
+    }
+
+    static View row(LinkSourceActivity codes, int position) {
+        ShadowLooper.idleMainLooper();
+        return codes.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(LinkSourceActivity codes, int position, int id) {
+        return ((TextView) row(codes, position).findViewById(id)).getText().toString();
+    }
+}
