@@ -5,10 +5,10 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.HA
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.loggedInLinksTab;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.pages;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.started;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,8 +45,7 @@ public class LinkGoodsActivityTest {
         assertEquals("Harbour Lights", bookName(books, 1));
 
         tap(row(books, 1));
-        Intent open = shadowOf(books).getNextStartedActivity();
-        assertEquals(ResourceListActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(books, ResourceListActivity.class);
         assertEquals("101", open.getStringExtra("goodsId"));
 
         // manage mode: the delete bar and a check box on each book
@@ -73,8 +72,7 @@ public class LinkGoodsActivityTest {
             scan(code);
         }
         links.getView().findViewById(R.id.title_menu_image).performClick();
-        Intent open = shadowOf(links.getActivity()).getNextStartedActivity();
-        assertEquals(LinkGoodsActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(links.getActivity(), LinkGoodsActivity.class);
         final LinkGoodsActivity books = Robolectric.buildActivity(LinkGoodsActivity.class, open).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

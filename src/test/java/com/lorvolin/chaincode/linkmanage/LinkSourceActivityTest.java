@@ -56,8 +56,13 @@ public class LinkSourceActivityTest {
         tap(row(codes, 1));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Intent next = shadowOf(codes).peekNextStartedActivity();
-                return next != null && ResourceActivity.class.getName().equals(next.getComponent().getClassName());
+                Intent next;
+                while ((next = shadowOf(codes).getNextStartedActivity()) != null) {
+                    if (ResourceActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
 

@@ -1,9 +1,11 @@
 package com.lorvolin.chaincode.linkmanage.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +15,13 @@ import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.ScreenUtils;
+import com.lorvolin.chaincode.widgets.normal.DeleteBuyRecordDialog;
 import com.lorvolin.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -27,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The links tab: a new reader logs in, scans codes, and sees them grouped by book. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,79 @@ public class LinkMainFragmentTest {
         assertEquals("已关联2个资源", ((TextView) harbour.findViewById(R.id.linked_size)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.no_data_view).getVisibility());
         assertTrue(free != harbour);
+    }
+
+    @Test
+    public void expiredSessionLogsOutAndTheTabAsksToLogIn() throws Exception {
+        final LinkMainFragment links = loggedInLinksTab();
+        scan(HARBOUR_P3);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == 1;
+            }
+        });
+        final View root = links.getView();
+        SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).setCookie("expired-token");
+        links.getActivity().sendBroadcast(new Intent(AppUtils.UPDATEMAINLINKDATA));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return root.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).getIsLogin());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.login_btn).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.viewpager_layout_view).getVisibility());
+        assertEquals("泛媒关联", ((TextView) root.findViewById(R.id.title_text)).getText().toString());
+
+        // logged out, a later update only shows the empty view again
+        links.getActivity().sendBroadcast(new Intent(AppUtils.UPDATEMAINLINKDATA));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.common_view).getVisibility());
+    }
+
+    @Test
+    public void bookTakenOffSaleOffersToDeleteItsRecord() throws Exception {
+        final LinkMainFragment links = loggedInLinksTab();
+        scan(HARBOUR_P3);
+        scan(FREE_BOOK_P1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == 2;
+            }
+        });
+        // the list as the back-end reports a book removed (2) and one that no longer exists (0)
+        links.loadMainPagerSuccess(Arrays.asList(book("101", 2), book("102", 0)));
+        ShadowLooper.idleMainLooper();
+
+        tap(pages(links).get(1));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.goods_not_exist),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DeleteBuyRecordDialog);
+
+        tap(pages(links).get(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DeleteBuyRecordDialog);
+        dialog.findViewById(R.id.con_cancle).performClick();
+        assertFalse(dialog.isShowing());
+        tap(pages(links).get(0));
+        dialog.findViewById(R.id.con_ok).performClick();
+        // the record goes and the tab reloads what is left
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == 1;
+            }
+        });
+        assertEquals("Tide Tables for Beginners",
+                ((TextView) pages(links).get(0).findViewById(R.id.bookname)).getText().toString());
+    }
+
+    static MainLinkEntity book(String id, int status) {
+        MainLinkEntity book = new MainLinkEntity();
+        book.bookId = id;
+        book.bookName = "book " + id;
+        book.bookStatus = status;
+        return book;
     }
 
     // ------------------------------------------------------------ helpers
@@ -143,6 +223,17 @@ public class LinkMainFragmentTest {
             throw new AssertionError(e);
         }
         view.performClick();
+    }
+
+    /** The next activity started for this screen (scans may have started others before it). */
+    public static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     public static List<View> pages(LinkMainFragment links) {

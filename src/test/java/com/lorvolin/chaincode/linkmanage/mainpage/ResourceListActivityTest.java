@@ -6,10 +6,10 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.fi
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.loggedInLinksTab;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.pages;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
+import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.started;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -51,8 +51,7 @@ public class ResourceListActivityTest {
         assertEquals("页码：P3", text(list, 1, R.id.code_size));
 
         tap(row(list, 1));
-        Intent play = shadowOf(codes).getNextStartedActivity();
-        assertEquals(MultiMediaActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = started(codes, MultiMediaActivity.class);
         assertEquals(HARBOUR_P3, play.getStringExtra("isliCode"));
     }
 
@@ -110,8 +109,7 @@ public class ResourceListActivityTest {
             }
         });
         pages(links).get(0).performClick();
-        Intent open = shadowOf(links.getActivity()).getNextStartedActivity();
-        assertEquals(ResourceListActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(links.getActivity(), ResourceListActivity.class);
         assertEquals("101", open.getStringExtra("goodsId"));
         final ResourceListActivity codes = Robolectric.buildActivity(ResourceListActivity.class, open).setup().get();
         waitFor(new Callable<Boolean>() {
