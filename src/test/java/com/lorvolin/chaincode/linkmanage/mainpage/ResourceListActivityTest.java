@@ -10,6 +10,8 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.st
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A book's scanned codes, opened from the links tab: play one, delete one or several. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,42 @@ public class ResourceListActivityTest {
             }
         });
         assertEquals(View.VISIBLE, links.getView().findViewById(R.id.no_data_view).getVisibility());
+    }
+
+    @Test
+    public void orderMenuReloadsInPageOrderEitherWay() throws Exception {
+        final ResourceListActivity codes = openHarbourCodes(loggedInLinksTab(), HARBOUR_P12, HARBOUR_P27, HARBOUR_P3);
+        final RecyclerView list = codes.findViewById(R.id.resource_recycle);
+        assertEquals("页码：P3", text(list, 0, R.id.code_size));
+
+        codes.findViewById(R.id.link_txt).performClick();
+        assertTrue(codes.mOrderByPopWindows.isShowing());
+        codes.mOrderByPopWindows.getContentView().findViewById(R.id.order_desc).performClick();
+        assertFalse(codes.mOrderByPopWindows.isShowing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "页码：P27".equals(text(list, 0, R.id.code_size));
+            }
+        });
+        assertEquals("页码：P3", text(list, 2, R.id.code_size));
+
+        codes.findViewById(R.id.link_txt).performClick();
+        codes.mOrderByPopWindows.getContentView().findViewById(R.id.order_asc).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "页码：P3".equals(text(list, 0, R.id.code_size));
+            }
+        });
+        assertEquals("页码：P12", text(list, 1, R.id.code_size));
+        assertEquals("页码：P27", text(list, 2, R.id.code_size));
+    }
+
+    @Test
+    public void withoutABookItCloses() {
+        ResourceListActivity codes = Robolectric.buildActivity(ResourceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResourceListActivity.class)).setup().get();
+        assertTrue(codes.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_fail), ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------ helpers
