@@ -9,17 +9,24 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.st
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.linkmanage.entity.LinkGoodsEntity;
 import com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragment;
 import com.lorvolin.chaincode.linkmanage.mainpage.ResourceListActivity;
+import com.lorvolin.chaincode.widgets.normal.DeleteBuyRecordDialog;
 import com.lorvolin.stubserver.StubServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,7 +72,62 @@ public class LinkGoodsActivityTest {
         assertEquals(View.VISIBLE, links.getView().findViewById(R.id.no_data_view).getVisibility());
     }
 
+    @Test
+    public void aFullPageLoadsTheNextOneAtTheEndOfTheList() throws Exception {
+        final LinkGoodsActivity books = openBooks(loggedInLinksTab(), HARBOUR_P3, FREE_BOOK_P1);
+        // a page of 30 books, as a reader with more than 30 gets first
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"goodsId\":").append(1000 + i)
+                    .append(",\"goodsName\":\"book ").append(i).append("\",\"goodsStatus\":1}");
+        }
+        books.loadSuccess(entity(page.toString()));
+        assertEquals(30, books.adapter.getDataListSize());
+
+        books.recyclerView.scrollToPosition(30);
+        ShadowLooper.idleMainLooper();
+        books.recyclerView.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("2", books.requestMap.get("pageIndex"));
+        // the reader's real second page is empty: the list stays, the footer goes, paging ends
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !books.hasNextPage;
+            }
+        });
+        assertEquals(30, books.adapter.getDataListSize());
+        assertEquals(View.GONE, row(books, 30).getVisibility());
+        books.recyclerView.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, books.pageIndex);
+    }
+
+    @Test
+    public void bookTakenOffSaleOffersToDeleteItsRecord() throws Exception {
+        final LinkMainFragment links = loggedInLinksTab();
+        final LinkGoodsActivity books = openBooks(links, HARBOUR_P3, FREE_BOOK_P1);
+        // as the back-end reports the first book removed
+        books.loadSuccess(entity("{\"goodsId\":101,\"goodsName\":\"Harbour Lights\",\"goodsStatus\":2},"
+                + "{\"goodsId\":102,\"goodsName\":\"Tide Tables for Beginners\",\"goodsStatus\":1}"));
+
+        tap(row(books, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DeleteBuyRecordDialog);
+        dialog.findViewById(R.id.con_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return books.adapter.getDataListSize() == 1 && pages(links).size() == 1;
+            }
+        });
+        assertEquals("Tide Tables for Beginners", bookName(books, 0));
+    }
+
     // ------------------------------------------------------------ helpers
+
+    static LinkGoodsEntity entity(String books) {
+        return new Gson().fromJson("{\"resultCode\":\"00000000\",\"resultMsg\":\"SUCCESS\",\"data\":{\"linkInfoList\":["
+                + books + "]}}", LinkGoodsEntity.class);
+    }
 
     static LinkGoodsActivity openBooks(final LinkMainFragment links, final String... scanned) throws Exception {
         for (String code : scanned) {
