@@ -46,6 +46,7 @@ public class MainLinkEntity extends CachedModel {
         lastTimeIndexPager = bookEntity.lastTimeIndexPager ;
         lastTimeIndexName = bookEntity.lastTimeIndexName ;
         isShell = bookEntity.isShell ;
+        indexSourceSize = bookEntity.indexSourceSize ;
         // Always returns false after copying the fields.
         return false;
     }

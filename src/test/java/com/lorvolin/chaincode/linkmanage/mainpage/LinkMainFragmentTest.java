@@ -154,6 +154,32 @@ public class LinkMainFragmentTest {
                 ((TextView) pages(links).get(0).findViewById(R.id.bookname)).getText().toString());
     }
 
+    @Test
+    public void cachedBooksComeBackAsTheyWereShown() throws Exception {
+        final LinkMainFragment links = loggedInLinksTab();
+        scan(HARBOUR_P3);
+        scan(HARBOUR_P12);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == 1 && "已关联2个资源".equals(text(pages(links).get(0), R.id.linked_size));
+            }
+        });
+        String codes = text(pages(links).get(0), R.id.code_size);
+        String last = text(pages(links).get(0), R.id.last_page);
+
+        // what a reopened tab shows first
+        links.mMainPagerImpl.getBookCacheData("LinkMainFragment" + links.instance.getUserId());
+        View cached = pages(links).get(0);
+        assertEquals("Harbour Lights", text(cached, R.id.bookname));
+        assertEquals(codes, text(cached, R.id.code_size));
+        assertEquals(last, text(cached, R.id.last_page));
+        assertEquals("已关联2个资源", text(cached, R.id.linked_size));
+    }
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     static MainLinkEntity book(String id, int status) {
         MainLinkEntity book = new MainLinkEntity();
         book.bookId = id;
