@@ -53,6 +53,8 @@ final class Media {
     private void generate(Data.MediaSpec spec) throws Exception {
         if ("png".equals(spec.kind)) {
             put(spec.file, MediaGen.png(spec.width, spec.height, color(spec.color, 0x4A7A96), color(spec.color2, 0xF2E8CF)));
+        } else if ("tif".equals(spec.kind)) {
+            put(spec.file, MediaGen.tif(spec.width, spec.height, color(spec.color, 0x4A7A96), color(spec.color2, 0xF2E8CF)));
         } else if ("wav".equals(spec.kind)) {
             put(spec.file, MediaGen.wav(spec.seconds, spec.hz));
         } else if ("mp4".equals(spec.kind)) {

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in back-end (see StubServer): makes its small binary media at start-up, in
- * plain Java, so that no binary file has to be kept: PNG pictures, a WAV tone, and a short H.264
+ * plain Java, so that no binary file has to be kept: PNG and TIFF pictures, a WAV tone, and a short H.264
  * video (every macroblock stored as raw I_PCM samples, so no encoder is needed) in an MP4 file
  * and as MPEG-TS segments for HLS, which are AES-128 encrypted as HLS specifies.
  */
@@ -62,6 +62,53 @@ final class MediaGen {
         pngChunk(out, "IDAT", z.toByteArray());
         pngChunk(out, "IEND", new byte[0]);
         return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- TIFF
+
+    /**
+     * The same picture as {@link #png} as a baseline TIFF: Intel byte order, one uncompressed
+     * strip of 8-bit RGB (the printed page scans some books link to come as TIFF).
+     */
+    static byte[] tif(int w, int h, int background, int foreground) {
+        int entries = 10;
+        int ifd = 8;
+        int bitsAt = ifd + 2 + entries * 12 + 4;
+        int pixelsAt = bitsAt + 6;
+        int size = w * h * 3;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(pixelsAt + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'I').put((byte) 'I').putShort((short) 42).putInt(ifd);
+        b.putShort((short) entries);
+        tifEntry(b, 256, 4, 1, w);          // ImageWidth
+        tifEntry(b, 257, 4, 1, h);          // ImageLength
+        tifEntry(b, 258, 3, 3, bitsAt);     // BitsPerSample 8,8,8
+        tifEntry(b, 259, 3, 1, 1);          // Compression: none
+        tifEntry(b, 262, 3, 1, 2);          // PhotometricInterpretation: RGB
+        tifEntry(b, 273, 4, 1, pixelsAt);   // StripOffsets
+        tifEntry(b, 277, 3, 1, 3);          // SamplesPerPixel
+        tifEntry(b, 278, 4, 1, h);          // RowsPerStrip
+        tifEntry(b, 279, 4, 1, size);       // StripByteCounts
+        tifEntry(b, 284, 3, 1, 1);          // PlanarConfiguration: chunky
+        b.putInt(0);
+        b.putShort((short) 8).putShort((short) 8).putShort((short) 8);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean frame = x < 3 || y < 3 || x >= w - 3 || y >= h - 3;
+                boolean band = ((x + y) / 12) % 3 == 0;
+                int c = frame || band ? foreground : background;
+                b.put((byte) (c >> 16)).put((byte) (c >> 8)).put((byte) c);
+            }
+        }
+        return b.array();
+    }
+
+    private static void tifEntry(java.nio.ByteBuffer b, int tag, int type, int count, int value) {
+        b.putShort((short) tag).putShort((short) type).putInt(count);
+        if (type == 3 && count == 1) {
+            b.putShort((short) value).putShort((short) 0);
+        } else {
+            b.putInt(value);
+        }
     }
 
     private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {

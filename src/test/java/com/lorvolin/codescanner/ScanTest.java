@@ -64,7 +64,7 @@ import java.util.concurrent.Executors;
 public class ScanTest {
 
     /** Harbour Lights, link 1: two resources. As printed, less the "00" the scanner puts in front. */
-    static final String HARBOUR_1 = "0001978751234567" + "00001";
+    public static final String HARBOUR_1 = "0001978751234567" + "00001";
     /** Tide Tables, links 1, 3 and 4: one text, one web page, one 3D model. */
     static final String TIDES_TEXT = "0001978751234568" + "00001";
     static final String TIDES_WEB = "0001978751234568" + "00003";
@@ -76,7 +76,7 @@ public class ScanTest {
     }
 
     /** The scanner as the scan tab opens it, camera granted, its surface up. */
-    static CaptureActivity openScanner(boolean dismissTip) {
+    public static CaptureActivity openScanner(boolean dismissTip) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a fresh start of the app: no tap before this one (the static outlives the test's app)
@@ -99,7 +99,7 @@ public class ScanTest {
     }
 
     /** Shows the camera one preview frame with a QR code of text in the middle of the scan frame. */
-    static void showQr(CaptureActivity capture, String text) throws Exception {
+    public static void showQr(CaptureActivity capture, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         Rect rect = capture.getCameraManager().getFramingRectInPreview();
@@ -120,7 +120,7 @@ public class ScanTest {
     }
 
     /** Idles the main looper until the activity starts another, for up to 10 s. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -133,7 +133,7 @@ public class ScanTest {
     }
 
     /** Idles the main looper until the latest toast says text, for up to 10 s. */
-    static boolean toasted(String text) throws InterruptedException {
+    public static boolean toasted(String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             if (text.equals(ShadowToast.getTextOfLatestToast())) {
