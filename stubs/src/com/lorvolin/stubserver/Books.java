@@ -572,7 +572,8 @@ final class Books extends Endpoints {
         html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Link code</title></head><body>");
         Data.Goods found = null;
         for (Data.Goods g : data.goods) {
-            if (g.prefixCode.equals(prefix)) {
+            // the scanner's information codes send the prefix with the service code's last digit in front
+            if (g.prefixCode.equals(prefix) || (g.serviceCode.substring(g.serviceCode.length() - 1) + g.prefixCode).equals(prefix)) {
                 found = g;
             }
         }
