@@ -8,6 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -253,6 +260,47 @@ public class ScanTest {
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         showQr(capture, TIDES_TEXT);
         assertEquals(MultiMediaActivity.class.getName(), nextStarted(capture).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCameraIsAskedForOnTheFirstScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ReflectionHelpers.setStaticField(ScreenUtils.class, "lastClickTime", 0L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.lorvolin.chaincode.R.id.scan_img).performClick();
+        ActivityController<CaptureActivity> controller =
+                Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        CaptureActivity capture = controller.get();
+        capture.findViewById(com.lorvolin.chaincode.R.id.tip_text2).performClick();
+        SurfaceView preview = capture.findViewById(com.lorvolin.chaincode.R.id.preview_view);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()
+                .toArray(new SurfaceHolder.Callback[0])) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        while (shadowOf(capture).getNextStartedActivity() != null) {
+            // the system's permission screens
+        }
+
+        // granted: the scanner comes back to the front and scans
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        showQr(capture, TIDES_TEXT);
+        assertEquals(MultiMediaActivity.class.getName(), nextStarted(capture).getComponent().getClassName());
+
+        // refused: the scanner says so and offers the app's settings
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(text(com.lorvolin.chaincode.R.string.camera_permission_denied), ShadowToast.getTextOfLatestToast());
+        AlertDialog settings = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(capture).getNextStartedActivity().getAction());
+        assertTrue(capture.isFinishing());
     }
 
     @Test
