@@ -20,6 +20,7 @@ import com.lorvolin.chaincode.find.ShowOthreUrlActivity;
 import com.lorvolin.chaincode.startdata.GuideEntity;
 import com.lorvolin.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Later starts: the back-end's start image with its countdown, the skip button and the image's link. */
@@ -55,8 +59,20 @@ public class GuideActivityTest {
         }
     }
 
-    private static GuideActivity startWithImage() throws Exception {
-        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+    /** The screens a test opened; closed after it, so that no countdown outlives the test. */
+    private final List<ActivityController<GuideActivity>> opened = new ArrayList<ActivityController<GuideActivity>>();
+
+    @After
+    public void close() {
+        for (ActivityController<GuideActivity> c : opened) {
+            c.destroy();
+        }
+    }
+
+    private GuideActivity startWithImage() throws Exception {
+        ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class).setup();
+        opened.add(screen);
+        final GuideActivity guide = screen.get();
         final TextView count = guide.findViewById(R.id.skip_txt);
         // no guide dots over the start image
         assertEquals(View.GONE, guide.findViewById(R.id.linearLayout).getVisibility());
