@@ -133,8 +133,12 @@ public class VersionUpdateManagerTest {
     }
 
     @Test
-    public void theSameOrAnOptedOutVersionIsNotOffered() throws Exception {
+    public void theSameAnOlderOrAnOptedOutVersionIsNotOffered() throws Exception {
         versionInstalled("2.1.3.0");
+        startMain();
+        assertNull(updateDialog());
+        // versions compare by number: 2.1.10 is newer than 2.1.3
+        versionInstalled("2.1.10.0");
         startMain();
         assertNull(updateDialog());
 
