@@ -130,6 +130,37 @@ public class BookDetailTest {
     }
 
     @Test
+    public void secondOpenIsServedFromTheCacheFirst() throws Exception {
+        final BookDetail first = open("102");
+        waitFor(() -> "Tide Tables for Beginners".equals(first.mBookName.getText().toString()));
+
+        // what the next detail page's presenter hands it at once, before any request
+        final java.util.List<Object> shown = new java.util.ArrayList<>();
+        new PresenterImpl(new IBookDetailData.View() {
+            @Override
+            public void bookDetailSuccess(com.lorvolin.chaincode.chainbook.BookDetailEntity.DataBean book, boolean isCache) {
+                shown.add(book);
+                shown.add(isCache);
+            }
+
+            @Override
+            public void bookDetailFail(boolean isNull) {
+                shown.add("fail");
+            }
+
+            @Override
+            public void setPresenter(IBookDetailData.Presenter presenter) {
+            }
+        }).getDetailData("102");
+        assertEquals(2, shown.size());
+        com.lorvolin.chaincode.chainbook.BookDetailEntity.DataBean cached = (com.lorvolin.chaincode.chainbook.BookDetailEntity.DataBean) shown.get(0);
+        assertEquals("Tide Tables for Beginners", cached.getGoodsName());
+        assertEquals(1, cached.getStatus());
+        assertEquals(2, cached.getSourceList().size());
+        assertEquals(true, shown.get(1));
+    }
+
+    @Test
     public void videoPageOpensWhenStarted() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewLoadVideoActivity.class)
                 .putExtra("playerurl", StubServer.BASE_URL + "/files/video/harbour-intro.mp4").putExtra("bookName", "Harbour Lights");
