@@ -171,6 +171,15 @@ public class BookDetailTest {
     }
 
     @Test
+    public void backWithoutTheMainScreenOpensIt() {
+        BookDetail detail = open("101");
+        detail.findViewById(R.id.iv_title_bar_left).performClick();
+        Intent main = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.lorvolin.chaincode.common.MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void removedBookShowsOffSale() throws Exception {
         final BookDetail detail = open("103");
         final View state = detail.findViewById(R.id.common_view);

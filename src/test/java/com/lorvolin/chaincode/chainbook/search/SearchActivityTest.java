@@ -101,5 +101,11 @@ public class SearchActivityTest {
         waitFor(() -> search.mPublishList.size() == 1 && !search.publishSuccess);
         assertEquals(View.GONE, search.mTabLayout.getVisibility());
         assertEquals(View.GONE, search.mSearchDefault.getVisibility());
+        // a found publisher opens its page and keeps the text
+        row((RecyclerView) search.findViewById(R.id.woner_recyclerview), 0).performClick();
+        Intent shop = shadowOf(search).getNextStartedActivity();
+        assertEquals(com.lorvolin.chaincode.chainbook.WonerDetail.class.getName(), shop.getComponent().getClassName());
+        assertEquals(1, shop.getIntExtra("showId", -1));
+        assertEquals("printed;tide;harbour;", SharedPrefsConfig.getInstance().getSearchString());
     }
 }
