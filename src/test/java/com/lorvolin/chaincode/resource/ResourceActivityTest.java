@@ -1,14 +1,18 @@
 package com.lorvolin.chaincode.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +93,38 @@ public class ResourceActivityTest {
         assertEquals(MultiMediaContract.PlayMode.FROM_RESOURCE_ACTIVITY_MODE, play.getIntExtra("from", 0));
         assertEquals(2, play.getIntExtra("pageIndex", 0));
         assertEquals(2, ((List<?>) play.getSerializableExtra("isliList")).size());
+
+        list.findViewById(R.id.info_img).performClick();
+        Intent info = shadowOf(list).getNextStartedActivity();
+        assertEquals(ResourceInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("00000197875123456700001", info.getStringExtra("sourceidentifier"));
+        ShadowLooper.idleMainLooper();
+        list.findViewById(R.id.scan_img).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+        ShadowLooper.idleMainLooper(); // ButterKnife takes clicks again
+    }
+
+    @Test
+    public void pullingDownReloadsTheFirstPageWhenOnline() throws Exception {
+        ResourceActivity list = open(scan(ScanTest.HARBOUR_1));
+        SwipeRefreshLayout pull = list.findViewById(R.id.srl_resource_list);
+        SwipeRefreshLayout.OnRefreshListener onPull = ReflectionHelpers.getField(pull, "mListener");
+        pull.setRefreshing(true);
+        onPull.onRefresh();
+        for (int i = 0; i < 200 && pull.isRefreshing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(pull.isRefreshing());
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_resource_list)).getAdapter().getItemCount());
+
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull.setRefreshing(true);
+        onPull.onRefresh();
+        assertFalse(pull.isRefreshing());
+        assertEquals(list.getString(R.string.network_anomaly), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
