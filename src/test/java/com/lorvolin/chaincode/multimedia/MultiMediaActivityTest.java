@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.login.LoginActivity;
+import com.lorvolin.chaincode.likeuser.LikeUserInfoList;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.multimedia.audioplayer.AudioPlayerFragment;
 import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlFragment;
@@ -23,6 +26,7 @@ import com.lorvolin.chaincode.multimedia.imageplayer.ImagePlayerFragment;
 import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
+import com.lorvolin.chaincode.resource.SourceInfoActivity;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.After;
@@ -171,6 +175,19 @@ public class MultiMediaActivityTest {
         settle(1500);
         assertEquals(String.valueOf(before + 1), count.getText().toString());
 
+        // the users who like it (a list nothing opens): the reader is among them
+        BasePlayerFragment page = player.getCurrentFragment();
+        Intent likers = new Intent(player, LikeUserInfoList.class)
+                .putExtra("goodsId", page.getTarget().getGoodsId())
+                .putExtra("resourceId", (long) page.getTarget().getId())
+                .putExtra("resourceOldId", page.getTarget().getResourceId())
+                .putExtra("targetIdentifier", page.getTarget().getTargetIdentifier());
+        LikeUserInfoList list = Robolectric.buildActivity(LikeUserInfoList.class, likers).setup().get();
+        settle(1000);
+        ListView users = list.findViewById(R.id.like_listview);
+        View row = users.getAdapter().getView(0, null, users);
+        assertEquals("Reader", ((TextView) row.findViewById(R.id.widget_like_user_name)).getText().toString());
+
         player.lastClickTime = 0;
         player.findViewById(R.id.praise_layout).performClick();
         settle(1500);
@@ -189,5 +206,18 @@ public class MultiMediaActivityTest {
         assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
         assertEquals("P12", ((TextView) screen.findViewById(R.id.resource_page_text)).getText().toString());
         assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
+    }
+
+    @Test
+    public void sourceInformationOpensWithItsCode() throws Exception {
+        Intent intent = new Intent().putExtra("sourceidentifier", "000001-978751234567-00002")
+                .putExtra("bookid", "101").putExtra("indexSourceSize", 2);
+        SourceInfoActivity screen = Robolectric.buildActivity(SourceInfoActivity.class, intent).setup().get();
+        settle(1000);
+        assertEquals("When the fog rolled in, the bell began to ring.",
+                ((TextView) screen.findViewById(R.id.source_txt)).getText().toString());
+        assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
+        assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.common_view).getVisibility());
     }
 }
