@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.likeuser.LikeUserInfoList;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.multimedia.audioplayer.AudioPlayerFragment;
+import com.lorvolin.chaincode.multimedia.blankplayer.BlankFragment;
 import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlFragment;
 import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlWebViewActivity;
 import com.lorvolin.chaincode.multimedia.imageplayer.ImagePlayerFragment;
@@ -35,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,5 +225,24 @@ public class MultiMediaActivityTest {
         assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
         assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.common_view).getVisibility());
+    }
+
+    @Test
+    public void offlineCodeWithNothingDownloadedShowsTheBlankPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            Intent open = new Intent().putExtra("isliCode", BOOK + "00001").putExtra("from", 10);
+            MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, open).setup().get();
+            settle(1000);
+            List<BasePlayerFragment> pages = pages(player);
+            assertEquals(1, pages.size());
+            assertTrue(pages.get(0) instanceof BlankFragment);
+            assertEquals(player.getString(R.string.isli_no_data), ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
     }
 }
