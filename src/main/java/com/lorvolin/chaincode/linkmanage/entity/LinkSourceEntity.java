@@ -112,8 +112,7 @@ public class LinkSourceEntity implements Serializable {
 
             /**
              * Copies only part of the state from cachedModel into this instance. createTime, id,
-             * sourceCount, versionCode, sourceNo and isSelect are not copied and keep their
-             * current values. cachedModel must be a LinkInfoListBean. Otherwise the first cast
+             * sourceCount and isSelect are not copied and keep their current values. cachedModel must be a LinkInfoListBean. Otherwise the first cast
              * throws ClassCastException before any field changes, and a null throws
              * NullPointerException. Always returns false.
              */
@@ -133,6 +132,8 @@ public class LinkSourceEntity implements Serializable {
                 setSell(((LinkInfoListBean)cachedModel).isSell());
                 setFree(((LinkInfoListBean)cachedModel).isFree());
                 isGoneLinView = ((LinkInfoListBean)cachedModel).isGoneLinView;
+                setsourceNo(((LinkInfoListBean)cachedModel).getsourceNo());
+                setVersionCode(((LinkInfoListBean)cachedModel).getVersionCode());
                 return false;
             }
 

@@ -123,6 +123,22 @@ public class ResourceListActivityTest {
     }
 
     @Test
+    public void savedCodesComeBackAsTheyWereShown() throws Exception {
+        ResourceListActivity codes = openHarbourCodes(loggedInLinksTab(), HARBOUR_P3, HARBOUR_P12);
+        RecyclerView list = codes.findViewById(R.id.resource_recycle);
+        assertEquals("2", text(list, 0, R.id.link_text));
+
+        // what the screen shows first without a network
+        codes.mBackTask.getResourceData(codes.goodsId);
+        assertEquals("页码：P12", text(list, 0, R.id.code_size));
+        assertEquals("2", text(list, 0, R.id.link_text));
+        assertEquals("1", text(list, 1, R.id.link_text));
+        codes.findViewById(R.id.magager).performClick();
+        row(list, 0).performClick();
+        assertEquals("000001-978751234567-00002-2", codes.getDeleteData());
+    }
+
+    @Test
     public void withoutABookItCloses() {
         ResourceListActivity codes = Robolectric.buildActivity(ResourceListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ResourceListActivity.class)).setup().get();
