@@ -71,6 +71,7 @@ public class LinkMainFragmentTest {
         });
         assertEquals(View.GONE, root.findViewById(R.id.login_btn).getVisibility());
         assertEquals(0, pages(links).size());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
 
         scan(HARBOUR_P3);
         scan(HARBOUR_P12);
@@ -83,10 +84,10 @@ public class LinkMainFragmentTest {
         // latest book first; the first book's page counts its two scanned codes
         View free = pages(links).get(0);
         View harbour = pages(links).get(1);
-        assertEquals("Harbour Lights", ((TextView) harbour.findViewById(R.id.bookname)).getText().toString());
-        assertEquals("已关联2个资源", ((TextView) harbour.findViewById(R.id.linked_size)).getText().toString());
+        assertEquals("Harbour Lights", text(harbour, R.id.bookname));
+        assertEquals("已关联2个资源", text(harbour, R.id.linked_size));
+        assertEquals("Tide Tables for Beginners", text(free, R.id.bookname));
         assertEquals(View.GONE, root.findViewById(R.id.no_data_view).getVisibility());
-        assertTrue(free != harbour);
     }
 
     @Test
@@ -150,8 +151,7 @@ public class LinkMainFragmentTest {
                 return pages(links).size() == 1;
             }
         });
-        assertEquals("Tide Tables for Beginners",
-                ((TextView) pages(links).get(0).findViewById(R.id.bookname)).getText().toString());
+        assertEquals("Tide Tables for Beginners", text(pages(links).get(0), R.id.bookname));
     }
 
     @Test
@@ -176,6 +176,8 @@ public class LinkMainFragmentTest {
         assertEquals("已关联2个资源", text(cached, R.id.linked_size));
     }
 
+    // ------------------------------------------------------------ helpers
+
     static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -187,8 +189,6 @@ public class LinkMainFragmentTest {
         book.bookStatus = status;
         return book;
     }
-
-    // ------------------------------------------------------------ helpers
 
     /** The main screen's links tab with a new reader logged in through its login button. */
     public static LinkMainFragment loggedInLinksTab() throws Exception {
