@@ -363,6 +363,49 @@ public class ScanTest {
     }
 
     @Test
+    public void offlineSeveralFilesAreListedAndAModelOpensTheViewer() throws Exception {
+        final String several = "00" + "0001978751234568" + "00094";
+        final String model = "00" + "0001978751234568" + "00095";
+        final String notAModel = "00" + "0001978751234568" + "00096";
+        final File text = File.createTempFile("tides", ".txt");
+        final File obj = File.createTempFile("buoy", ".obj");
+        onDiskThread(new Callable<Void>() {
+            @Override
+            public Void call() {
+                ToDoDatabase.getInstance().downLoadFileDao().insertDownLoadFileEntity(downloaded(several, "r-94a", text.getPath()));
+                ToDoDatabase.getInstance().downLoadFileDao().insertDownLoadFileEntity(downloaded(several, "r-94b", text.getPath()));
+                DownLoadFileEntity buoy = downloaded(model, "r-95", obj.getPath());
+                buoy.fileType = 6;
+                buoy.resourceSuffix = ".obj";
+                ToDoDatabase.getInstance().downLoadFileDao().insertDownLoadFileEntity(buoy);
+                // a model whose file is no model is played as an unknown type
+                DownLoadFileEntity odd = downloaded(notAModel, "r-96", text.getPath());
+                odd.fileType = 6;
+                ToDoDatabase.getInstance().downLoadFileDao().insertDownLoadFileEntity(odd);
+                return null;
+            }
+        });
+        String[][] cases = {
+                {several, ResourceActivity.class.getName()},
+                {model, ModelActivity.class.getName()},
+                {notAModel, MultiMediaActivity.class.getName()},
+        };
+        Intent[] opened = new Intent[cases.length];
+        for (int i = 0; i < cases.length; i++) {
+            CaptureActivity capture = openScanner(true);
+            goOffline();
+            showQr(capture, cases[i][0].substring(2));
+            opened[i] = nextStarted(capture);
+            assertEquals(cases[i][0], cases[i][1], opened[i].getComponent().getClassName());
+            assertEquals(cases[i][0], opened[i].getStringExtra("isliCode"));
+        }
+        // the list gets all files, the viewer the one model
+        assertEquals(2, ((List<?>) opened[0].getSerializableExtra("isliCacheData")).size());
+        assertTrue(opened[1].getBooleanExtra("isFromScanCache", false));
+        assertEquals("6", ((MultiTargetEntity.DataBean.TargetListBean.ResourcesBean) opened[1].getSerializableExtra("isliCacheData")).getResourceType());
+    }
+
+    @Test
     public void offlineFilesThatAreGoneAreForgottenAndUnknownCodesTold() throws Exception {
         final String code = "00" + "0001978751234568" + "00092";
         onDiskThread(new Callable<Void>() {
