@@ -151,6 +151,12 @@ public class ScanTest {
         return false;
     }
 
+    /** The decode loop's state: PREVIEW while it looks, SUCCESS once a code was read. */
+    static String loopState(CaptureActivity capture) {
+        Object state = ReflectionHelpers.getField(capture.getHandler(), "state");
+        return String.valueOf(state);
+    }
+
     static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
@@ -251,8 +257,14 @@ public class ScanTest {
         SharedPrefsConfig.getInstance().setScanTip(false);
         CaptureActivity capture = openScanner(false);
         showQr(capture, TIDES_TEXT);
-        Thread.sleep(500);
+        // the code was read (the loop waits for a restart) and let go
+        for (int i = 0; i < 200 && !"SUCCESS".equals(loopState(capture)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("SUCCESS", loopState(capture));
         ShadowLooper.idleMainLooper();
+        assertTrue(capture.getCameraManager().isPreviewing());
         assertNull(shadowOf(capture).getNextStartedActivity());
 
         capture.findViewById(com.lorvolin.chaincode.R.id.tip_text2).performClick();
