@@ -23,6 +23,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -313,6 +314,28 @@ public class ScanTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(capture).getNextStartedActivity().getAction());
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void theStripTurnsAndTheTagModeHidesTheTurn() throws Exception {
+        CaptureActivity capture = openScanner(true);
+        View turn = capture.findViewById(com.lorvolin.chaincode.R.id.scan_rotate);
+        Rect across = capture.getCameraManager().getFramingRect();
+        assertTrue(across.width() > across.height());
+        turn.performClick();
+        Rect along = capture.getCameraManager().getFramingRect();
+        assertTrue(along.height() > along.width());
+
+        capture.findViewById(com.lorvolin.chaincode.R.id.isli_tag_img).performClick();
+        assertEquals(View.GONE, turn.getVisibility());
+        Rect tag = capture.getCameraManager().getFramingRect();
+        assertEquals(tag.width(), tag.height());
+        capture.findViewById(com.lorvolin.chaincode.R.id.isli_line_img).performClick();
+        assertEquals(View.VISIBLE, turn.getVisibility());
+
+        // a code read in the turned strip
+        showQr(capture, TIDES_TEXT);
+        assertEquals(MultiMediaActivity.class.getName(), nextStarted(capture).getComponent().getClassName());
     }
 
     @Test
