@@ -531,8 +531,8 @@ public class DownManager implements DownLoadManagerListener {
             throw new HttpTimeException(e.getMessage());
         } finally {
             try {
-                if (is != null) is.close();
                 if (out != null) out.close();
+                if (is != null) is.close();
             } catch (IOException e) {
                 throw new HttpTimeException(e.getMessage());
             }

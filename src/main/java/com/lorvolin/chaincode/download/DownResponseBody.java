@@ -58,15 +58,21 @@ public class DownResponseBody extends ResponseBody {
 
                 if (null != listener && bytesRead != -1) {
                     listener.updateProgress(totalReadedSize, responseBody.contentLength());
-                    // Counts cover this response only. When a server honours a resume from 300 of
-                    // 1000 bytes, contentLength is the 700 remaining, and complete() fires after
-                    // 700 bytes are read.
-                    if (totalReadedSize == responseBody.contentLength()) {
-                        listener.complete();
-                    }
                 }
 
                 return bytesRead;
+            }
+
+            @Override
+            public void close() throws IOException {
+                super.close();
+                // Counts cover this response only. When a server honours a resume from 300 of
+                // 1000 bytes, contentLength is the 700 remaining, and complete() fires once 700
+                // bytes were read. It fires when the reader closes the body, after it has stored
+                // what it read, not while the last bytes are still on their way to the file.
+                if (null != listener && totalReadedSize == responseBody.contentLength()) {
+                    listener.complete();
+                }
             }
         };
     }

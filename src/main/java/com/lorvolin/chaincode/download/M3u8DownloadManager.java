@@ -217,11 +217,11 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
             throw new HttpTimeException(e.getMessage());
         } finally {
             try {
-                if (is != null) {
-                    is.close();
-                }
                 if (fos != null) {
                     fos.close();
+                }
+                if (is != null) {
+                    is.close();
                 }
             } catch (IOException e) {
                 throw new HttpTimeException(e.getMessage());

@@ -43,8 +43,8 @@ import java.util.HashSet;
 
 public class CheckVersonDialog extends Dialog implements DownManager.DownLoadListener {
     /**
-     * Download callbacks come from the shared DownManager, so start, stop, error and
-     * updateProgress only react to entries whose userId is "verson_update".
+     * Download callbacks come from the shared DownManager, so start, stop, error, updateProgress
+     * and complete only react to entries whose userId is "verson_update".
      */
     private static final String STOP_BAR_COVER_CLICK_ACTION = "stopdownload";
     private static final int NOTIFIY_ID = 34;
@@ -343,7 +343,7 @@ public class CheckVersonDialog extends Dialog implements DownManager.DownLoadLis
 
     @Override
     public void complete(DownInfo downInfo) {
-        if (downInfo != null) {
+        if (downInfo != null && "verson_update".equals(downInfo.getDownloadFile().userId)) {
             installApk(downInfo.getDownloadFile().fileSavePath);
         }
     }
