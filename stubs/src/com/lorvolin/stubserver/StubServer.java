@@ -197,6 +197,29 @@ public final class StubServer {
         http.start();
     }
 
+    /**
+     * The JDK's TLS tables are made once a JVM, on the first engine, from the providers then in
+     * place. Under Robolectric, Conscrypt is the first provider and its EC parameters can't make
+     * them (every handshake would then fail), so the first engine is made with Conscrypt set aside.
+     */
+    private static void jdkTlsTables(SSLContext context) {
+        java.security.Provider[] before = java.security.Security.getProviders();
+        for (java.security.Provider p : before) {
+            if (p.getClass().getName().startsWith("org.conscrypt.")) {
+                java.security.Security.removeProvider(p.getName());
+            }
+        }
+        try {
+            context.createSSLEngine();
+        } finally {
+            for (int i = 0; i < before.length; i++) {
+                if (java.security.Security.getProvider(before[i].getName()) == null) {
+                    java.security.Security.insertProviderAt(before[i], i + 1);
+                }
+            }
+        }
+    }
+
     /** A TLS context with a self-signed certificate for feedback.example, made by the JDK's keytool. */
     private static SSLContext selfSignedContext() {
         File dir = null;
@@ -243,6 +266,7 @@ public final class StubServer {
             }
             kmf.init(keys, password);
             context.init(kmf.getKeyManagers(), null, null);
+            jdkTlsTables(context);
             return context;
         } catch (Exception e) {
             e.printStackTrace();

@@ -255,6 +255,8 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
 
             @Override
             public void afterTextChanged(final Editable s) {
+                // The text to send follows the box, so text deleted again is not sent.
+                FeedbackEditActivity.this.content = s.toString();
                 // Empty text with no pictures disables commit and resets the counter.
                 if (s.toString().length() == 0 && !FeedbackEditActivity.this.pictureChange) {
                     FeedbackEditActivity.this.textChange = false;
