@@ -198,6 +198,8 @@ final class Data {
         double seconds;
         double hz;
         int segments;
+        /** For kind "zip": the files of stubs/server/media packed into it. */
+        List<String> from;
     }
 
     // ------------------------------------------------------------ users and what the app changes

@@ -1,5 +1,6 @@
 package com.lorvolin.stubserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,11 +10,14 @@ import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Part of the stand-in back-end (see StubServer): the media files it serves under /files/. The
- * text, web page and 3D model are kept in stubs/server/media; pictures, the audio tone and the
- * video (an MP4 file and an AES-128 HLS stream) are made at start-up as media.json lists them.
+ * text, web page and 3D model are kept in stubs/server/media; pictures, the audio tone, the
+ * video (an MP4 file and an AES-128 HLS stream) and the model's zip are made at start-up as
+ * media.json lists them.
  * Files are served with Range support (206 and Content-Range), which the app's resumable
  * downloads need; HLS playlists name their segments and key by absolute URLs.
  */
@@ -94,6 +98,17 @@ final class Media {
             playlist.append(entries);
             playlist.append("#EXT-X-ENDLIST\n");
             put(dir + HLS_PLAYLIST, playlist.toString().getBytes(StandardCharsets.UTF_8));
+        } else if ("zip".equals(spec.kind)) {
+            // the 3D model as the app downloads it: a zip that the viewer unpacks
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            for (String name : spec.from) {
+                zip.putNextEntry(new ZipEntry(name.substring(name.lastIndexOf('/') + 1)));
+                zip.write(files.get(name));
+                zip.closeEntry();
+            }
+            zip.close();
+            put(spec.file, bytes.toByteArray());
         } else {
             throw new IOException("unknown media kind " + spec.kind + " for " + spec.file);
         }

@@ -133,6 +133,32 @@ public class MultiMediaActivityTest {
         settle(300);
     }
 
+    /**
+     * Logs a new reader in through the login screen with a verification code; the back-end
+     * registers the phone number. Purchases made by such a reader concern no other test.
+     */
+    public static void logInNewReader(Intent loginIntent, String phone) throws InterruptedException {
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        if (!login.findViewById(R.id.begin_login).isEnabled()) {
+            login.findViewById(R.id.xieyi_icon).performClick();
+        }
+        ((EditText) login.findViewById(R.id.input_phone)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        String code = null;
+        for (int i = 0; i < 100 && code == null; i++) {
+            settle(100);
+            code = StubServer.start().issuedCode(phone, "login");
+        }
+        ((EditText) login.findViewById(R.id.input_code)).setText(code);
+        login.findViewById(R.id.begin_login).performClick();
+        for (int i = 0; i < 100 && !SharedPrefsConfig.getInstance().getIsLogin(); i++) {
+            settle(100);
+        }
+        assertTrue(SharedPrefsConfig.getInstance().getIsLogin());
+        settle(300);
+    }
+
     @Test
     public void eachResourceOfTheBookOpensItsPage() throws Exception {
         MultiMediaActivity player = openCode("00001");

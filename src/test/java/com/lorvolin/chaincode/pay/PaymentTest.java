@@ -1,6 +1,7 @@
 package com.lorvolin.chaincode.pay;
 
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.logIn;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.logInNewReader;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.openCode;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.pages;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
@@ -23,6 +24,10 @@ import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.model3D.model.Object3DData;
+import com.lorvolin.chaincode.model3D.services.SceneLoader;
+import com.lorvolin.chaincode.model3D.view.ModelActivity;
+import com.lorvolin.chaincode.multimedia.modle3DPlayer.Model3DPlayerFragment;
 import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragment;
 import com.lorvolin.stubserver.StubServer;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -54,11 +60,11 @@ public class PaymentTest {
     }
 
     /** Opens a code that is not bought, logs in from its purchase page and returns the player. */
-    static MultiMediaActivity purchasePageAfterLogin(String suffix) throws InterruptedException {
+    static MultiMediaActivity purchasePageAfterLogin(String suffix, String phone) throws InterruptedException {
         MultiMediaActivity player = openCode(suffix);
         View pay = pages(player).get(0).getView().findViewById(R.id.tv_purchase_preview_pay);
         pay.performClick();
-        logIn(shadowOf(player).getNextStartedActivity());
+        logInNewReader(shadowOf(player).getNextStartedActivity(), phone);
         // the login broadcast makes the player fetch the addresses again and rebuild its pages
         settle(1000);
         return player;
@@ -79,7 +85,7 @@ public class PaymentTest {
 
     @Test
     public void buyingACodeFailsUnpaidThenSucceedsOncePaid() throws Exception {
-        MultiMediaActivity player = purchasePageAfterLogin("00003");
+        MultiMediaActivity player = purchasePageAfterLogin("00003", "13911110001");
         assertTrue(pages(player).get(0) instanceof PurchasePlayerFragment);
         PaymentActivity payment = pay(player);
         assertEquals("We left at midnight, with only the compass lit.", text(payment, R.id.payment_access_text));
@@ -111,8 +117,8 @@ public class PaymentTest {
     }
 
     @Test
-    public void wholeBookShowsTheReductionAndTheBenefitPrice() throws Exception {
-        MultiMediaActivity player = purchasePageAfterLogin("00004");
+    public void wholeBookShowsTheReductionThenOnceBoughtOpensThe3DModel() throws Exception {
+        MultiMediaActivity player = purchasePageAfterLogin("00004", "13911110002");
         BasePlayerFragment page = pages(player).get(0);
         RecyclerView methods = page.getView().findViewById(R.id.rv_purchase_preview_methods);
         assertEquals(2, methods.getAdapter().getItemCount());
@@ -124,6 +130,29 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, payment.findViewById(R.id.payment_reduce_price_text).getVisibility());
         assertEquals("已优惠 ¥10.00", text(payment, R.id.payment_reduce_price_text));
         assertEquals("¥9.90", text(payment, R.id.payment_price_text));
+
+        payment.findViewById(R.id.payment_pay_btn).performClick();
+        settle(4000);
+        String order = StubServer.start().latestOrderId(SharedPrefsConfig.getInstance().getPayUserId());
+        assertTrue(StubServer.start().markPaid(order));
+        payment.findViewById(R.id.payment_pay_btn).performClick();
+        settle(3000);
+        // the whole book is bought: the lantern's page is now its 3D page, which opens the viewer
+        BasePlayerFragment model = pages(player).get(0);
+        assertTrue(model instanceof Model3DPlayerFragment);
+        model.getView().findViewById(R.id.model_btn).performClick();
+        Intent viewer = shadowOf(player).getNextStartedActivity();
+        ModelActivity modelActivity = Robolectric.buildActivity(ModelActivity.class, viewer).setup().get();
+        settle(3000);
+        // the served zip is downloaded, unpacked by ModelCryptUtil and the lantern's 9 vertices loaded
+        assertEquals(View.GONE, modelActivity.findViewById(R.id.model_loading_layout).getVisibility());
+        Field field = ModelActivity.class.getDeclaredField("scene");
+        field.setAccessible(true);
+        int vertices = 0;
+        for (Object3DData part : ((SceneLoader) field.get(modelActivity)).getObjects()) {
+            vertices += part.getVertexCount();
+        }
+        assertEquals(9, vertices);
     }
 
     /** The answers the app handles when it asks for an order, from either payment's handler. */
