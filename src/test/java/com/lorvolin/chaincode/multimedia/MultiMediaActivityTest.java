@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.resource.SourceInfoActivity;
+import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.After;
@@ -41,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -172,10 +178,23 @@ public class MultiMediaActivityTest {
         int h = map.getDrawable().getIntrinsicHeight();
         assertTrue(w + "x" + h, w > 48 && Math.abs(w * 3 - h * 4) <= 4);
 
+        // the phone's media player decodes the fog bell's 2 s of sound
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubServer.BASE_URL + "/files/audio/fog-bell.wav")), new ShadowMediaPlayer.MediaInfo(2000, 0));
         player = openCode("00002");
         pages = pages(player);
         AudioPlayerFragment audio = (AudioPlayerFragment) pages.get(0);
         assertEquals("Fog bell", ((TextView) audio.getView().findViewById(R.id.tv_audio_player_audio_name)).getText().toString());
+        View audioView = audio.getView();
+        assertEquals("00:02", ((TextView) audioView.findViewById(R.id.tv_audio_player_duration)).getText().toString());
+        // on a mobile network, play asks first; going on plays the bell
+        audioView.findViewById(R.id.ib_audio_player_play_button).performClick();
+        Dialog notWifi = ShadowDialog.getLatestDialog();
+        assertTrue(notWifi instanceof NotWifiDialog);
+        notWifi.findViewById(R.id.con_ok).performClick();
+        settle(1200);
+        assertEquals(View.VISIBLE, audioView.findViewById(R.id.ib_audio_player_pause_button).getVisibility());
+        assertEquals(View.INVISIBLE, audioView.findViewById(R.id.ib_audio_player_play_button).getVisibility());
         HtmlFragment web = (HtmlFragment) pages.get(1);
         assertEquals("Lighthouse tour", ((TextView) web.getView().findViewById(R.id.html_sub_text)).getText().toString());
         web.getView().findViewById(R.id.html_btn).performClick();
