@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
+import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.likeuser.LikeUserInfoList;
@@ -34,6 +36,7 @@ import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.resource.SourceInfoActivity;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
+import com.lorvolin.codescanner.CaptureActivity;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.After;
@@ -289,5 +292,36 @@ public class MultiMediaActivityTest {
         } finally {
             shadowOf(cm).setActiveNetworkInfo(network);
         }
+    }
+
+    @Test
+    public void toolbarSwipesAndOpensCatalogueScannerAndBook() throws Exception {
+        MultiMediaActivity player = openCode("00001");
+        TextView title = player.findViewById(R.id.name_text);
+        TextView index = player.findViewById(R.id.tv_media_index_text);
+        player.mViewPager.setCurrentItem(1);
+        settle(300);
+        assertEquals("Harbour map", title.getText().toString());
+        assertTrue(index.getText().toString().startsWith("2"));
+
+        player.findViewById(R.id.iv_media_list).performClick();
+        Intent catalogue = shadowOf(player).getNextStartedActivity();
+        assertEquals(ResourceCataLogActivity.class.getName(), catalogue.getComponent().getClassName());
+        assertEquals("101", catalogue.getStringExtra("bookId"));
+        assertEquals(BOOK + "00001", catalogue.getStringExtra("isliCode"));
+        settle(1000);
+
+        player.findViewById(R.id.iv_media_scan).performClick();
+        Intent scan = shadowOf(player).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(player.isFinishing());
+
+        // the purchase preview's title bar opens the book
+        MultiMediaActivity preview = openCode("00003");
+        pages(preview).get(0).getView().findViewById(R.id.iv_media_title_book_detail).performClick();
+        settle(300);
+        Intent book = shadowOf(preview).getNextStartedActivity();
+        assertEquals(BookDetail.class.getName(), book.getComponent().getClassName());
+        assertEquals("101", book.getStringExtra("bookId"));
     }
 }
