@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Environment;
+
+import com.google.gson.Gson;
+import com.lorvolin.chaincode.biz.main.versoncheck.CheckVersonDialog;
+import com.lorvolin.chaincode.biz.main.versoncheck.VersionEntity;
 
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
 import com.lorvolin.chaincode.config.AppConstants;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,5 +163,27 @@ public class DownManagerTest {
         assertFalse(new File(big.getDownloadFile().fileSavePath).exists());
         // it is still remembered, paused, for a later try
         assertEquals(DownState.PAUSE.getState(), row("big").fileDownLoadState);
+    }
+
+    @Test
+    public void aDownloadFinishingWhileTheUpdateOfferIsOpenIsKept() throws Exception {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        VersionEntity.ResultBean newer = new Gson().fromJson(
+                "{versionNum:'9.9.9', filePath:'" + FILES + "app/chaincode.apk', updatePolicy:'0', changeContent:'new'}",
+                VersionEntity.ResultBean.class);
+        CheckVersonDialog offer = new CheckVersonDialog(main, newer, false);
+        offer.show();
+        DownManager m = DownManager.getInstance();
+        m.setDownListener(listener);
+        try {
+            DownInfo film = info("kept", "video/harbour-intro.mp4", 0);
+            m.startDown(film);
+            waitForEnds(1);
+            assertEquals("complete kept", ends.get(0));
+            assertTrue(new File(film.getDownloadFile().fileSavePath).length() > 0);
+        } finally {
+            m.removeDownListener(listener);
+            offer.dismiss();
+        }
     }
 }
