@@ -1302,13 +1302,15 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
             // button then reads all_begin, so a tap here starts everything.
             if (isDownLoadIng) {
                 // Tasks are not started here. doAllDownLoadData re-queries the downloading list,
-                // and the start happens when that result arrives.
-                doAllDownLoadData();
+                // and the start happens when that result arrives. Off Wi-Fi, continueDo does it
+                // once the user agrees.
                 if (!NetUtils.checkNetState(this)) {
                     ToastUtils.showToast(R.string.no_aviliable_network);
                 } else {
                     if (isShowWifiDialog()) {
                         isDwonLoadOne = false;
+                    } else {
+                        doAllDownLoadData();
                     }
                 }
 

@@ -2,6 +2,7 @@ package com.lorvolin.chaincode.cachemanagement.downloadstatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
 import com.lorvolin.chaincode.config.AppConstants;
+import com.lorvolin.chaincode.download.DownManager;
 import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
@@ -40,9 +43,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -275,6 +283,65 @@ public class FileDownLoadStatusTest {
         }));
         assertTrue(keep.exists());
         assertNotNull(row("keep"));
+    }
+
+    @Test
+    public void allStartsOnlyAfterTheMobileQuestionAndAllPauseStopsRunningAndWaitingOnes() throws Exception {
+        // a server that takes the request and never answers keeps the first download running
+        final ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        final List<Socket> held = new ArrayList<>();
+        Thread holder = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        held.add(silent.accept());
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        holder.start();
+        try {
+            DownLoadFileEntity slow = paused("slow", "x", 4, 0, 0);
+            slow.downLoadUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/files/slow.mp4";
+            store(slow);
+            store(paused("film", "video/harbour-intro.mp4", 4, 0, 0));
+            FileDownLoadStatusActivity s = downloading();
+            TextView all = s.findViewById(R.id.all_pause);
+
+            all.performClick();
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue(asked instanceof NotWifiDialog);
+            asked.findViewById(R.id.con_cancle).performClick();
+            Thread.sleep(1500);
+            ShadowLooper.idleMainLooper();
+            assertFalse(DownManager.getInstance().isDowning(slow.downLoadUrl));
+            assertEquals(DownState.PAUSE.getState(), row("film").fileDownLoadState);
+
+            all.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+            final String slowUrl = slow.downLoadUrl;
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return DownManager.getInstance().isDowning(slowUrl) && DownManager.getInstance().isWaiting(FILES + "video/harbour-intro.mp4");
+                }
+            }));
+            assertEquals(s.getString(R.string.all_pause), all.getText().toString());
+
+            all.performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return row("slow").fileDownLoadState == DownState.STOP.getState();
+                }
+            }));
+            assertFalse(DownManager.getInstance().isHasDownService());
+            assertEquals(DownState.STOP.getState(), row("film").fileDownLoadState);
+        } finally {
+            silent.close();
+            for (Socket c : held) {
+                c.close();
+            }
+        }
     }
 
     static String keyUrl(String playlist) {
