@@ -276,14 +276,13 @@ public class FileDownRepository {
         executors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                // Finished rows are read before they are deleted, because their fileSavePath
-                // values are the only way to find the files on disk afterwards. This query is not
-                // limited to the books in entities, so every finished file of the current user is
-                // removed from disk.
-                List<DownLoadFileEntity> list = downLoadFileDao.qeuryAllDwonloadForDownDone(DownState.FINISH.getState(), AppUtils.getUserId());
+                // Finished rows of the chosen books are read before they are deleted, because
+                // their fileSavePath values are the only way to find the files on disk afterwards.
+                List<DownLoadFileEntity> list = new ArrayList<>();
                 if(entities!=null&&entities.size()>0){
                     for(DownLoadFileEntity entity:entities){
                         if(entity!=null){
+                            list.addAll(downLoadFileDao.getDownLoadFileForDoneAndBookid(DownState.FINISH.getState(),entity.bookId,AppUtils.getUserId()));
                             downLoadFileDao.deleteTaskForBookIdAndStatus(entity.bookId,DownState.FINISH.getState(),AppUtils.getUserId());
                         }
                     }

@@ -344,6 +344,40 @@ public class FileDownLoadStatusTest {
         }
     }
 
+    @Test
+    public void deletingAChosenBookKeepsTheOtherBooksFiles() throws Exception {
+        File chosen = done("harbour-map");
+        DownLoadFileEntity other = paused("tide-chart", "images/tide-chart.png", 2, 10, 10);
+        other.bookId = "102";
+        other.bookName = "Tide Tables for Beginners";
+        other.fileDownLoadState = DownState.FINISH.getState();
+        other.fileSavePath = AppConstants.getMediaLocalDirectoryPath() + "tide-chart.png";
+        final File kept = new File(other.fileSavePath);
+        Files.write(kept.toPath(), new byte[10]);
+        store(other);
+        final FileDownLoadStatusActivity s = Robolectric.buildActivity(FileDownLoadStatusActivity.class).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.mDoneForBookData.size() == 2;
+            }
+        }));
+        // edit the book grid, tick Harbour Lights, delete it
+        s.findViewById(R.id.all_pause).performClick();
+        int at = "101".equals(s.mDoneForBookData.get(0).bookId) ? 0 : 1;
+        ((AbsListView) s.findViewById(R.id.done_gridview)).performItemClick(null, at, 0);
+        s.findViewById(R.id.bottom_delete_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.clean_data).performClick();
+        final File gone = chosen;
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return row("harbour-map") == null && !gone.exists();
+            }
+        }));
+        Thread.sleep(500);
+        assertNotNull(row("tide-chart"));
+        assertTrue(kept.exists());
+    }
+
     static String keyUrl(String playlist) {
         int at = playlist.indexOf("URI=\"") + 5;
         return playlist.substring(at, playlist.indexOf('"', at));
