@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
-import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ChapterEntity;
 import com.lorvolin.chaincode.download.DownState;
