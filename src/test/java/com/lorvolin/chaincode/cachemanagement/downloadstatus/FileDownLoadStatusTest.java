@@ -378,6 +378,84 @@ public class FileDownLoadStatusTest {
         assertTrue(kept.exists());
     }
 
+    /** Serves the film: the first request stalls after half of it, a ranged request gets the rest. */
+    static ServerSocket stallingServer(final byte[] film, final List<Socket> held) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket c = server.accept();
+                        held.add(c);
+                        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), "ISO-8859-1"));
+                        long from = 0;
+                        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                            if (line.toLowerCase().startsWith("range: bytes=")) {
+                                from = Long.parseLong(line.substring(13, line.indexOf('-')));
+                            }
+                        }
+                        java.io.OutputStream out = c.getOutputStream();
+                        if (from == 0) {
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + film.length + "\r\n\r\n").getBytes("ISO-8859-1"));
+                            out.write(film, 0, film.length / 2);
+                            out.flush();
+                        } else {
+                            out.write(("HTTP/1.1 206 Partial Content\r\nContent-Length: " + (film.length - from) + "\r\nContent-Range: bytes " + from + "-" + (film.length - 1) + "/" + film.length + "\r\n\r\n").getBytes("ISO-8859-1"));
+                            out.write(film, (int) from, (int) (film.length - from));
+                            out.close();
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    @Test
+    public void aDownloadPausedHalfwayResumesFromWhereItStopped() throws Exception {
+        byte[] film = get(FILES + "video/night-crossing.mp4");
+        List<Socket> held = new ArrayList<>();
+        ServerSocket server = stallingServer(film, held);
+        try {
+            DownLoadFileEntity e = paused("half", "x", 4, 0, 0);
+            e.downLoadUrl = "http://127.0.0.1:" + server.getLocalPort() + "/files/half.mp4";
+            store(e);
+            final FileDownLoadStatusActivity s = downloading();
+            resumeFirst(s);
+            final long half = film.length / 2;
+            // progress reaches half and stays there
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    DownLoadFileEntity shown = s.mDoneIngData.get(0);
+                    return shown.loadSize == half && shown.fileDownLoadState == DownState.DOWN.getState();
+                }
+            }));
+            // tapping a running download pauses it, keeping what came
+            AbsListView list = s.findViewById(R.id.downing_listview);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    DownLoadFileEntity stored = row("half");
+                    return stored.fileDownLoadState == DownState.STOP.getState() && stored.loadSize == half;
+                }
+            }));
+            // tapping it again fetches the rest only
+            resumeFirst(s);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return finished("half");
+                }
+            }));
+            assertArrayEquals(film, Files.readAllBytes(new File(row("half").fileSavePath).toPath()));
+        } finally {
+            server.close();
+            for (Socket c : held) {
+                c.close();
+            }
+        }
+    }
+
     static String keyUrl(String playlist) {
         int at = playlist.indexOf("URI=\"") + 5;
         return playlist.substring(at, playlist.indexOf('"', at));
