@@ -15,12 +15,14 @@ import android.widget.ListView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
+import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ChapterEntity;
 import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.multimedia.mediacrypto.ImageCrypto;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
+import com.lorvolin.chaincode.utils.FormatUtils;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.stubserver.StubServer;
 
@@ -122,6 +124,13 @@ public class BatchCacheTest {
         BatchCacheActivity b = openFromCatalogue();
         b.findViewById(R.id.select_all_text).performClick();
         assertTrue(b.needDownLoad.size() > 0);
+        // the bottom bar counts the chosen ones and adds up their sizes
+        long total = 0;
+        for (AccessChildEntity chosen : b.needDownLoad) {
+            total += chosen.fileSize;
+        }
+        assertEquals(String.format(b.all_select_resource, b.needDownLoad.size()), b.mFileSizeText.getText().toString());
+        assertTrue(b.mHasMemoyText.getText().toString().endsWith(FormatUtils.bytes2kb(total)));
         b.findViewById(R.id.download_all).performClick();
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked instanceof NotWifiDialog);
