@@ -476,8 +476,14 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 									if (mDoAllDownData != null
 											&& mDoAllDownData
 											.size() > 0) {
-										EntityTransfrom
-												.getDownLoadFileEntity(mDoAllDownData, mDownManager);
+										// Texts are saved through DownLoadText, on the main
+										// thread its web view needs, as the other cache screens do.
+										mMyHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												mDownLoadText.beginDownLoadAllUrl(mDoAllDownData);
+											}
+										});
 									}
 
 								} else {
