@@ -99,7 +99,7 @@ final class Media {
             playlist.append("#EXT-X-ENDLIST\n");
             put(dir + HLS_PLAYLIST, playlist.toString().getBytes(StandardCharsets.UTF_8));
         } else if ("zip".equals(spec.kind)) {
-            // the 3D model as the app downloads it: a zip that the viewer unpacks
+            // the 3D model and the H5 page as the app downloads them: zips that it unpacks
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
             for (String name : spec.from) {

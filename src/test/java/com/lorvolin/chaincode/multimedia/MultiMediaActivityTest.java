@@ -203,6 +203,14 @@ public class MultiMediaActivityTest {
         web.getView().findViewById(R.id.html_btn).performClick();
         Intent html = shadowOf(player).getNextStartedActivity();
         assertEquals(HtmlWebViewActivity.class.getName(), html.getComponent().getClassName());
+        // the viewer downloads the H5 package and shows its unpacked first page
+        HtmlWebViewActivity viewer = Robolectric.buildActivity(HtmlWebViewActivity.class, html).setup().get();
+        settle(2000);
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) viewer.findViewById(R.id.html_web_container)).getChildAt(0);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("file://") && shown.endsWith("/EBook-1.html"));
+        String unpacked = new String(java.nio.file.Files.readAllBytes(new java.io.File(shown.substring(7)).toPath()), "UTF-8");
+        assertTrue(unpacked.contains("<h1>Inside the lighthouse</h1>"));
 
         // the crossing is not bought: both videos show the purchase preview
         player = openCode("00003");
