@@ -7,9 +7,6 @@ import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
 import com.lorvolin.chaincode.chainbook.BookDetailEntity;
 import com.lorvolin.chaincode.config.AppConstants;
-import com.lorvolin.chaincode.download.DownInfo;
-import com.lorvolin.chaincode.download.DownManager;
-import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.entity.IsliAllData;
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
@@ -362,25 +359,5 @@ public class EntityTransfrom {
             fileEntity.reserve = "";
         }
         return fileEntity;
-    }
-
-    /**
-     * Turns the resources into download records and hands them to downManager as plain HTTP
-     * downloads. Beans without a goods id are skipped, as targetToDownloadFile rejects them.
-     */
-    public static List<DownLoadFileEntity> getDownLoadFileEntity(List<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> list, DownManager downManager) {
-        List<DownLoadFileEntity> fileEntities = new ArrayList<>();
-        List<DownInfo> downInfos = new ArrayList<>();
-        for (MultiTargetEntity.DataBean.TargetListBean.ResourcesBean bean : list) {
-            DownLoadFileEntity fileEntity = targetToDownloadFile(bean.getIsliCode(), bean);
-            if (fileEntity == null) {
-                continue;
-            }
-            fileEntity.fileDownLoadState = DownState.PAUSE.getState();
-            fileEntities.add(fileEntity);
-            downInfos.add(new DownInfo(fileEntity));
-        }
-        downManager.startDownLoadAllData(downInfos);
-        return fileEntities;
     }
 }
