@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.download.DownLoadText;
 import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.likeuser.LikeUserInfoList;
 import com.lorvolin.chaincode.login.SaveUserMessage;
@@ -50,9 +52,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,7 +298,7 @@ public class MultiMediaActivityTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
-            Intent open = new Intent().putExtra("isliCode", BOOK + "00001").putExtra("from", 10);
+            Intent open = new Intent().putExtra("isliCode", BOOK + "00004").putExtra("from", 10);
             MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, open).setup().get();
             settle(1000);
             List<BasePlayerFragment> pages = pages(player);
@@ -331,5 +339,54 @@ public class MultiMediaActivityTest {
         Intent book = shadowOf(preview).getNextStartedActivity();
         assertEquals(BookDetail.class.getName(), book.getComponent().getClassName());
         assertEquals("101", book.getStringExtra("bookId"));
+    }
+
+    /**
+     * Does what the phone's browser does for a WebView the app reads text through: loads the
+     * page it was given (a text file, shown as a pre element) and calls the app's JavaScript
+     * interface with that element's text, as the app's onPageFinished script asks.
+     */
+    static void browserReadsPage(Object owner, Class<?> ownerClass, String field, String jsName) throws Exception {
+        Field f = ownerClass.getDeclaredField(field);
+        f.setAccessible(true);
+        android.webkit.WebView browser = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) f.get(owner)).getView();
+        String url = shadowOf(browser).getLastLoadedUrl();
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        InputStream in = new URL(url).openStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            page.write(buffer, 0, n);
+        }
+        in.close();
+        Object js = shadowOf(browser).getJavascriptInterface(jsName);
+        js.getClass().getMethod("getSource", String.class).invoke(js, page.toString("UTF-8"));
+    }
+
+    @Test
+    public void textIsShownThenDownloadedAndShownFromTheDevice() throws Exception {
+        MultiMediaActivity player = openCode("00001");
+        BasePlayerFragment page = pages(player).get(0);
+        browserReadsPage(page, TextPlayerFragment.class, "mWebView", "java_obj");
+        settle(300);
+        TextView shown = page.getView().findViewById(R.id.tv_text_player_text);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertTrue(shown.getText().toString().startsWith("The Harbour"));
+
+        // download: the text is saved (encrypted) with its download record; the phone has room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        player.findViewById(R.id.iv_media_download).performClick();
+        Field helper = TextPlayerFragment.class.getDeclaredField("mDownLoadText");
+        helper.setAccessible(true);
+        browserReadsPage(helper.get(page), DownLoadText.class, "mWebViews", "java_obj");
+        settle(1500);
+
+        // opened again, the page reads the saved file and detects its charset
+        player = openCode("00001");
+        settle(1000);
+        shown = pages(player).get(0).getView().findViewById(R.id.tv_text_player_text);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertTrue(shown.getText().toString().startsWith("The Harbour"));
+        assertTrue(shown.getText().toString().contains("The boats came in before dawn"));
     }
 }

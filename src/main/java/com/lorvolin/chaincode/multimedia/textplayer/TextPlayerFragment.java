@@ -373,7 +373,7 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
                     emitter.onNext(isLiTextEncode);
                     emitter.onComplete();
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<String>() {
 
                     @Override
