@@ -71,8 +71,9 @@ public class BaseActivity extends FragmentActivity {
             public void onShot(String imagePath) {
                 if(!TextUtils.isEmpty(imagePath)){
                     Logger.d("screenshot image path : ----------"+" "+imagePath, new Object[0]);
+                    // Anchored on the window itself: a screen with no focused view has no current focus.
                     if(!mPopupWindow.isShowing()){
-                        mPopupWindow.showAtLocation(getCurrentFocus(),Gravity.RIGHT | Gravity.CENTER_VERTICAL,-30,0);
+                        mPopupWindow.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT | Gravity.CENTER_VERTICAL,-30,0);
                     }
                     // The image is set even when the popup is already showing, so a newer
                     // screenshot replaces the older one.
