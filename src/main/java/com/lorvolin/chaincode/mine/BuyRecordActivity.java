@@ -108,6 +108,8 @@ public class BuyRecordActivity extends BaseActivity {
                 hasNexPager = false;
                 dataList.addAll(dataBeanList);
             }else if(dataBeanList !=null && dataBeanList.size() == pageCount){
+                // A full page may have more behind it: the bottom of the list asks for the next.
+                hasNexPager = true;
                 dataList.addAll(dataBeanList);
             }else{
                 ToastUtils.showToast(R.string.no_more_data);

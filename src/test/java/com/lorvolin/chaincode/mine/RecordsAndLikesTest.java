@@ -14,6 +14,7 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.login.LoginResult;
+import com.lorvolin.chaincode.widgets.normal.CommonRecycleView;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.stubserver.StubServer;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Purchase records and my likes, from the mine tab. */
@@ -78,6 +81,45 @@ public class RecordsAndLikesTest {
         Intent catalogue = shadowOf(records).getNextStartedActivity();
         assertEquals(ResourceCataLogActivity.class.getName(), catalogue.getComponent().getClassName());
         assertEquals("101", catalogue.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void recordsComeInPagesOfTwenty() throws Exception {
+        LoginResult user = Session.logInNewUser();
+        String uid = user.getData().getUnificationId();
+        List<String> orders = new ArrayList<String>();
+        for (int i = 0; i < 21; i++) {
+            Session.asUser("/chain-server/api/link_code_system/v2/pay", new JSONObject()
+                    .put("unification_id", uid).put("goods_id", "101")
+                    .put("source_id", "WHOLE_PUBLICATION").put("pay_type", "1"));
+            orders.add(StubServer.start().latestOrderId(uid));
+        }
+        for (String order : orders) {
+            StubServer.start().markPaid(order);
+        }
+        BuyRecordActivity records = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
+        final CommonRecycleView list = records.findViewById(R.id.recycle_view);
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 20;
+            }
+        });
+        // the end of the list is reached: the next page is asked for
+        layOut(list);
+        list.scrollToPosition(19);
+        layOut(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 21;
+            }
+        });
+        assertEquals(2, records.pageIndex);
+        // a short page was the last one
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(2, records.pageIndex);
     }
 
     @Test
