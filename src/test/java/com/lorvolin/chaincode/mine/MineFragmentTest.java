@@ -103,6 +103,23 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void logoutReturnsToLoggedOut() throws Exception {
+        Session.logInNewUser();
+        final MainActivity main = mineTab();
+        assertEquals(View.GONE, main.findViewById(R.id.login_btn).getVisibility());
+        main.findViewById(R.id.logout_btn).performClick();
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.login_btn).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(SharedPrefsConfig.getInstance(main).getIsLogin());
+        assertEquals("", SharedPrefsConfig.getInstance(main).getCookie());
+        assertEquals(View.GONE, main.findViewById(R.id.logout_btn).getVisibility());
+    }
+
+    @Test
     public void clearCacheShowsSizeAndDeletes() throws Exception {
         File dir = DiskLruCache.getDiskCacheDir(RuntimeEnvironment.getApplication(), "model");
         dir.mkdirs();

@@ -159,4 +159,19 @@ public class RecordsAndLikesTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Harbour Lights", ((TextView) row.findViewById(R.id.book_name)).getText().toString());
     }
+
+    @Test
+    public void noLikesShowTheEmptyState() throws Exception {
+        Session.logInNewUser();
+        final MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+        final CommonView empty = likes.findViewById(R.id.common_view);
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE
+                        && likes.getString(R.string.no_data).equals(empty.getMessageText().getText().toString());
+            }
+        });
+        assertEquals(null, ((ListView) likes.findViewById(R.id.like_list)).getAdapter());
+    }
 }

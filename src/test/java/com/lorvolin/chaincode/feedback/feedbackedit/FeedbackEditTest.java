@@ -132,4 +132,23 @@ public class FeedbackEditTest {
         assertTrue(commit.isEnabled());
         assertFalse(edit.isFinishing());
     }
+
+    @Test
+    public void ninePicturesLeaveNoAddTile() throws Exception {
+        FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+        RecyclerView pictures = edit.findViewById(R.id.rv_upload_problem_picture);
+        layOut(pictures);
+        pictures.getChildAt(0).findViewById(R.id.iv_problem_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(9, pick.intent.getIntExtra("max_num", 0));
+        ArrayList<String> chosen = new ArrayList<String>();
+        for (int i = 0; i < 9; i++) {
+            chosen.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png").getPath());
+        }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPickerActivity.KEY_RESULT, chosen));
+        assertEquals(9, edit.entities.size());
+        assertEquals(8, edit.entities.get(8).getId());
+        assertTrue(((TextView) edit.findViewById(R.id.tv_feedback_commit)).isEnabled());
+    }
 }
