@@ -63,6 +63,28 @@ public class AccountAndDevicesTest {
     }
 
     @Test
+    public void accountScreenRenamesOnce() throws Exception {
+        Session.logInNewUser();
+        AccountAndSaveActivity account = Robolectric.buildActivity(AccountAndSaveActivity.class).setup().get();
+        account.findViewById(R.id.name_layout).performClick();
+        final android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.name_edit)).setText("Reader_2");
+        dialog.findViewById(R.id.comfirm_btn).performClick();
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertEquals("Reader_2", ((TextView) account.findViewById(R.id.user_name_text)).getText().toString());
+        assertEquals(View.INVISIBLE, account.findViewById(R.id.arror_right_img).getVisibility());
+        // the row still has its listener, but a second rename is not offered
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        account.findViewById(R.id.name_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == latest);
+    }
+
+    @Test
     public void devicesAreListedAndAnotherIsDeleted() throws Exception {
         LoginResult user = Session.logInNewUser();
         Session.logInElsewhere(user.getData().getPhone(), "other-phone-id", "Other Phone");
