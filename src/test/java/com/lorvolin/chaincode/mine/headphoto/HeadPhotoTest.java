@@ -160,6 +160,41 @@ public class HeadPhotoTest {
     }
 
     @Test
+    public void picturesAreShownByFolder() throws Exception {
+        Gallery.paths = new String[]{picture("Camera", "a.jpg").getPath(), picture("Books", "b.jpg").getPath(),
+                picture("Books", "c.jpg").getPath()};
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        final GridView grid = take.findViewById(R.id.image_selector);
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 4;
+            }
+        });
+        take.findViewById(R.id.folder_layout).performClick();
+        assertTrue(take.folderWindow.isShowing());
+        android.support.v7.widget.RecyclerView folders =
+                take.folderWindow.getContentView().findViewById(R.id.widget_folder_list);
+        folders.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 1080, 1000);
+        assertEquals(2, folders.getAdapter().getItemCount());
+        android.view.View books = null;
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            android.widget.TextView name = folders.getChildAt(i).findViewById(R.id.folder_name);
+            if ("Books".equals(name.getText().toString())) {
+                books = folders.getChildAt(i);
+            }
+        }
+        books.performClick();
+        assertTrue(!take.folderWindow.isShowing());
+        // the camera cell and the folder's two pictures
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("Books", ((android.widget.TextView) take.findViewById(R.id.folder_name)).getText().toString());
+    }
+
+    @Test
     public void photoFromTheCameraIsCropped() throws Exception {
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         ResolveInfo camera = new ResolveInfo();
