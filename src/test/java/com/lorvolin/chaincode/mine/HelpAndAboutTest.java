@@ -81,8 +81,9 @@ public class HelpAndAboutTest {
         assertTrue(about.lastestLayout.hasOnClickListeners());
 
         about.findViewById(R.id.protocol_text).performClick();
-        assertEquals(TermOfServiceActivity.class.getName(),
-                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        Intent terms = shadowOf(about).getNextStartedActivity();
+        assertEquals(TermOfServiceActivity.class.getName(), terms.getComponent().getClassName());
+        Robolectric.buildActivity(TermOfServiceActivity.class, terms).setup();
         about.findViewById(R.id.privacy_text).performClick();
         Intent privacy = shadowOf(about).getNextStartedActivity();
         assertEquals(IsliInfoWebViewActivity.class.getName(), privacy.getComponent().getClassName());
