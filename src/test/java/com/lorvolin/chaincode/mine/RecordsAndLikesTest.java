@@ -14,6 +14,7 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.login.LoginResult;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.widgets.normal.CommonRecycleView;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.stubserver.StubServer;
@@ -81,6 +82,29 @@ public class RecordsAndLikesTest {
         Intent catalogue = shadowOf(records).getNextStartedActivity();
         assertEquals(ResourceCataLogActivity.class.getName(), catalogue.getComponent().getClassName());
         assertEquals("101", catalogue.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void paidLinkCodeOpensThePlayer() throws Exception {
+        LoginResult user = Session.logInNewUser();
+        String uid = user.getData().getUnificationId();
+        Session.asUser("/chain-server/api/link_code_system/v2/pay", new JSONObject()
+                .put("unification_id", uid).put("goods_id", "101")
+                .put("source_id", "000001-978751234567-00003").put("pay_type", "2"));
+        StubServer.start().markPaid(StubServer.start().latestOrderId(uid));
+        final BuyRecordActivity records = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
+        final RecyclerView list = records.findViewById(R.id.recycle_view);
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        layOut(list);
+        list.getChildAt(0).performClick();
+        Intent player = shadowOf(records).getNextStartedActivity();
+        assertEquals(MultiMediaActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("00000197875123456700003", player.getStringExtra("isliCode"));
     }
 
     @Test
