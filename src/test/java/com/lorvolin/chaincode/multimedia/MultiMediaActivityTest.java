@@ -36,6 +36,7 @@ import com.lorvolin.chaincode.multimedia.imageplayer.ImagePlayerFragment;
 import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
+import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
 import com.lorvolin.chaincode.resource.SourceInfoActivity;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.codescanner.CaptureActivity;
@@ -80,6 +81,9 @@ public class MultiMediaActivityTest {
         SaveUserMessage.logout();
     }
 
+    /** The controller of the player openCode opened last. */
+    static ActivityController<MultiMediaActivity> lastPlayer;
+
     /** Runs the main looper until the activity starts another one (at most 10 s). */
     public static Intent waitStarted(Activity a) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -115,10 +119,9 @@ public class MultiMediaActivityTest {
         assertTrue(first.isFinishing());
         // as the system does with a finished activity
         controller.pause().stop().destroy();
-        MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class,
-                new Intent().putExtras(list)).setup().get();
+        lastPlayer = Robolectric.buildActivity(MultiMediaActivity.class, new Intent().putExtras(list)).setup();
         settle(1500);
-        return player;
+        return lastPlayer.get();
     }
 
     /** The page fragments the pager holds, in order. */
@@ -276,6 +279,39 @@ public class MultiMediaActivityTest {
         assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
         assertEquals("P12", ((TextView) screen.findViewById(R.id.resource_page_text)).getText().toString());
         assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
+    }
+
+    static String readCount(MultiMediaActivity player) throws InterruptedException {
+        player.findViewById(R.id.iv_media_info).performClick();
+        Intent info = shadowOf(player).getNextStartedActivity();
+        ResourceInfoActivity screen = Robolectric.buildActivity(ResourceInfoActivity.class, info).setup().get();
+        settle(1000);
+        return ((TextView) screen.findViewById(R.id.times_text)).getText().toString();
+    }
+
+    @Test
+    public void listeningCountsAReadAndKeepsThePlaceReached() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubServer.BASE_URL + "/files/audio/fog-bell.wav")), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MultiMediaActivity player = openCode("00002");
+        int before = Integer.parseInt(readCount(player));
+        View audio = pages(player).get(0).getView();
+        audio.findViewById(R.id.ib_audio_player_play_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        settle(500);
+        ShadowLooper.idleMainLooper(1200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        String bell = pages(player).get(0).getTarget().getResourceId();
+        // leaving the player reports the listening (postRead)
+        player.findViewById(R.id.iv_media_title_back).performClick();
+        lastPlayer.pause().stop().destroy();
+        settle(1000);
+        // the place reached is kept, and playing again goes on from there
+        assertEquals(1200, MediaPlaySharedPreferences.getProgress(bell), 100);
+        player = openCode("00002");
+        assertEquals(String.valueOf(before + 1), readCount(player));
+        pages(player).get(0).getView().findViewById(R.id.ib_audio_player_play_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        assertEquals("已定位到上次播放位置：00:01", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
