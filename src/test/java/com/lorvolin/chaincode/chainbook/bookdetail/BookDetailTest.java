@@ -156,7 +156,9 @@ public class BookDetailTest {
         com.lorvolin.chaincode.chainbook.BookDetailEntity.DataBean cached = (com.lorvolin.chaincode.chainbook.BookDetailEntity.DataBean) shown.get(0);
         assertEquals("Tide Tables for Beginners", cached.getGoodsName());
         assertEquals(1, cached.getStatus());
-        assertEquals(2, cached.getSourceList().size());
+        // the same link codes as the first open listed (the stand-in's Tide Tables has five)
+        assertEquals(5, ((ListView) first.findViewById(R.id.code_listview)).getAdapter().getCount());
+        assertEquals(5, cached.getSourceList().size());
         assertEquals(true, shown.get(1));
     }
 
