@@ -14,6 +14,7 @@ import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class DownLaodActivityTest {
     @BeforeClass
     public static void backEnd() {
         StubServer.start();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        com.lorvolin.chaincode.TestState.reset();
     }
 
     static <T> T onDisk(Callable<T> job) throws Exception {

@@ -28,6 +28,7 @@ import com.lorvolin.stubserver.StubServer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class LinkGoodsActivityTest {
     @BeforeClass
     public static void backEnd() {
         StubServer.start();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        com.lorvolin.chaincode.TestState.reset();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.lorvolin.stubserver.StubServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class LinkSourceActivityTest {
     @BeforeClass
     public static void backEnd() {
         StubServer.start();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        com.lorvolin.chaincode.TestState.reset();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.lorvolin.chaincode.utils.FormatUtils;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class BatchCacheTest {
     @BeforeClass
     public static void backEnd() {
         StubServer.start();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        com.lorvolin.chaincode.TestState.reset();
     }
 
     /** A phone with its storage mounted and that many bytes free on it. */

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class LinkMainFragmentTest {
     @BeforeClass
     public static void backEnd() {
         StubServer.start();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        com.lorvolin.chaincode.TestState.reset();
     }
 
     @Test
