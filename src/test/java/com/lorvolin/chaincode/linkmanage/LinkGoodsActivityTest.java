@@ -71,7 +71,9 @@ public class LinkGoodsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return books.adapter.getDataListSize() == 0 && pages(links).isEmpty();
+                // the empty list then reloads page 1: its empty answer shows the empty state
+                return books.adapter.getDataListSize() == 0 && pages(links).isEmpty()
+                        && books.findViewById(R.id.common_view).getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(View.VISIBLE, books.findViewById(R.id.common_view).getVisibility());

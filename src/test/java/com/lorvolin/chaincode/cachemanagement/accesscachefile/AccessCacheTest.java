@@ -90,8 +90,14 @@ public class AccessCacheTest {
         Intent chapters = shadowOf(all).getNextStartedActivity();
         assertEquals(ChapterActivity.class.getName(), chapters.getComponent().getClassName());
 
-        ChapterActivity list = Robolectric.buildActivity(ChapterActivity.class, chapters).setup().get();
+        final ChapterActivity list = Robolectric.buildActivity(ChapterActivity.class, chapters).setup().get();
         showsRows(list);
+        // the list's footer counts as a row before the chapters have come
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.mData.size() > 0;
+            }
+        }));
         AdapterView<?> items = list.findViewById(R.id.list_view);
         items.performItemClick(null, 0, 0);
         Intent chapter = shadowOf(list).getNextStartedActivity();
