@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
+import com.lorvolin.chaincode.chainbook.WonerDetail;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.download.DownLoadText;
@@ -279,6 +280,15 @@ public class MultiMediaActivityTest {
         assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
         assertEquals("P12", ((TextView) screen.findViewById(R.id.resource_page_text)).getText().toString());
         assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
+        // links to the book and to its publisher
+        screen.findViewById(R.id.top_book_vew).performClick();
+        Intent book = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BookDetail.class.getName(), book.getComponent().getClassName());
+        assertEquals("101", book.getStringExtra("bookId"));
+        screen.findViewById(R.id.bottom_woner_view).performClick();
+        Intent publisher = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WonerDetail.class.getName(), publisher.getComponent().getClassName());
+        assertEquals("Lorvolin Press", publisher.getStringExtra("woner_name"));
     }
 
     static String readCount(MultiMediaActivity player) throws InterruptedException {
