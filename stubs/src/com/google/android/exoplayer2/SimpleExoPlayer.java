@@ -59,6 +59,7 @@ public class SimpleExoPlayer implements Player {
     private int bufferedPercentage;
     private Format videoFormat;
     private SurfaceHolder surfaceHolder;
+    private boolean firstFrameReported;
 
     SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext() != null
@@ -395,12 +396,23 @@ public class SimpleExoPlayer implements Player {
             MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnSeekCompleteListener,
             SurfaceHolder.Callback {
 
+        private void reportFirstFrame() {
+            if (firstFrameReported) {
+                return;
+            }
+            firstFrameReported = true;
+            for (VideoListener listener : videoListeners) {
+                listener.onRenderedFirstFrame();
+            }
+        }
+
         @Override
         public void onPrepared(MediaPlayer mp) {
             if (mp != mediaPlayer) {
                 return;
             }
             prepared = true;
+            firstFrameReported = false;
             int platformDurationMs = mp.getDuration();
             boolean known = platformDurationMs > 0;
             durationMs = known ? platformDurationMs : C.TIME_UNSET;
@@ -414,6 +426,11 @@ public class SimpleExoPlayer implements Player {
                 mp.seekTo((int) Math.min(positionMs, Integer.MAX_VALUE));
             }
             setPlaybackState(STATE_READY);
+            // ExoPlayer renders a video's first frame as soon as it is ready, also while paused;
+            // MediaPlayer reports it only once playback starts.
+            if (surfaceHolder != null) {
+                reportFirstFrame();
+            }
             if (playWhenReady) {
                 startPlatformPlayer();
             }
@@ -447,9 +464,7 @@ public class SimpleExoPlayer implements Player {
                     setPlaybackState(STATE_READY);
                     return true;
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    for (VideoListener listener : videoListeners) {
-                        listener.onRenderedFirstFrame();
-                    }
+                    reportFirstFrame();
                     return true;
                 default:
                     return false;
