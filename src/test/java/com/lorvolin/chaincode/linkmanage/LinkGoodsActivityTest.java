@@ -141,6 +141,11 @@ public class LinkGoodsActivityTest {
         for (String code : scanned) {
             scan(code);
         }
+        // each scan has the links tab reload 300 ms later, and the list below has it reload when
+        // it opens: let those reloads end first, or the answer of one that was sent before a
+        // later change may come back last (the tab drops a reload asked for meanwhile)
+        Thread.sleep(400);
+        linksLoaded(links, scanned.length);
         links.getView().findViewById(R.id.title_menu_image).performClick();
         Intent open = started(links.getActivity(), LinkGoodsActivity.class);
         final LinkGoodsActivity books = Robolectric.buildActivity(LinkGoodsActivity.class, open).setup().get();
@@ -149,7 +154,18 @@ public class LinkGoodsActivityTest {
                 return books.adapter != null && books.adapter.getDataListSize() == scanned.length;
             }
         });
+        ShadowLooper.idleMainLooper();
+        linksLoaded(links, scanned.length);
         return books;
+    }
+
+    static void linksLoaded(final LinkMainFragment links, final int books) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages(links).size() == books
+                        && !(Boolean) com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.field(links, "loadingData");
+            }
+        });
     }
 
     static View row(LinkGoodsActivity books, int position) {
