@@ -68,7 +68,8 @@ public class DownManagerTest {
     }
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
+        com.lorvolin.chaincode.TestState.resetDownloads();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 300000, 250000, 250000);
     }

@@ -66,6 +66,7 @@ public class FileDownLoadStatusTest {
 
     @Before
     public void phone() throws Exception {
+        com.lorvolin.chaincode.TestState.resetDownloads();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 300000, 250000, 250000);
         db("DELETE FROM downloadfile");
