@@ -1,0 +1,90 @@
+package com.lorvolin.chaincode.multimedia.videoplayer;
+
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.openCode;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.pages;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.login.SaveUserMessage;
+import com.lorvolin.chaincode.mine.Session;
+import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.mediaplayer.SimpleExoPlayerView;
+import com.lorvolin.chaincode.utils.FormatUtils;
+import com.lorvolin.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The video page of a bought link code, on the phone's mobile network. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerFragmentTest {
+
+    @BeforeClass
+    public static void backEnd() {
+        StubServer.start();
+    }
+
+    @After
+    public void logOut() {
+        SaveUserMessage.logout();
+    }
+
+    /** A new reader who bought the night crossing (two videos: a file and a stream). */
+    static MultiMediaActivity openBoughtCrossing() throws Exception {
+        for (String file : new String[]{"video/night-crossing.mp4", "hls/night-crossing/index.m3u8"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(StubServer.BASE_URL + "/files/" + file)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        String uid = Session.logInNewUser().getData().getUnificationId();
+        Session.asUser("/chain-server/api/link_code_system/v2/pay", new JSONObject()
+                .put("unification_id", uid).put("goods_id", "101")
+                .put("source_id", "000001-978751234567-00003").put("pay_type", "2"));
+        StubServer.start().markPaid(StubServer.start().latestOrderId(uid));
+        return openCode("00003");
+    }
+
+    @Test
+    public void onMobileNetworkTheVideoAsksFirstThenPlays() throws Exception {
+        MultiMediaActivity player = openBoughtCrossing();
+        List<BasePlayerFragment> pages = pages(player);
+        assertEquals(2, pages.size());
+        ((ViewPager) player.findViewById(R.id.vp_media_pager)).setCurrentItem(1);
+        settle(1000);
+        VideoPlayerFragment video = (VideoPlayerFragment) pages.get(1);
+        SimpleExoPlayerView view = video.getView().findViewById(R.id.sv_av_view);
+        MediaPlayerNoWifiView prompt = view.getNoWifiButton();
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        // what is left to load of the stream: all of its segments, as the back-end sizes them
+        long size = Long.parseLong(video.getTarget().getResourceSize());
+        assertTrue(size > 0);
+        assertEquals(String.format(player.getString(R.string.media_player_format_flow_number), FormatUtils.bytes2kb(size)),
+                ((TextView) prompt.findViewById(R.id.tv_no_wifi_notice)).getText().toString());
+        assertFalse(video.avPlayer.getPlayWhenReady());
+        prompt.getNoWifiBtn().performClick();
+        settle(500);
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertTrue(video.avPlayer.getPlayWhenReady());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1000, video.avPlayer.getCurrentPosition(), 100);
+    }
+}
