@@ -6,7 +6,12 @@ import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -44,9 +51,27 @@ public class VideoPlayerFragmentTest {
         StubServer.start();
     }
 
+    private final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo mobile = connectivity.getActiveNetworkInfo();
+
     @After
     public void logOut() {
         SaveUserMessage.logout();
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+    }
+
+    /** The phone moves to another network (null: none) and says so, as the system does. */
+    void network(NetworkInfo info) throws InterruptedException {
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the player hands the change on to its page half a second later
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        settle(200);
+    }
+
+    static NetworkInfo wifi() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
     }
 
     /** A new reader who bought the night crossing (two videos: a file and a stream). */
@@ -86,5 +111,25 @@ public class VideoPlayerFragmentTest {
         assertTrue(video.avPlayer.getPlayWhenReady());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(1000, video.avPlayer.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void networkChangesPauseAskAndPlay() throws Exception {
+        MultiMediaActivity player = openBoughtCrossing();
+        VideoPlayerFragment video = (VideoPlayerFragment) pages(player).get(0);
+        MediaPlayerNoWifiView prompt = ((SimpleExoPlayerView) video.getView().findViewById(R.id.sv_av_view)).getNoWifiButton();
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        // the system's first word on the network, at registering, only tells the present one
+        network(mobile);
+        network(wifi());
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertTrue(video.avPlayer.getPlayWhenReady());
+        network(mobile);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertFalse(video.avPlayer.getPlayWhenReady());
+        network(null);
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertFalse(video.avPlayer.getPlayWhenReady());
+        assertEquals(player.getString(R.string.media_player_check_network_usable), ShadowToast.getTextOfLatestToast());
     }
 }
