@@ -22,6 +22,8 @@ import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.mine.Session;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivityTest;
+import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
 import com.lorvolin.chaincode.multimedia.mediaplayer.SimpleExoPlayerView;
 import com.lorvolin.chaincode.utils.FormatUtils;
 import com.lorvolin.stubserver.StubServer;
@@ -33,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -131,5 +135,32 @@ public class VideoPlayerFragmentTest {
         assertEquals(View.GONE, prompt.getVisibility());
         assertFalse(video.avPlayer.getPlayWhenReady());
         assertEquals(player.getString(R.string.media_player_check_network_usable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onWifiItPlaysAtOnceAndGoesOnWhereItWasLeft() throws Exception {
+        shadowOf(connectivity).setActiveNetworkInfo(wifi());
+        MultiMediaActivity player = openBoughtCrossing();
+        VideoPlayerFragment video = (VideoPlayerFragment) pages(player).get(0);
+        MediaPlayerNoWifiView prompt = ((SimpleExoPlayerView) video.getView().findViewById(R.id.sv_av_view)).getNoWifiButton();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertTrue(video.avPlayer.getPlayWhenReady());
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        String film = video.getTarget().getResourceId();
+        player.findViewById(R.id.iv_media_title_back).performClick();
+        // as the system does with the finished player (openCode keeps its controller)
+        Field last = MultiMediaActivityTest.class.getDeclaredField("lastPlayer");
+        last.setAccessible(true);
+        ((ActivityController<?>) last.get(null)).pause().stop().destroy();
+        assertEquals(1200, MediaPlaySharedPreferences.getProgress(film), 100);
+
+        // back on the mobile network: going on from the prompt says where it goes on from
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        video = (VideoPlayerFragment) pages(openCode("00003")).get(0);
+        prompt = ((SimpleExoPlayerView) video.getView().findViewById(R.id.sv_av_view)).getNoWifiButton();
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        prompt.getNoWifiBtn().performClick();
+        assertEquals("已定位到上次播放位置：00:01", ShadowToast.getTextOfLatestToast());
+        assertEquals(1200, video.avPlayer.getCurrentPosition(), 100);
     }
 }
