@@ -13,11 +13,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.app.Dialog;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.biz.database.ToDoDatabase;
+import com.lorvolin.chaincode.download.DownState;
+import com.lorvolin.chaincode.entity.DownLoadFileEntity;
+import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.mine.Session;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
@@ -38,12 +44,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /** The video page of a bought link code, on the phone's mobile network. */
@@ -162,5 +175,51 @@ public class VideoPlayerFragmentTest {
         prompt.getNoWifiBtn().performClick();
         assertEquals("已定位到上次播放位置：00:01", ShadowToast.getTextOfLatestToast());
         assertEquals(1200, video.avPlayer.getCurrentPosition(), 100);
+    }
+
+    static DownLoadFileEntity record(final String fileId) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(new Callable<DownLoadFileEntity>() {
+            public DownLoadFileEntity call() {
+                return ToDoDatabase.getInstance().downLoadFileDao().getDownLoadFileEntityByIslitagId(fileId, AppUtils.getUserId());
+            }
+        }).get();
+    }
+
+    @Test
+    public void aDownloadedStreamPlaysFromTheLocalServerWithoutAsking() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 300000, 250000, 250000);
+        MultiMediaActivity player = openBoughtCrossing();
+        ((ViewPager) player.findViewById(R.id.vp_media_pager)).setCurrentItem(1);
+        settle(300);
+        player.findViewById(R.id.iv_media_download).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing() && ask.findViewById(R.id.con_ok) != null) {
+            ask.findViewById(R.id.con_ok).performClick();
+        }
+        String stream = pages(player).get(1).getTarget().getResourceId();
+        DownLoadFileEntity saved = null;
+        for (int i = 0; i < 150 && (saved == null || saved.fileDownLoadState != DownState.FINISH.getState()); i++) {
+            settle(100);
+            saved = record(stream);
+        }
+        assertEquals(DownState.FINISH.getState(), saved.fileDownLoadState);
+        // the phone's player is handed the stored playlist through the app's local server
+        String local = "http://127.0.0.1:3984/file/" + saved.fileSavePath.split("MPRChainCode")[1] + "/" + stream + ".m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(local)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Scanner served = new Scanner(new URL(local).openStream(), "UTF-8").useDelimiter("\\A");
+        assertTrue(served.next().startsWith("#EXTM3U"));
+        served.close();
+
+        player = openCode("00003");
+        ((ViewPager) player.findViewById(R.id.vp_media_pager)).setCurrentItem(1);
+        settle(1000);
+        VideoPlayerFragment video = (VideoPlayerFragment) pages(player).get(1);
+        MediaPlayerNoWifiView prompt = ((SimpleExoPlayerView) video.getView().findViewById(R.id.sv_av_view)).getNoWifiButton();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertTrue(video.avPlayer.getPlayWhenReady());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1000, video.avPlayer.getCurrentPosition(), 100);
     }
 }
