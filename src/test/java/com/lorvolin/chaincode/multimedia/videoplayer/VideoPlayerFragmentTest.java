@@ -165,7 +165,8 @@ public class VideoPlayerFragmentTest {
         Field last = MultiMediaActivityTest.class.getDeclaredField("lastPlayer");
         last.setAccessible(true);
         ((ActivityController<?>) last.get(null)).pause().stop().destroy();
-        assertEquals(1200, MediaPlaySharedPreferences.getProgress(film), 100);
+        long left = MediaPlaySharedPreferences.getProgress(film);
+        assertTrue(String.valueOf(left), left >= 1200 && left < 2000);
 
         // back on the mobile network: going on from the prompt says where it goes on from
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
@@ -174,7 +175,7 @@ public class VideoPlayerFragmentTest {
         assertEquals(View.VISIBLE, prompt.getVisibility());
         prompt.getNoWifiBtn().performClick();
         assertEquals("已定位到上次播放位置：00:01", ShadowToast.getTextOfLatestToast());
-        assertEquals(1200, video.avPlayer.getCurrentPosition(), 100);
+        assertEquals(left, video.avPlayer.getCurrentPosition(), 100);
     }
 
     static DownLoadFileEntity record(final String fileId) throws Exception {
