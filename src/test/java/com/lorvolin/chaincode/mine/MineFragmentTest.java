@@ -111,7 +111,9 @@ public class MineFragmentTest {
         Session.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return main.findViewById(R.id.login_btn).getVisibility() == View.VISIBLE;
+                // the links tab shows its own login button at once, before the logout answer
+                return main.findViewById(R.id.login_btn).getVisibility() == View.VISIBLE
+                        && !SharedPrefsConfig.getInstance(main).getIsLogin();
             }
         });
         assertFalse(SharedPrefsConfig.getInstance(main).getIsLogin());

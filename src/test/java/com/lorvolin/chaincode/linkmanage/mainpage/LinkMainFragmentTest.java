@@ -130,9 +130,11 @@ public class LinkMainFragmentTest {
         final LinkMainFragment links = loggedInLinksTab();
         scan(HARBOUR_P3);
         scan(FREE_BOOK_P1);
+        // the reload each scan asks for 300 ms later ends first, so its answer cannot replace the list below
+        Thread.sleep(400);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pages(links).size() == 2;
+                return pages(links).size() == 2 && !links.loadingData;
             }
         });
         // the list as the back-end reports a book removed (2) and one that no longer exists (0)
