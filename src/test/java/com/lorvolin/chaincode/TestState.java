@@ -38,14 +38,24 @@ public final class TestState {
     }
 
     /**
-     * A new default EventBus: the old one still holds the screens of earlier tests that were never
-     * destroyed, and its main-thread poster stays marked busy when the message it had sent to the
-     * main looper was dropped at the end of an earlier test, so no event posted from a worker
-     * thread (the player's 8193 after a scan) would reach the main thread again.
+     * A new default EventBus: the old one still holds every screen earlier tests built and never
+     * destroyed (dozens of links tabs, mine tabs, players, scanners), and each of them acts on
+     * the events this test's screens post (a links tab reloads on every 8193).
      */
     public static void resetEventBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Lets ButterKnife's bound click listeners take clicks again: a click turns them all off until
+     * a message it posts to the view runs, and that message is lost when a test ends first (or the
+     * view is never attached), which would leave every later test's bound clicks ignored.
+     */
+    public static void resetClicks() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 }

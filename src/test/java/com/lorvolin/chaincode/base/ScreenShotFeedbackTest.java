@@ -18,6 +18,7 @@ import com.lorvolin.chaincode.feedback.feedbackedit.FeedbackEditActivity;
 import com.lorvolin.chaincode.mine.AboutActivity;
 import com.lorvolin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class ScreenShotFeedbackTest {
     @BeforeClass
     public static void backEnd() {
         StubServer.start();
+    }
+
+    @Before
+    public void clicksTaken() throws Exception {
+        com.lorvolin.chaincode.TestState.resetClicks();
     }
 
     @Test
