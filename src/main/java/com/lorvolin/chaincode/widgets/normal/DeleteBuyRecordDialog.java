@@ -1,10 +1,6 @@
 package com.lorvolin.chaincode.widgets.normal;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.linkmanage.iview.IGoodsView;
@@ -18,49 +14,26 @@ import java.util.HashMap;
  * Shown when a book in the user's records was taken off sale. Confirm deletes that book's record
  * through whichever presenter setData was last given; cancel keeps it.
  */
-public class DeleteBuyRecordDialog extends Dialog implements View.OnClickListener {
+public class DeleteBuyRecordDialog extends ConfirmDialog {
 
     private IMainPagerData.Presenter mMainPagerPresenter;
     private LinkGoodsPresenter<IGoodsView> mGoodsPresenter;
     private String mGoodsId;
 
     public DeleteBuyRecordDialog(Context context) {
-        super(context, R.style.Dialog_Fullscreen);
+        super(context, R.string.widget_dialog_tip, R.string.widget_delete_book_message, R.string.widget_delete_book_sure);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.widget_common_dialog);
-        ((TextView) findViewById(R.id.widget_dialog_title)).setText(R.string.widget_dialog_tip);
-        ((TextView) findViewById(R.id.widget_dialog_content)).setText(R.string.widget_delete_book_message);
-        ((TextView) findViewById(R.id.con_ok)).setText(R.string.widget_delete_book_sure);
-        findViewById(R.id.layout_view).setOnClickListener(this);
-        findViewById(R.id.con_cancle).setOnClickListener(this);
-        findViewById(R.id.con_ok).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.layout_view:
-            case R.id.con_cancle:
-                dismiss();
-                break;
-            case R.id.con_ok:
-                dismiss();
-                if (mMainPagerPresenter != null) {
-                    mMainPagerPresenter.deleteBook(mGoodsId);
-                } else if (mGoodsPresenter != null) {
-                    // The same request the goods list sends when records are deleted by hand.
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("unificationId", AppUtils.getUnificationId());
-                    map.put("goodsId", mGoodsId);
-                    mGoodsPresenter.deleteData(map);
-                }
-                break;
-            default:
-                break;
+    void onConfirm() {
+        if (mMainPagerPresenter != null) {
+            mMainPagerPresenter.deleteBook(mGoodsId);
+        } else if (mGoodsPresenter != null) {
+            // The same request the goods list sends when records are deleted by hand.
+            HashMap<String, String> map = new HashMap<>();
+            map.put("unificationId", AppUtils.getUnificationId());
+            map.put("goodsId", mGoodsId);
+            mGoodsPresenter.deleteData(map);
         }
     }
 
