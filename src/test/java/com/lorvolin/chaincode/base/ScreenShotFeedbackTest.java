@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +15,8 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.feedback.feedbackedit.FeedbackEditActivity;
 import com.lorvolin.chaincode.mine.AboutActivity;
 import com.lorvolin.stubserver.StubServer;
+
+import com.lorvolin.chaincode.TestState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,12 +35,7 @@ public class ScreenShotFeedbackTest {
     static final String SHOT = "/storage/emulated/0/Pictures/Screenshots/Screenshot_20261217-070000.png";
 
     /** The phone's picture index: its newest picture is a screenshot taken just now. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Pictures extends TestState.PictureProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA,
@@ -48,26 +43,6 @@ public class ScreenShotFeedbackTest {
             long now = System.currentTimeMillis();
             cursor.addRow(new Object[]{SHOT, now, now / 1000});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
