@@ -354,13 +354,13 @@ public class DownLoadText {
     }
 
     /**
-     * Fills selectedList with the resources of allList (title rows left out) that are in
-     * chosenList, in the order of allList.
+     * Fills selectedList with the chosen resources (title rows left out), on whichever chapter
+     * they were chosen; allList, the shown chapter's list, does not limit them.
      */
     public void getSelectAllListData(List<AccessChildEntity> allList, List<AccessChildEntity> selectedList, List<AccessChildEntity> chosenList) {
         selectedList.clear();
-        for (AccessChildEntity entity : allList) {
-            if (entity != null && !entity.isTitleView && chosenList.contains(entity)) {
+        for (AccessChildEntity entity : chosenList) {
+            if (entity != null && !entity.isTitleView) {
                 selectedList.add(entity);
             }
         }

@@ -458,7 +458,8 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 									if (mDownLoadText.getDownLoadBuyDara(BatchCacheActivity.this,mCatalogMessage,BatchCacheActivity.this, mBuyDataList)) {
 										isNeeddPay = true;
 									}
-									for (AccessChildEntity chosen : mBuyDataList) {
+									// a copy: a page loaded meanwhile refills mBuyDataList on the main thread
+									for (AccessChildEntity chosen : new ArrayList<>(mBuyDataList)) {
 										if (!TextUtils.isEmpty(chosen.fileDownLoadUrl)) {
 											beginDownLoad(chosen);
 										}

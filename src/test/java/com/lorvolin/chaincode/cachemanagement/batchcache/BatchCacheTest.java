@@ -124,16 +124,50 @@ public class BatchCacheTest {
         return out.toByteArray();
     }
 
-    /** Chooses every resource of the first chapter and answers the mobile-network question. */
-    static BatchCacheActivity chooseAllAndDownload() throws Exception {
+    /** Shows the given chapter of the book in the right-hand list. */
+    static void showChapter(final BatchCacheActivity b, final String chapter) throws Exception {
+        ListView chapters = b.findViewById(R.id.left_list);
+        for (int i = 0; i < chapters.getAdapter().getCount(); i++) {
+            if (chapter.equals(((ChapterEntity) chapters.getAdapter().getItem(i)).chapter)) {
+                chapters.performItemClick(null, i, 0);
+            }
+        }
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return b.mSourceRecycleList.size() > 0 && chapter.equals(b.mSourceRecycleList.get(b.mSourceRecycleList.size() - 1).sourceBean.getChapter() + "");
+            }
+        }));
+    }
+
+    /** Taps the given row of the right-hand list. */
+    static void tapRow(BatchCacheActivity b, int row) {
+        RecyclerView list = b.findViewById(R.id.batch_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        assertFalse(b.mSourceRecycleList.get(row).isTitleView);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /**
+     * Chooses every resource of the first chapter, then the fog bell on the second, and answers
+     * the mobile-network question; returns the ids of the chosen ones.
+     */
+    static List<String> chooseAndDownload() throws Exception {
         clearDownloads();
         BatchCacheActivity b = openFromCatalogue();
         b.findViewById(R.id.select_all_text).performClick();
         assertTrue(b.needDownLoad.size() > 0);
-        // the bottom bar counts the chosen ones and adds up their sizes
+        showChapter(b, "2");
+        tapRow(b, 1);
+        // the bottom bar counts the chosen ones of both chapters and adds up their sizes
         long total = 0;
+        List<String> ids = new java.util.ArrayList<String>();
         for (AccessChildEntity chosen : b.needDownLoad) {
             total += chosen.fileSize;
+            if (chosen.fileType != 1) {
+                // texts are saved through a web view, which does not run here: count the media
+                ids.add(chosen.resId);
+            }
         }
         assertEquals(String.format(b.all_select_resource, b.needDownLoad.size()), b.mFileSizeText.getText().toString());
         assertTrue(b.mHasMemoyText.getText().toString().endsWith(FormatUtils.bytes2kb(total)));
@@ -141,28 +175,24 @@ public class BatchCacheTest {
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked instanceof NotWifiDialog);
         asked.findViewById(R.id.con_ok).performClick();
-        return b;
+        return ids;
     }
 
     @Test
-    public void chosenResourcesAreDownloadedAndMediaStoredEncrypted() throws Exception {
+    public void resourcesChosenOnTwoChaptersAreDownloadedAndMediaStoredEncrypted() throws Exception {
         storage(1L << 30);
-        BatchCacheActivity b = chooseAllAndDownload();
-        // texts are saved through a web view, which does not run here: count the media
-        int media = 0;
-        for (AccessChildEntity e : b.needDownLoad) {
-            media += e.fileType == 1 ? 0 : 1;
-        }
-        final int chosen = media;
+        final List<String> chosen = chooseAndDownload();
+        // the harbour map of the first chapter and the fog bell of the second
+        assertEquals(2, chosen.size());
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                int done = 0;
+                List<String> done = new java.util.ArrayList<String>();
                 for (DownLoadFileEntity e : rows()) {
                     if (e.fileDownLoadState == DownState.FINISH.getState() && new File(e.fileSavePath).exists()) {
-                        done++;
+                        done.add(e.fileId);
                     }
                 }
-                return done == chosen;
+                return done.containsAll(chosen);
             }
         }));
         for (DownLoadFileEntity e : rows()) {
@@ -178,7 +208,7 @@ public class BatchCacheTest {
     @Test
     public void tooLittleFreeSpaceDownloadsNothing() throws Exception {
         storage(1000);
-        chooseAllAndDownload();
+        chooseAndDownload();
         Thread.sleep(2000);
         ShadowLooper.idleMainLooper();
         assertEquals(0, rows().size());
@@ -188,26 +218,8 @@ public class BatchCacheTest {
     public void anUnpaidResourceOffersToBuyIt() throws Exception {
         storage(1L << 30);
         final BatchCacheActivity b = openFromCatalogue();
-        ListView chapters = b.findViewById(R.id.left_list);
-        int paidChapter = -1;
-        for (int i = 0; i < chapters.getAdapter().getCount(); i++) {
-            ChapterEntity c = (ChapterEntity) chapters.getAdapter().getItem(i);
-            if ("3".equals(c.chapter)) {
-                paidChapter = i;
-            }
-        }
-        chapters.performItemClick(null, paidChapter, 0);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return b.mSourceRecycleList.size() > 0 && "3".equals(b.mSourceRecycleList.get(b.mSourceRecycleList.size() - 1).sourceBean.getChapter() + "");
-            }
-        }));
-        RecyclerView list = b.findViewById(R.id.batch_recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        int row = 1;
-        assertFalse(b.mSourceRecycleList.get(row).isTitleView);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        showChapter(b, "3");
+        tapRow(b, 1);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof GoBuyDialog);
         assertTrue(offer.isShowing());
