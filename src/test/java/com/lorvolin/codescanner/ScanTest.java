@@ -37,6 +37,9 @@ import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.entity.MessageEvent;
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
+import com.lorvolin.chaincode.mine.Session;
+import com.lorvolin.chaincode.model3D.model.Object3DData;
+import com.lorvolin.chaincode.model3D.services.SceneLoader;
 import com.lorvolin.chaincode.model3D.view.ModelActivity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlWebViewActivity;
@@ -212,13 +215,35 @@ public class ScanTest {
                 {TIDES_WEB, HtmlWebViewActivity.class.getName()},
                 {TIDES_MODEL, ModelActivity.class.getName()},
         };
+        Intent next = null;
         for (String[] c : cases) {
             CaptureActivity capture = openScanner(true);
             showQr(capture, c[0]);
-            Intent next = nextStarted(capture);
+            next = nextStarted(capture);
             assertEquals(c[0], c[1], next.getComponent().getClassName());
             assertEquals(9, next.getIntExtra("from", 0));
         }
+        // the buoy, served as a bare .obj, is fetched and shown: 5 vertices, 6 faces
+        assertModelShown(Robolectric.buildActivity(ModelActivity.class, next).setup().get(), 5, 6);
+    }
+
+    /** Idles until the viewer has loaded its model, then checks the vertex and face counts it shows. */
+    public static void assertModelShown(ModelActivity viewer, int vertices, int faces) throws Exception {
+        final View loading = viewer.findViewById(com.lorvolin.chaincode.R.id.model_loading_layout);
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() != View.VISIBLE;
+            }
+        });
+        SceneLoader scene = ReflectionHelpers.getField(viewer, "scene");
+        int v = 0;
+        int f = 0;
+        for (Object3DData part : scene.getObjects()) {
+            v += part.getVertexCount();
+            f += part.getFaceCount();
+        }
+        assertEquals(vertices + " / " + faces, v + " / " + f);
     }
 
     @Test
@@ -369,7 +394,7 @@ public class ScanTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    private static void goOffline() {
+    public static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
@@ -24,12 +26,13 @@ import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
-import com.lorvolin.chaincode.model3D.model.Object3DData;
-import com.lorvolin.chaincode.model3D.services.SceneLoader;
 import com.lorvolin.chaincode.model3D.view.ModelActivity;
 import com.lorvolin.chaincode.multimedia.modle3DPlayer.Model3DPlayerFragment;
 import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragment;
+import com.lorvolin.chaincode.mine.Session;
+import com.lorvolin.codescanner.CaptureActivity;
+import com.lorvolin.codescanner.ScanTest;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.After;
@@ -39,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Buying a link code from the player's purchase preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,17 +147,30 @@ public class PaymentTest {
         assertTrue(model instanceof Model3DPlayerFragment);
         model.getView().findViewById(R.id.model_btn).performClick();
         Intent viewer = shadowOf(player).getNextStartedActivity();
-        ModelActivity modelActivity = Robolectric.buildActivity(ModelActivity.class, viewer).setup().get();
-        settle(3000);
         // the served zip is downloaded, unpacked by ModelCryptUtil and the lantern's 9 vertices loaded
-        assertEquals(View.GONE, modelActivity.findViewById(R.id.model_loading_layout).getVisibility());
-        Field field = ModelActivity.class.getDeclaredField("scene");
-        field.setAccessible(true);
-        int vertices = 0;
-        for (Object3DData part : ((SceneLoader) field.get(modelActivity)).getObjects()) {
-            vertices += part.getVertexCount();
+        ScanTest.assertModelShown(Robolectric.buildActivity(ModelActivity.class, viewer).setup().get(), 9, 14);
+
+        // downloaded from its page (the phone has room), the lantern opens offline from its code
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        final ImageView download = player.findViewById(R.id.iv_media_download);
+        download.performClick();
+        // the toolbar shows the download done
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(download.getDrawable()).getCreatedFromResId() == R.drawable.media_bottom_download_complete;
+            }
+        });
+        while (shadowOf(player).getNextStartedActivity() != null) {
+            // the screens started before, PaySuccessActivity among them
         }
-        assertEquals(9, vertices);
+        CaptureActivity capture = ScanTest.openScanner(true);
+        ScanTest.goOffline();
+        ScanTest.showQr(capture, "0001978751234567" + "00004");
+        viewer = ScanTest.nextStarted(capture);
+        assertEquals(ModelActivity.class.getName(), viewer.getComponent().getClassName());
+        ScanTest.assertModelShown(Robolectric.buildActivity(ModelActivity.class, viewer).setup().get(), 9, 14);
     }
 
     /** The answers the app handles when it asks for an order, from either payment's handler. */

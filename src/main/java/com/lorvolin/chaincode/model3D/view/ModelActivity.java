@@ -37,6 +37,7 @@ import com.lorvolin.chaincode.net.RetrofitManager;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
 import com.lorvolin.chaincode.utils.AppUtils;
+import com.lorvolin.chaincode.utils.FileUtils;
 import com.lorvolin.chaincode.utils.MediaUtils;
 import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.widgets.normal.CommonDialog;
@@ -44,6 +45,7 @@ import com.lorvolin.chaincode.widgets.normal.MediaToolbar;
 import com.lorvolin.codescanner.CaptureActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,8 +71,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Full-screen viewer of a 3D model resource (type 6). The model arrives as a zip holding an .obj
- * file and its textures: it is downloaded (or taken from the local copy), unpacked into encrypted
- * files by ModelCryptUtil, and loaded twice at once, as one part and by groups, into gLView. A
+ * file and its textures, or as a bare .obj: it is downloaded (or taken from the local copy), a zip
+ * unpacked into encrypted files by ModelCryptUtil, a bare .obj kept encrypted as the app's
+ * downloader keeps it, and loaded twice at once, as one part and by groups, into gLView. A
  * dialog asks whether to keep waiting while loading takes long. The toolbar works as in
  * MultiMediaActivity.
  */
@@ -99,7 +102,7 @@ public class ModelActivity extends BaseActivity {
     LoaderTask loaderTask;
     LoaderTask loaderTaskByGroup;
     /**
-     * Path of the unpacked (encrypted) .obj file, set once the zip has been unpacked.
+     * Path of the encrypted .obj file, set once the zip has been unpacked or the bare .obj stored.
      */
     String objFilePath;
     MultiTargetEntity.DataBean.TargetListBean.ResourcesBean target;
@@ -518,8 +521,8 @@ public class ModelActivity extends BaseActivity {
     }
 
     /**
-     * Gets the model zip (downloaded for a network address, as it is for a local one), unpacks it
-     * off the main thread, then starts the two loaders on the main thread.
+     * Gets the model zip or .obj (downloaded for a network address, as it is for a local one), unpacks
+     * a zip off the main thread, then starts the two loaders on the main thread.
      */
     final void loadModel() {
         final String address = target.getResourceAddress();
@@ -539,11 +542,11 @@ public class ModelActivity extends BaseActivity {
                     final ModelActivity activity = ModelActivity.this;
 
                     /**
-                     * Stores the path returned by ModelCryptUtil. The observer below reads it and shows a toast when
-                     * it is null.
+                     * Stores the .obj's path, for a zip the one returned by ModelCryptUtil. The observer below reads
+                     * it and shows a toast when it is null.
                      */
                     public void accept(String path) throws Exception {
-                        this.activity.objFilePath = ModelCryptUtil.upZipCrypt2file(path, false);
+                        this.activity.objFilePath = path.endsWith("obj") ? path : ModelCryptUtil.upZipCrypt2file(path, false);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -690,15 +693,18 @@ public class ModelActivity extends BaseActivity {
     }
 
     /**
-     * Downloads the model zip into its own folder of the online media cache (ModelCryptUtil unpacks
-     * it next to itself) and returns the zip's path.
+     * Downloads the model zip or .obj into its own folder of the online media cache (ModelCryptUtil
+     * unpacks a zip next to itself) and returns its path. A bare .obj is stored encrypted under its
+     * own path, as ProgressDownSubscriber stores a downloaded one.
      */
     static String downloadModel(String url, String resourceId) throws IOException {
         File dir = new File(AppConstants.getMediaOnlineCacheDirectoryPath() + File.separator + "model" + File.separator + resourceId);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File zipFile = new File(dir, resourceId + ".zip");
+        File modelFile = new File(dir, FileUtils.getSaveFileName(resourceId, url));
+        boolean isObj = modelFile.getName().endsWith("obj");
+        File bodyFile = isObj ? new File(modelFile.getPath() + ".temp") : modelFile;
         Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
         ResponseBody body = response.body();
         if (!response.isSuccessful() || body == null) {
@@ -706,7 +712,7 @@ public class ModelActivity extends BaseActivity {
             throw new IOException("HTTP " + response.code() + " for " + url);
         }
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(zipFile);
+        OutputStream out = new FileOutputStream(bodyFile);
         try {
             byte[] buffer = new byte[8192];
             int read;
@@ -717,7 +723,13 @@ public class ModelActivity extends BaseActivity {
             out.close();
             response.close();
         }
-        return zipFile.getAbsolutePath();
+        if (isObj) {
+            FileInputStream plain = new FileInputStream(bodyFile);
+            ModelCryptUtil.encryptModel(plain, new FileOutputStream(modelFile), modelFile.getAbsolutePath());
+            plain.close();
+            bodyFile.delete();
+        }
+        return modelFile.getAbsolutePath();
     }
 
     private HashMap<String, String> getLikeParams(String unificationId) {
