@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode;
 
+import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.download.DownManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +58,15 @@ public final class TestState {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /**
+     * Gives the phone an IMEI, as a phone has: without one (or a MAC) DeviceInfoUtil.getDeviceId(),
+     * the device id the app sends, hashes the time and differs from call to call.
+     */
+    public static void giveImei() {
+        org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) ContextHolder.getContext()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("861234051234567");
     }
 
     /** A phone's picture table as tests fake it: answers queries only, changes nothing. */

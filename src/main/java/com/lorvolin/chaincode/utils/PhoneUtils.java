@@ -1,11 +1,6 @@
 package com.lorvolin.chaincode.utils;
 
-import android.content.Context;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-
-import com.lorvolin.chaincode.base.ContextHolder;
 
 import java.util.regex.Pattern;
 
@@ -35,24 +30,11 @@ public class PhoneUtils {
     private static final Pattern NICK_NAME_PATTERN = Pattern.compile("^[\\u4E00-\\u9FA5A-Za-z0-9_]+$");
 
     /**
-     * The id of this phone sent as deviceId: the telephony device id, or the Android id when that
-     * cannot be read.
+     * The id of this phone sent as deviceId: the app's device id, so the device list can tell
+     * this phone's row.
      */
     public static String getPhoneId() {
-        Context context = ContextHolder.getContext();
-        String phoneId = null;
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null) {
-                phoneId = tm.getDeviceId();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(phoneId)) {
-            phoneId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        }
-        return phoneId;
+        return DeviceInfoUtil.getDeviceId();
     }
 
     public static boolean isMobileNum(String mobiles) {

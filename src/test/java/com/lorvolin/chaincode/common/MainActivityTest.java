@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.chainbook.FragmentPublish;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
@@ -169,6 +170,7 @@ public class MainActivityTest {
 
     @Test
     public void aSessionEndedElsewhereShowsTheLogoutDialogOnReturn() throws Exception {
+        TestState.giveImei();
         LoginResult login = logIn();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = screen.get();

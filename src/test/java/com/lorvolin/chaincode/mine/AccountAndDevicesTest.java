@@ -1,6 +1,7 @@
 package com.lorvolin.chaincode.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.login.LoginResult;
 import com.lorvolin.chaincode.mine.headphoto.TakePhotoActivity;
@@ -86,6 +88,7 @@ public class AccountAndDevicesTest {
 
     @Test
     public void devicesAreListedAndAnotherIsDeleted() throws Exception {
+        TestState.giveImei();
         LoginResult user = Session.logInNewUser();
         Session.logInElsewhere(user.getData().getPhone(), "other-phone-id", "Other Phone");
         final DeviceManagerActivity devices = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
@@ -102,12 +105,19 @@ public class AccountAndDevicesTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View other = null;
+        View own = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if ("Other Phone".equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) {
                 other = row;
+            } else {
+                own = row;
             }
         }
+        // this phone's row is marked and offers no delete
+        TextView ownDelete = own.findViewById(R.id.delete_text);
+        assertEquals(devices.getString(R.string.local_device), ownDelete.getText().toString());
+        assertFalse(ownDelete.hasOnClickListeners());
         other.findViewById(R.id.delete_text).performClick();
         CommonDialog ask = (CommonDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
