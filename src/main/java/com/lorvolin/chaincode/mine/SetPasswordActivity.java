@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.entity.MessageEvent;
 import com.lorvolin.chaincode.login.GetCodeEntity;
 import com.lorvolin.chaincode.login.LoginModule;
 import com.lorvolin.chaincode.login.LoginResult;
@@ -24,6 +25,8 @@ import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.utils.TimeCountUtil;
 import com.lorvolin.chaincode.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
@@ -227,7 +230,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                             // before the screen closes.
                             if (loginResult.getResultCode().equals("00000000")) {
                                 ToastUtils.showToast(R.string.set_password_success);
+                                SaveUserMessage.updateUserIdAndSession(loginResult.getData().getToken(), loginResult.getData().getUserId());
                                 SaveUserMessage.updateSharedPreferences(loginResult);
+                                if (isLoginActivity) {
+                                    // A reset from the login screen logs the user in: the other
+                                    // screens learn it as after LoginActivity's login.
+                                    EventBus.getDefault().post(new MessageEvent(8195));
+                                }
                                 finish();
                             } else {
                                 ToastUtils.showToast(loginResult.getResultMsg());

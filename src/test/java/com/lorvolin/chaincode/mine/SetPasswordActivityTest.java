@@ -4,6 +4,7 @@ import static com.lorvolin.chaincode.login.LoginActivityTest.logInWithCode;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitFor;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForCodeSent;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForToast;
+import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.login.LoginActivity;
+import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +100,13 @@ public class SetPasswordActivityTest {
 
     @Test
     public void forgottenPasswordIsResetFromLoginScreen() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_MINE).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.login_btn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
         login.findViewById(R.id.fm_user_lgin).performClick();
         login.findViewById(R.id.get_password).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -104,6 +115,15 @@ public class SetPasswordActivityTest {
         // the seeded user's password is set to what it was, so other tests still log in with it
         setPassword(screen, "13800138000", "find_password", "reader123");
         assertEquals(screen.getString(R.string.set_password_success), ShadowToast.getTextOfLatestToast());
+
+        // back on the mine tab the reader is logged in, with the user id the requests send, and the
+        // main screen's session check passes
+        app.pause().resume();
+        settle(1500);
+        assertTrue(SharedPrefsConfig.getInstance().getIsLogin());
+        assertEquals("10001", AppUtils.getUserId());
+        assertEquals("Reader", ((TextView) main.findViewById(R.id.name_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logout_btn).getVisibility());
     }
 
     @Test
