@@ -335,7 +335,7 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
     }
 
     /**
-     * Details of the first resource of the link code.
+     * Information of the link code itself: its book, publisher and resource count.
      */
     @OnClick(R.id.info_img)
     public void onInfoClick() {
@@ -343,18 +343,10 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
         if (TextUtils.isEmpty(bean.getSourceIdentifier())) {
             return;
         }
-        Intent intent = new Intent(this, ResourceInfoActivity.class);
-        intent.putExtra("oldResourceId", bean.getResourceId());
-        intent.putExtra("indexPager", 1);
-        intent.putExtra("allcount", mResourceList.size());
+        Intent intent = new Intent(this, SourceInfoActivity.class);
         intent.putExtra("sourceidentifier", bean.getSourceIdentifier().replace("-", ""));
-        if (bean.getId() <= 0) {
-            intent.putExtra("resourceId", "" + bean.getResourceId());
-        } else {
-            intent.putExtra("resourceId", "" + bean.getId());
-        }
-        intent.putExtra("ischeceData", isCacheData);
-        intent.putExtra("resourceType", "" + bean.getResourceType());
+        intent.putExtra("bookid", bean.getGoodsId());
+        intent.putExtra("indexSourceSize", bean.getTargetResourceCount() > 0 ? bean.getTargetResourceCount() : mResourceList.size());
         startActivity(intent);
     }
 

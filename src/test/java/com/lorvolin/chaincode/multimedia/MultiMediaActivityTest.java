@@ -38,7 +38,6 @@ import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
-import com.lorvolin.chaincode.resource.SourceInfoActivity;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.codescanner.CaptureActivity;
 import com.lorvolin.stubserver.StubServer;
@@ -322,19 +321,6 @@ public class MultiMediaActivityTest {
         pages(player).get(0).getView().findViewById(R.id.ib_audio_player_play_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
         assertEquals("已定位到上次播放位置：00:01", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void sourceInformationOpensWithItsCode() throws Exception {
-        Intent intent = new Intent().putExtra("sourceidentifier", "000001-978751234567-00002")
-                .putExtra("bookid", "101").putExtra("indexSourceSize", 2);
-        SourceInfoActivity screen = Robolectric.buildActivity(SourceInfoActivity.class, intent).setup().get();
-        settle(1000);
-        assertEquals("When the fog rolled in, the bell began to ring.",
-                ((TextView) screen.findViewById(R.id.source_txt)).getText().toString());
-        assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
-        assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.common_view).getVisibility());
     }
 
     @Test

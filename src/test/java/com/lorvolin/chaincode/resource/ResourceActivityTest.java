@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivityTest;
 import com.lorvolin.chaincode.multimedia.MultiMediaContract;
 import com.lorvolin.chaincode.sharedatas.ResourceListSharedPreferences;
 import com.lorvolin.chaincode.utils.MediaUtils;
@@ -94,11 +95,20 @@ public class ResourceActivityTest {
         assertEquals(2, play.getIntExtra("pageIndex", 0));
         assertEquals(2, ((List<?>) play.getSerializableExtra("isliList")).size());
 
+        // the code's own information: its text, book, publisher and resource count
         list.findViewById(R.id.info_img).performClick();
         Intent info = shadowOf(list).getNextStartedActivity();
-        assertEquals(ResourceInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("00000197875123456700001", info.getStringExtra("sourceidentifier"));
-        ShadowLooper.idleMainLooper();
+        assertEquals(SourceInfoActivity.class.getName(), info.getComponent().getClassName());
+        SourceInfoActivity source = Robolectric.buildActivity(SourceInfoActivity.class, info).setup().get();
+        MultiMediaActivityTest.settle(1000);
+        View shown = source.getWindow().getDecorView();
+        assertEquals("The boats came in before dawn, one light after another.", text(shown, R.id.source_txt));
+        assertEquals("Harbour Lights", text(shown, R.id.book_name));
+        assertEquals("Lorvolin Press", text(shown, R.id.publish_name));
+        assertEquals("2", text(shown, R.id.resource_count_text));
+        assertEquals(View.GONE, source.findViewById(R.id.common_view).getVisibility());
+        source.findViewById(R.id.top_book_vew).performClick();
+        assertEquals("101", shadowOf(source).getNextStartedActivity().getStringExtra("bookId"));
         list.findViewById(R.id.scan_img).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
