@@ -16,6 +16,7 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.BaseActivity;
 import com.lorvolin.chaincode.chainbook.WonerDetail;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
+import com.lorvolin.chaincode.likeuser.LikeUserInfoList;
 import com.lorvolin.chaincode.multimedia.entity.LikeCountEntity;
 import com.lorvolin.chaincode.multimedia.netservice.MediaUrlService;
 import com.lorvolin.chaincode.net.RetrofitManager;
@@ -35,7 +36,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * 资源详情: the resource being played, its place in the book (page, link number), its likes and
- * the book and publisher it belongs to. Opened from the player's "link info" button.
+ * the book and publisher it belongs to. Opened from the player's "link info" button; the likes row
+ * opens the list of the users who liked it.
  */
 public class ResourceInfoActivity extends BaseActivity {
 
@@ -273,6 +275,18 @@ public class ResourceInfoActivity extends BaseActivity {
             }
             likeView.setChecked(resource.isHasLike());
             likeCount.setText(String.valueOf(resource.getLikeCount()));
+            // The users who liked it; as in a like, the target is named by the code.
+            final Intent likers = new Intent(this, LikeUserInfoList.class)
+                    .putExtra("goodsId", String.valueOf(data.getGoodsId()))
+                    .putExtra("resourceId", (long) resource.getId())
+                    .putExtra("resourceOldId", resource.getResourceId())
+                    .putExtra("targetIdentifier", source.getSourceIdentifier());
+            findViewById(R.id.like_row).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(likers);
+                }
+            });
         }
         readTime.setText(String.valueOf(data.getResourceReadCount()));
 

@@ -248,13 +248,14 @@ public class MultiMediaActivityTest {
         settle(1500);
         assertEquals(String.valueOf(before + 1), count.getText().toString());
 
-        // the users who like it (a list nothing opens): the reader is among them
-        BasePlayerFragment page = player.getCurrentFragment();
-        Intent likers = new Intent(player, LikeUserInfoList.class)
-                .putExtra("goodsId", page.getTarget().getGoodsId())
-                .putExtra("resourceId", (long) page.getTarget().getId())
-                .putExtra("resourceOldId", page.getTarget().getResourceId())
-                .putExtra("targetIdentifier", page.getTarget().getTargetIdentifier());
+        // the resource information's likes row lists the users who like it: the reader is among them
+        player.findViewById(R.id.iv_media_info).performClick();
+        ResourceInfoActivity info = Robolectric.buildActivity(ResourceInfoActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        settle(1000);
+        info.findViewById(R.id.like_row).performClick();
+        Intent likers = shadowOf(info).getNextStartedActivity();
+        assertEquals(LikeUserInfoList.class.getName(), likers.getComponent().getClassName());
         LikeUserInfoList list = Robolectric.buildActivity(LikeUserInfoList.class, likers).setup().get();
         settle(1000);
         ListView users = list.findViewById(R.id.like_listview);
