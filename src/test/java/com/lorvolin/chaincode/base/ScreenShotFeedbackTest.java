@@ -10,8 +10,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.PopupWindow;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.feedback.feedbackedit.FeedbackEditActivity;
 import com.lorvolin.chaincode.mine.AboutActivity;
 import com.lorvolin.stubserver.StubServer;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +75,17 @@ public class ScreenShotFeedbackTest {
         about.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         ShadowLooper.idleMainLooper();
         assertFalse(((BaseActivity) about).mPopupWindow.isShowing());
+    }
+
+    /** The book's page, no BaseActivity, has its own copy of the popup. */
+    @Test
+    public void screenshotOnTheBookPageShowsTheFeedbackPopup() {
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        Intent intent = new Intent().putExtra("bookId", "101");
+        BookDetail book = Robolectric.buildActivity(BookDetail.class, intent).setup().get();
+        book.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((PopupWindow) ReflectionHelpers.getField(book, "mPopupWindow")).isShowing());
     }
 
     @Test

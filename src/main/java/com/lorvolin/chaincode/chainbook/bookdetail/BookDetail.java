@@ -870,7 +870,7 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
                             // Later screenshots reuse the popup already on screen and only replace
                             // its image. The dismiss timer restarts at five seconds on each one.
                             if (!mPopupWindow.isShowing()) {
-                                mPopupWindow.showAtLocation(getCurrentFocus(),
+                                mPopupWindow.showAtLocation(getWindow().getDecorView(),
                                         Gravity.RIGHT | Gravity.CENTER_VERTICAL, -30, 0);
                             }
                             mPopupWindow.setImage(imagePath);
