@@ -254,6 +254,7 @@ public class ChainBook extends Activity implements View.OnClickListener {
         View mHeaderview = LayoutInflater.from(this).inflate(R.layout.chain_recycle_head, recyclerView, false);
         mSearchView = mHeaderview.findViewById(R.id.search_begin);
         mSearchView.setOnClickListener(this);
+        mSearchView.setVisibility(View.VISIBLE);
         mRecycleAdapter.setHeaderView(mHeaderview);
     }
     /**
