@@ -130,9 +130,9 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
         if (isSupportSwipeBack()) {
             SlidingPaneLayout mSlidingPaneLayout = new SlidingPaneLayout(this);
             try {
-                // Sets the private field "m" through reflection. Any failure is printed and
-                // ignored, and swipe-back setup continues without it.
-                Field f_overHang = SlidingPaneLayout.class.getDeclaredField("m");
+                // Sets the private field mOverhangSize through reflection. Any failure is printed
+                // and ignored, and swipe-back setup continues without it.
+                Field f_overHang = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
                 f_overHang.setAccessible(true);
                 f_overHang.set(mSlidingPaneLayout, 0);
             } catch (Exception e) {
