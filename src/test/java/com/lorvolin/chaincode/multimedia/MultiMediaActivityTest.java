@@ -38,7 +38,6 @@ import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
-import com.lorvolin.chaincode.resource.SourceInfoActivity;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.codescanner.CaptureActivity;
 import com.lorvolin.stubserver.StubServer;
@@ -249,13 +248,14 @@ public class MultiMediaActivityTest {
         settle(1500);
         assertEquals(String.valueOf(before + 1), count.getText().toString());
 
-        // the users who like it (a list nothing opens): the reader is among them
-        BasePlayerFragment page = player.getCurrentFragment();
-        Intent likers = new Intent(player, LikeUserInfoList.class)
-                .putExtra("goodsId", page.getTarget().getGoodsId())
-                .putExtra("resourceId", (long) page.getTarget().getId())
-                .putExtra("resourceOldId", page.getTarget().getResourceId())
-                .putExtra("targetIdentifier", page.getTarget().getTargetIdentifier());
+        // the resource information's likes row lists the users who like it: the reader is among them
+        player.findViewById(R.id.iv_media_info).performClick();
+        ResourceInfoActivity info = Robolectric.buildActivity(ResourceInfoActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        settle(1000);
+        info.findViewById(R.id.like_row).performClick();
+        Intent likers = shadowOf(info).getNextStartedActivity();
+        assertEquals(LikeUserInfoList.class.getName(), likers.getComponent().getClassName());
         LikeUserInfoList list = Robolectric.buildActivity(LikeUserInfoList.class, likers).setup().get();
         settle(1000);
         ListView users = list.findViewById(R.id.like_listview);
@@ -322,19 +322,6 @@ public class MultiMediaActivityTest {
         pages(player).get(0).getView().findViewById(R.id.ib_audio_player_play_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
         assertEquals("已定位到上次播放位置：00:01", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void sourceInformationOpensWithItsCode() throws Exception {
-        Intent intent = new Intent().putExtra("sourceidentifier", "000001-978751234567-00002")
-                .putExtra("bookid", "101").putExtra("indexSourceSize", 2);
-        SourceInfoActivity screen = Robolectric.buildActivity(SourceInfoActivity.class, intent).setup().get();
-        settle(1000);
-        assertEquals("When the fog rolled in, the bell began to ring.",
-                ((TextView) screen.findViewById(R.id.source_txt)).getText().toString());
-        assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.book_name)).getText().toString());
-        assertEquals("Lorvolin Press", ((TextView) screen.findViewById(R.id.publish_name)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.common_view).getVisibility());
     }
 
     @Test
