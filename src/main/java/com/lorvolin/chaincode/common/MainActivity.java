@@ -19,11 +19,15 @@ import com.lorvolin.chaincode.base.checktoken.CheckTokenModule;
 import com.lorvolin.chaincode.biz.main.VersionUpdateManager;
 import com.lorvolin.chaincode.chainbook.FragmentPublish;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.entity.DataCollectionBean;
 import com.lorvolin.chaincode.entity.MessageEvent;
 import com.lorvolin.chaincode.find.FragmentFind;
 import com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragment;
 import com.lorvolin.chaincode.login.SaveUserMessage;
 import com.lorvolin.chaincode.mine.MineFragment;
+import com.lorvolin.chaincode.roomtask.DataCallBackListener;
+import com.lorvolin.chaincode.roomtask.Injection;
+import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.NetUtils;
 import com.lorvolin.chaincode.utils.PhoneUtils;
 import com.lorvolin.chaincode.utils.ScreenUtils;
@@ -36,6 +40,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -160,6 +165,13 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
         });
         VersionUpdateManager manage = new VersionUpdateManager();
         manage.checkVerson(this);
+        // Usage events kept while offline go up now that the app starts with a network.
+        Injection.provideCollectionRepository().getCollectionData(new DataCallBackListener<DataCollectionBean>() {
+            @Override
+            public void callback(List<DataCollectionBean> data) {
+                AppUtils.dataCollectionUp(data);
+            }
+        });
         // fragmentManager and the listener are set before indicator.init(), since any setCurItem
         // call reaches fragmentManager.
         fragmentManager = getSupportFragmentManager();

@@ -278,6 +278,7 @@ class LoginPresenter implements LoginContract.Presenter {
                     //数据收集
                     DataCollectionBean dataCollectionBean = new DataCollectionBean();
                     dataCollectionBean.unificationId = result.getData().getUnificationId();
+                    dataCollectionBean.userId = AppUtils.getUserId();
                     dataCollectionBean.userName = result.getData().getUserName();
                     dataCollectionBean.phone = result.getData().getPhone();
 

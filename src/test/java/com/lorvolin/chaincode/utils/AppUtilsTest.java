@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.base.ContextHolder;
+import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.entity.DataCollectionBean;
 import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.roomtask.DataCallBackListener;
@@ -34,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Usage events: sent at once when online, queued in Room's collection_table when not, the queue sent later. */
+/** Usage events: sent at once when online, queued in Room's collection_table when not, the queue sent when the app next starts online. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
@@ -91,6 +92,7 @@ public class AppUtilsTest {
         assertEquals(DataCollectionBean.LOGIN, e.get("data_type"));
         // signed in by now, so the reader's id goes with it
         assertEquals("2019000001", e.get("unification_id"));
+        assertEquals("10001", e.get("user_id"));
         assertEquals("13800138000", e.get("consumer_phone"));
         assertTrue(e.get("create_time").matches("\\d{13}"));
     }
@@ -151,8 +153,9 @@ public class AppUtilsTest {
         assertTrue(waiting.contains("offline-file-2"));
         assertNull(event("target_id", "offline-file-1"));
 
+        // the app starts again, online: the main screen sends the queue
         online(true);
-        AppUtils.dataCollectionUp(queued());
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
