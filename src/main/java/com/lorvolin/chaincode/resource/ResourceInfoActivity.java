@@ -172,25 +172,9 @@ public class ResourceInfoActivity extends BaseActivity {
                     public void onNext(ResourceInfoEntity entity) {
                         if (entity == null) {
                             commonView.setTypeState(3);
-                        } else {
-                            String resultCode = entity.getResultCode();
-                            if (TextUtils.isEmpty(resultCode) || entity.getData() == null) {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(3);
-                            } else if (resultCode.equals("00000000")) {
-                                resourceInfoEntity = entity;
-                                initView(entity);
-                                commonView.setVisibility(View.GONE);
-                            } else if ("TARGET-GOODS-00070012".equalsIgnoreCase(resultCode)) {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(5);
-                            } else if ("TARGET-GOODS-00030001".equalsIgnoreCase(resultCode)) {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(6);
-                            } else {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(3);
-                            }
+                        } else if (SourceInfoActivity.showAnswerState(commonView, entity.getResultCode(), entity.getData())) {
+                            resourceInfoEntity = entity;
+                            initView(entity);
                         }
                     }
 

@@ -141,29 +141,11 @@ public class SourceInfoActivity  extends BaseActivity{
                         // state 3.
                         if (resourceInfoEntity1 == null) {
                             commonView.setTypeState(3);
-                        } else {
-                            String resultCode = resourceInfoEntity1.getResultCode();
-                            // Checked first so that resultCode.equals below never sees null.
-                            if (TextUtils.isEmpty(resultCode)
-                                    || resourceInfoEntity1.getData() == null) {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(3);
-                            } else if (resultCode.equals("00000000")) {
-                                // Stored before initView so that later taps on the owner view find
-                                // the data.
-                                resourceInfoEntity = resourceInfoEntity1;
-                                initView(resourceInfoEntity1);
-                                commonView.setVisibility(View.GONE);
-                            } else if ("TARGET-GOODS-00070012".equalsIgnoreCase(resultCode)) {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(5);
-                            } else if ("TARGET-GOODS-00030001".equalsIgnoreCase(resultCode)) {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(6);
-                            } else {
-                                commonView.setVisibility(View.VISIBLE);
-                                commonView.setTypeState(3);
-                            }
+                        } else if (showAnswerState(commonView, resourceInfoEntity1.getResultCode(), resourceInfoEntity1.getData())) {
+                            // Stored before initView so that later taps on the owner view find
+                            // the data.
+                            resourceInfoEntity = resourceInfoEntity1;
+                            initView(resourceInfoEntity1);
                         }
                     }
 
@@ -179,6 +161,31 @@ public class SourceInfoActivity  extends BaseActivity{
 
                     }
                 });
+    }
+
+    /**
+     * Shows the state of a detail answer in commonView (hidden when it holds data); true when
+     * the data is to be shown.
+     */
+    static boolean showAnswerState(CommonView commonView, String resultCode, Object data) {
+        // Checked first so that resultCode.equals below never sees null.
+        if (TextUtils.isEmpty(resultCode) || data == null) {
+            commonView.setVisibility(View.VISIBLE);
+            commonView.setTypeState(3);
+        } else if (resultCode.equals("00000000")) {
+            commonView.setVisibility(View.GONE);
+            return true;
+        } else if ("TARGET-GOODS-00070012".equalsIgnoreCase(resultCode)) {
+            commonView.setVisibility(View.VISIBLE);
+            commonView.setTypeState(5);
+        } else if ("TARGET-GOODS-00030001".equalsIgnoreCase(resultCode)) {
+            commonView.setVisibility(View.VISIBLE);
+            commonView.setTypeState(6);
+        } else {
+            commonView.setVisibility(View.VISIBLE);
+            commonView.setTypeState(3);
+        }
+        return false;
     }
 
     /**

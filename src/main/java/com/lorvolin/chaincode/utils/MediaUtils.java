@@ -11,6 +11,7 @@ import com.lorvolin.chaincode.entity.MultiTargetEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +103,24 @@ public class MediaUtils {
             }
         }
         return list;
+    }
+
+    /**
+     * Parameters that name a resource for the like requests of the full-screen viewers.
+     */
+    public static HashMap<String, String> getLikeParams(String unificationId, MultiTargetEntity.DataBean.TargetListBean.ResourcesBean target) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("unificationId", unificationId);
+        params.put("goodsId", "" + target.getGoodsId());
+        if (target.getId() > 0) {
+            params.put("resourceId", "" + target.getId());
+        } else {
+            params.put("resourceOldId", "" + target.getResourceId());
+        }
+        if (!TextUtils.isEmpty(target.getSourceIdentifier())) {
+            params.put("targetIdentifier", target.getSourceIdentifier());
+        }
+        return params;
     }
 
     /**

@@ -361,7 +361,7 @@ public class ModelActivity extends BaseActivity {
      * Asks the server whether the user likes this resource and how many likes it has.
      */
     final void loadLikeData() {
-        HashMap<String, String> params = getLikeParams(AppUtils.getUnificationId());
+        HashMap<String, String> params = MediaUtils.getLikeParams(AppUtils.getUnificationId(), target);
         mMediaUrlService.getHasLike(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -732,23 +732,8 @@ public class ModelActivity extends BaseActivity {
         return modelFile.getAbsolutePath();
     }
 
-    private HashMap<String, String> getLikeParams(String unificationId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("unificationId", unificationId);
-        params.put("goodsId", "" + target.getGoodsId());
-        if (target.getId() > 0) {
-            params.put("resourceId", "" + target.getId());
-        } else {
-            params.put("resourceOldId", "" + target.getResourceId());
-        }
-        if (!TextUtils.isEmpty(target.getSourceIdentifier())) {
-            params.put("targetIdentifier", target.getSourceIdentifier());
-        }
-        return params;
-    }
-
     final void likeClick() {
-        mMediaUrlService.postLike(getLikeParams(SharedPrefsConfig.getInstance().getPayUserId()))
+        mMediaUrlService.postLike(MediaUtils.getLikeParams(SharedPrefsConfig.getInstance().getPayUserId(), target))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LikeCountEntity>() {
@@ -797,7 +782,7 @@ public class ModelActivity extends BaseActivity {
      * new count.
      */
     final void cancelLike() {
-        mMediaUrlService.cancelLike(getLikeParams(SharedPrefsConfig.getInstance().getPayUserId()))
+        mMediaUrlService.cancelLike(MediaUtils.getLikeParams(SharedPrefsConfig.getInstance().getPayUserId(), target))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LikeCountEntity>() {

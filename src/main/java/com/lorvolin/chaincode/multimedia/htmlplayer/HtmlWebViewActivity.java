@@ -200,7 +200,7 @@ public class HtmlWebViewActivity extends BaseActivity {
                     startActivity(new Intent(HtmlWebViewActivity.this, LoginActivity.class));
                     return false;
                 }
-                HashMap<String, String> params = getLikeParams(SharedPrefsConfig.getInstance().getPayUserId());
+                HashMap<String, String> params = MediaUtils.getLikeParams(SharedPrefsConfig.getInstance().getPayUserId(), target);
                 final boolean cancel = dataBean.isHasLike();
                 Observer<LikeCountEntity> observer = new Observer<LikeCountEntity>() {
                     @Override
@@ -244,26 +244,11 @@ public class HtmlWebViewActivity extends BaseActivity {
         });
     }
 
-    private HashMap<String, String> getLikeParams(String unificationId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("unificationId", unificationId);
-        params.put("goodsId", "" + target.getGoodsId());
-        if (target.getId() > 0) {
-            params.put("resourceId", "" + target.getId());
-        } else {
-            params.put("resourceOldId", "" + target.getResourceId());
-        }
-        if (!TextUtils.isEmpty(target.getSourceIdentifier())) {
-            params.put("targetIdentifier", target.getSourceIdentifier());
-        }
-        return params;
-    }
-
     private void loadLikeData() {
         if (target == null) {
             return;
         }
-        mMediaUrlService.getHasLike(getLikeParams(AppUtils.getUnificationId()))
+        mMediaUrlService.getHasLike(MediaUtils.getLikeParams(AppUtils.getUnificationId(), target))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HasLikedEntity>() {
