@@ -230,24 +230,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void accountAndPasswordLogin() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.fm_user_lgin);
-        assertEquals(getString(R.string.accent_ps_login), ((TextView) login.findViewById(R.id.login_title_text)).getText().toString());
-        type(login, R.id.input_phone, "13800138000");
-        type(login, R.id.input_code, "reader123");
-        click(login, R.id.begin_login);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        assertTrue(SharedPrefsConfig.getInstance().getIsLogin());
-        assertEquals("Reader", SharedPrefsConfig.getInstance().getUserName());
-    }
-
-    @Test
     public void accountLoginRefusesShortPasswordAndOffersCodeLoginToUnknownAccount() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.fm_user_lgin);

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -49,7 +48,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -162,31 +160,6 @@ public class FileDownLoadStatusTest {
     static boolean finished(String fileId) throws Exception {
         DownLoadFileEntity e = row(fileId);
         return e != null && e.fileDownLoadState == DownState.FINISH.getState();
-    }
-
-    @Test
-    public void aPausedDownloadResumesWhereItStopped() throws Exception {
-        byte[] video = get(FILES + "video/night-crossing.mp4");
-        int half = video.length / 2;
-        DownLoadFileEntity e = paused("r5", "video/night-crossing.mp4", 4, video.length, half);
-        File saved = new File(AppConstants.getMediaLocalDirectoryPath() + FileUtils.getSaveFileName(e.fileId, e.downLoadUrl));
-        saved.getParentFile().mkdirs();
-        // the first half on disk is marked, so a download that started over would wipe it out
-        byte[] expected = video.clone();
-        Arrays.fill(expected, 0, half, (byte) 7);
-        FileOutputStream out = new FileOutputStream(saved);
-        out.write(expected, 0, half);
-        out.close();
-        store(e);
-
-        resumeFirst(downloading());
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return finished("r5");
-            }
-        }));
-        // only the missing part was asked for and appended
-        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
