@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,7 +23,9 @@ import com.lorvolin.chaincode.download.DownManager;
 import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivityTest;
 import com.lorvolin.chaincode.multimedia.mockserver.HlsDownload;
+import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragment;
 import com.lorvolin.chaincode.utils.AppUtils;
 import com.lorvolin.chaincode.utils.FileUtils;
 import com.lorvolin.chaincode.widgets.normal.AccessDeleteDialog;
@@ -191,7 +195,9 @@ public class FileDownLoadStatusTest {
 
     @Test
     public void aFinishedStreamOpensAndPlaysFromTheLocalServer() throws Exception {
-        store(paused("r6", "hls/night-crossing/index.m3u8", 4, 0, 0));
+        DownLoadFileEntity stream = paused("r6", "hls/night-crossing/index.m3u8", 4, 0, 0);
+        stream.resourceSuffix = "m3u8";
+        store(stream);
         FileDownLoadStatusActivity s = downloading();
         resumeFirst(s);
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -231,6 +237,13 @@ public class FileDownLoadStatusTest {
         assertArrayEquals(get(keyUrl(served)), get(local + "/video.key"));
         String segment = firstSegment(served);
         assertArrayEquals(get(segment), get(local + "/" + segment.substring(segment.lastIndexOf('/') + 1)));
+
+        // opened with no network, the video's page shows, not covered by the loading view
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, play).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(MultiMediaActivityTest.pages(player).get(0) instanceof VideoPlayerFragment);
+        assertEquals(View.GONE, player.findViewById(R.id.common_view).getVisibility());
     }
 
     /** A finished download of the book, with its file on disk. */
