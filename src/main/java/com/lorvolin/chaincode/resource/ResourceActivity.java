@@ -65,6 +65,10 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
     private ResourceAdapter mResourceAdapter;
     private ArrayList<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> mResourceList = new ArrayList<>();
     private String isliCode;
+    /**
+     * The code's answer, with the targets of every page loaded since; the player pages it.
+     */
+    private MultiTargetEntity mMultiTargetEntity;
     private int mode;
     /**
      * True when the list comes from the offline cache; it is then neither paged nor refreshed.
@@ -84,9 +88,9 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
         isliCode = intent.getStringExtra("isliCode");
         mode = intent.getIntExtra("from", MultiMediaContract.PlayMode.FROM_SCAN_ACTIVITY_MODE);
         isCacheData = intent.getBooleanExtra("fromCache", false);
-        MultiTargetEntity multiTargetEntity = (MultiTargetEntity) intent.getSerializableExtra("multiTargetEntity");
-        if (multiTargetEntity != null && multiTargetEntity.getData() != null) {
-            mResourceList.addAll(MediaUtils.parseTargetList(multiTargetEntity.getData()));
+        mMultiTargetEntity = (MultiTargetEntity) intent.getSerializableExtra("multiTargetEntity");
+        if (mMultiTargetEntity != null && mMultiTargetEntity.getData() != null) {
+            mResourceList.addAll(MediaUtils.parseTargetList(mMultiTargetEntity.getData()));
         } else {
             List<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> cacheList =
                     (List<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean>) intent.getSerializableExtra("isliCacheData");
@@ -214,12 +218,14 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
     @Override
     public void loadSuccess(MultiTargetEntity multiTargetEntity) {
         mResourceList.addAll(MediaUtils.parseTargetList(multiTargetEntity.getData()));
+        mMultiTargetEntity.getData().getTargetList().addAll(multiTargetEntity.getData().getTargetList());
         refreshCurrentList();
     }
 
     @Override
     public void refreshSuccess(MultiTargetEntity multiTargetEntity) {
         mResourceListSrl.setRefreshing(false);
+        mMultiTargetEntity = multiTargetEntity;
         mResourceList.clear();
         mResourceList.addAll(MediaUtils.parseTargetList(multiTargetEntity.getData()));
         refreshCurrentList();
@@ -243,8 +249,8 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
     }
 
     /**
-     * Plays the whole list from the tapped resource; the player goes on loading from the next
-     * page.
+     * Plays the whole list from the tapped resource: the player gets the code's answer, as the
+     * scanner hands it on, and asks for no further page.
      */
     @Override
     public void openMultiMediaActivity(int changeType) {
@@ -252,8 +258,7 @@ public class ResourceActivity extends BaseActivity implements ResourceContract.V
         if (isCacheData) {
             intent.putExtra("isliCacheData", mResourceList);
         } else {
-            intent.putExtra("isliList", mResourceList);
-            intent.putExtra("pageIndex", mPresenter.getPageIndex() + 1);
+            intent.putExtra("multiTargetEntity", mMultiTargetEntity);
         }
         intent.putExtra("currentIndex", changeType);
         intent.putExtra("isliCode", isliCode);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.MultiMediaActivityTest;
 import com.lorvolin.chaincode.multimedia.MultiMediaContract;
+import com.lorvolin.chaincode.multimedia.imageplayer.ImagePlayerFragment;
 import com.lorvolin.chaincode.sharedatas.ResourceListSharedPreferences;
 import com.lorvolin.chaincode.utils.MediaUtils;
 import com.lorvolin.codescanner.CaptureActivity;
@@ -41,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The resources of a scanned link code, as a list or a grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +55,7 @@ public class ResourceActivityTest {
     }
 
     /** What the scanner opens for the code: the resource list's intent. */
-    private static Intent scan(String code) throws Exception {
+    public static Intent scan(String code) throws Exception {
         CaptureActivity capture = ScanTest.openScanner(true);
         ScanTest.showQr(capture, code);
         Intent next = ScanTest.nextStarted(capture);
@@ -91,8 +93,19 @@ public class ResourceActivityTest {
         assertEquals(MultiMediaActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("currentIndex", -1));
         assertEquals(MultiMediaContract.PlayMode.FROM_RESOURCE_ACTIVITY_MODE, play.getIntExtra("from", 0));
-        assertEquals(2, play.getIntExtra("pageIndex", 0));
-        assertEquals(2, ((List<?>) play.getSerializableExtra("isliList")).size());
+        // the player shows the tapped resource, not covered by the loading view, and swiping
+        // reaches the code's other one
+        MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, play).setup().get();
+        MultiMediaActivityTest.settle(1000);
+        ViewPager pager = player.findViewById(R.id.vp_media_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, player.findViewById(R.id.common_view).getVisibility());
+        assertEquals("Harbour map", text(player.getWindow().getDecorView(), R.id.name_text));
+        pager.setCurrentItem(0);
+        MultiMediaActivityTest.settle(1000);
+        assertEquals("The Harbour", text(player.getWindow().getDecorView(), R.id.name_text));
+        assertEquals(2, MultiMediaActivityTest.pages(player).size());
+        assertTrue(MultiMediaActivityTest.pages(player).get(1) instanceof ImagePlayerFragment);
 
         list.findViewById(R.id.info_img).performClick();
         Intent info = shadowOf(list).getNextStartedActivity();
