@@ -497,7 +497,11 @@ final class Books extends Endpoints {
         data.links.add(l);
     }
 
-    /** GET /target-goods/app/v1/resources-address/{unificationId}/{goodsId}/{version}/{targetIdentifier} */
+    /**
+     * GET /target-goods/app/v1/resources-address/{unificationId}/{goodsId}/{version}/{targetIdentifier}:
+     * every resource of the target's link code (the player replaces its whole list with them), with
+     * the addresses the viewer may now use.
+     */
     void addresses(Call c, String unificationId, String goodsId, String targetIdentifier) throws IOException {
         Data.User viewer = viewer(c);
         if (c.answered()) {
@@ -509,7 +513,7 @@ final class Books extends Endpoints {
             return;
         }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Data.Resource r : t.resources) {
+        for (Data.Resource r : t.source.resources()) {
             list.add(resource(r, viewer));
         }
         c.ok(list);

@@ -2,7 +2,6 @@ package com.lorvolin.chaincode.pay;
 
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.logIn;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.logInNewReader;
-import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.openCode;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.pages;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +29,8 @@ import com.lorvolin.chaincode.model3D.view.ModelActivity;
 import com.lorvolin.chaincode.multimedia.modle3DPlayer.Model3DPlayerFragment;
 import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragment;
+import com.lorvolin.chaincode.resource.ResourceActivity;
+import com.lorvolin.chaincode.resource.ResourceActivityTest;
 import com.lorvolin.stubserver.StubServer;
 
 import org.junit.After;
@@ -59,9 +60,18 @@ public class PaymentTest {
         SaveUserMessage.logout();
     }
 
-    /** Opens a code that is not bought, logs in from its purchase page and returns the player. */
-    static MultiMediaActivity purchasePageAfterLogin(String suffix, String phone) throws InterruptedException {
-        MultiMediaActivity player = openCode(suffix);
+    /**
+     * Scans a code that is not bought, taps its first resource in the code's list, logs in from
+     * its purchase page and returns the player.
+     */
+    static MultiMediaActivity purchasePageAfterLogin(String suffix, String phone) throws Exception {
+        Intent scanned = ResourceActivityTest.scan("0001978751234567" + suffix);
+        ResourceActivity list = Robolectric.buildActivity(ResourceActivity.class, scanned).setup().get();
+        settle(300);
+        ((RecyclerView) list.findViewById(R.id.rv_resource_list)).getChildAt(0).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, play).setup().get();
+        settle(1500);
         View pay = pages(player).get(0).getView().findViewById(R.id.tv_purchase_preview_pay);
         pay.performClick();
         logInNewReader(shadowOf(player).getNextStartedActivity(), phone);
@@ -86,6 +96,7 @@ public class PaymentTest {
     @Test
     public void buyingACodeFailsUnpaidThenSucceedsOncePaid() throws Exception {
         MultiMediaActivity player = purchasePageAfterLogin("00003", "13911110001");
+        assertEquals(2, pages(player).size());
         assertTrue(pages(player).get(0) instanceof PurchasePlayerFragment);
         PaymentActivity payment = pay(player);
         assertEquals("We left at midnight, with only the compass lit.", text(payment, R.id.payment_access_text));
@@ -110,10 +121,12 @@ public class PaymentTest {
         assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
         Robolectric.buildActivity(PaySuccessActivity.class, done).setup();
 
-        // the player got the PaySuccess broadcast and now plays the bought video
+        // the player got the PaySuccess broadcast and now plays both videos of the bought code
         List<BasePlayerFragment> pages = pages(player);
+        assertEquals(2, pages.size());
         assertTrue(pages.get(0) instanceof VideoPlayerFragment);
         assertTrue(pages.get(0).getTarget().getResourceAddress().endsWith("/video/night-crossing.mp4"));
+        assertTrue(pages.get(1) instanceof VideoPlayerFragment);
     }
 
     @Test
