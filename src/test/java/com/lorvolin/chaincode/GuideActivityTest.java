@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,15 +51,6 @@ public class GuideActivityTest {
         SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).setGuided(true);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     /** The screens a test opened; closed after it, so that no countdown outlives the test. */
     private final List<ActivityController<GuideActivity>> opened = new ArrayList<ActivityController<GuideActivity>>();
 
@@ -77,7 +69,7 @@ public class GuideActivityTest {
         // no guide dots over the start image
         assertEquals(View.GONE, guide.findViewById(R.id.linearLayout).getVisibility());
         // the start image from the back-end has loaded when the countdown shows
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return guide.findViewById(R.id.skip_btn).getVisibility() == View.VISIBLE
@@ -105,7 +97,7 @@ public class GuideActivityTest {
         assertNull(shadowOf(guide).getNextStartedActivity());
 
         final long begun = System.currentTimeMillis();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return guide.isFinishing();
@@ -154,7 +146,7 @@ public class GuideActivityTest {
     public void anAnimatedStartImageIsShownAsAGif() throws Exception {
         final GuideActivity guide = startWithImage();
         guide.loadStartDataSuccess(item(1, StubServer.BASE_URL + "/files/ads/start.gif", "mpr:101"), false, false);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return startImage(guide).getDrawable() instanceof GifDrawable;
@@ -168,7 +160,7 @@ public class GuideActivityTest {
         final GuideActivity guide = startWithImage();
         final long begun = System.currentTimeMillis();
         guide.loadStartDataSuccess(item(1, StubServer.BASE_URL + "/files/ads/none.png", "mpr:101"), false, false);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return guide.isFinishing();

@@ -2,18 +2,37 @@ package com.lorvolin.chaincode;
 
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.download.DownManager;
+import com.lorvolin.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 
 /**
- * Test support: all test classes share one Robolectric sandbox, so the app's singletons outlive the
- * test that filled them. Called from @Before of the tests that need a fresh start.
+ * Test support: the tests of a class share one Robolectric sandbox, so the app's singletons outlive
+ * the test that filled them. Called from @Before of the tests that need a fresh start.
  */
 public final class TestState {
 
     private TestState() {
+    }
+
+    /**
+     * Base of the test classes whose screens talk to the stand-in back-end and need a fresh start
+     * from earlier tests' leftovers before each test.
+     */
+    public abstract static class FreshStart {
+        @BeforeClass
+        public static void backEnd() {
+            StubServer.start();
+        }
+
+        @Before
+        public void freshState() throws Exception {
+            reset();
+        }
     }
 
     /** Both of the below: what a test that starts screens needs from earlier tests' leftovers. */
@@ -67,6 +86,18 @@ public final class TestState {
     public static void giveImei() {
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) ContextHolder.getContext()
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("861234051234567");
+    }
+
+    /** The bytes the stand-in back-end serves at the address. */
+    public static byte[] served(String url) throws Exception {
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** A phone's picture table as tests fake it: answers queries only, changes nothing. */

@@ -1,7 +1,7 @@
 package com.lorvolin.chaincode.chainbook;
 
 import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.row;
-import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,7 @@ public class ChainBookTest {
     @Test
     public void olderBookListOpensABookAndItsShop() throws Exception {
         final ChainBook books = Robolectric.buildActivity(ChainBook.class).setup().get();
-        waitFor(() -> books.mAdapterList.size() == 2);
+        waitUntil(() -> books.mAdapterList.size() == 2);
         row((RecyclerView) books.findViewById(R.id.chain_recyclerview), 0).performClick();
         Intent open = shadowOf(books).getNextStartedActivity();
         assertEquals(ChainBookDetail.class.getName(), open.getComponent().getClassName());
@@ -54,7 +54,7 @@ public class ChainBookTest {
         final ChainBookSearchActivity search = Robolectric.buildActivity(ChainBookSearchActivity.class).setup().get();
         search.mSearchEdit.setText("tide");
         search.mSearchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> search.mAdapterList.size() == 1);
+        waitUntil(() -> search.mAdapterList.size() == 1);
         assertEquals("Tide Tables for Beginners", search.mAdapterList.get(0).goodsName);
     }
 }

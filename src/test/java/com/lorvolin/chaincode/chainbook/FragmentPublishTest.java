@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.chainbook;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +32,6 @@ public class FragmentPublishTest {
         StubServer.start();
     }
 
-    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.call());
-    }
-
     /** Lays the view out on a phone-sized screen, as the window would. */
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -66,7 +58,7 @@ public class FragmentPublishTest {
     public void booksAndPublishersOpenTheirPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final FragmentPublish market = openMarket(main);
-        waitFor(() -> market.mAdapterList.size() == 2);
+        waitUntil(() -> market.mAdapterList.size() == 2);
         layout(market.getView());
         RecyclerView books = market.getView().findViewById(R.id.chain_recyclerview);
         assertEquals(View.GONE, market.mDefaultView.getVisibility());
@@ -78,22 +70,22 @@ public class FragmentPublishTest {
         assertEquals("101", detail.getStringExtra("bookId"));
 
         publishersTab(market).select();
-        waitFor(() -> market.mPublishList.size() == 1);
+        waitUntil(() -> market.mPublishList.size() == 1);
         row((RecyclerView) market.getView().findViewById(R.id.woner_recyclerview), 0).performClick();
         Intent woner = shadowOf(main).getNextStartedActivity();
         assertEquals(WonerDetail.class.getName(), woner.getComponent().getClassName());
 
         final WonerDetail shop = Robolectric.buildActivity(WonerDetail.class, woner).setup().get();
-        waitFor(() -> shop.mAdapterList.size() == 2);
+        waitUntil(() -> shop.mAdapterList.size() == 2);
         assertEquals("Lorvolin Press", ((TextView) shop.header.findViewById(R.id.woner_name)).getText().toString());
     }
 
     @Test
     public void secondOpenShowsTheCachedBooksFirst() throws Exception {
         final FragmentPublish first = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitFor(() -> first.mAdapterList.size() == 2);
+        waitUntil(() -> first.mAdapterList.size() == 2);
         publishersTab(first).select();
-        waitFor(() -> first.mPublishList.size() == 1);
+        waitUntil(() -> first.mPublishList.size() == 1);
 
         FragmentPublish second = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
         // before the back-end has answered
@@ -109,7 +101,7 @@ public class FragmentPublishTest {
     @Test
     public void bottomOfTheListLoadsMoreOnlyWhileMoreExist() throws Exception {
         final FragmentPublish market = openMarket(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitFor(() -> market.mAdapterList.size() == 2);
+        waitUntil(() -> market.mAdapterList.size() == 2);
         layout(market.getView());
         RecyclerView books = market.getView().findViewById(R.id.chain_recyclerview);
         layout(books);
@@ -122,7 +114,7 @@ public class FragmentPublishTest {
         books.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(View.VISIBLE, market.mMorView.getVisibility());
         assertTrue(market.isNextPagerData);
-        waitFor(() -> !market.isReshIng);
+        waitUntil(() -> !market.isReshIng);
         // page 2 is empty: the books shown stay
         assertEquals(2, market.mAdapterList.size());
         assertEquals(View.GONE, market.mMorView.getVisibility());

@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.chainbook;
 
-import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class WonerDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WonerDetail.class)
                 .putExtra("woner_name", "Lorvolin Press").putExtra("book_size", 2).putExtra("showId", 1);
         final WonerDetail shop = Robolectric.buildActivity(WonerDetail.class, intent).setup().get();
-        waitFor(() -> shop.mAdapterList.size() == 2);
+        waitUntil(() -> shop.mAdapterList.size() == 2);
         assertEquals(View.VISIBLE, shop.header.findViewById(R.id.bottom_publishmessage_view).getVisibility());
         assertEquals("Printed books with link codes", shop.mShopMessage.getText().toString());
 

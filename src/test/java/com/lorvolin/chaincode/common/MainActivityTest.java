@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.common;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,15 +71,6 @@ public class MainActivityTest {
         // a phone has an Android id (the session check sends it); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5e0c7a1f2b3d4e6f");
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     private static Fragment shown(MainActivity main, int index) {
@@ -190,7 +182,7 @@ public class MainActivityTest {
                 .blockingFirst();
 
         screen.resume();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return logoutDialog() != null;
@@ -211,7 +203,7 @@ public class MainActivityTest {
         logIn();
         SharedPrefsConfig.getInstance().setCookie("0123456789abcdef0123456789abcdef");
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !SharedPrefsConfig.getInstance().getIsLogin();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
 import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
@@ -30,17 +31,7 @@ import java.util.concurrent.Executors;
 
 /** The old download list opens when started and downloads a stored entry from its start button. */
 @RunWith(RobolectricTestRunner.class)
-public class DownLaodActivityTest {
-
-    @BeforeClass
-    public static void backEnd() {
-        StubServer.start();
-    }
-
-    @Before
-    public void freshState() throws Exception {
-        com.lorvolin.chaincode.TestState.reset();
-    }
+public class DownLaodActivityTest extends TestState.FreshStart {
 
     static <T> T onDisk(Callable<T> job) throws Exception {
         return Executors.newSingleThreadExecutor().submit(job).get();

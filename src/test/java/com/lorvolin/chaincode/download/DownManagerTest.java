@@ -86,17 +86,6 @@ public class DownManagerTest {
         return new DownInfo(e);
     }
 
-    static byte[] get(String url) throws Exception {
-        java.io.InputStream in = new java.net.URL(url).openStream();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     static DownLoadFileEntity row(final String fileId) throws Exception {
         return Executors.newSingleThreadExecutor().submit(new Callable<DownLoadFileEntity>() {
             public DownLoadFileEntity call() {
@@ -127,7 +116,7 @@ public class DownManagerTest {
             assertEquals(DownState.ERROR.getState(), row("missing").fileDownLoadState);
             assertEquals(DownState.FINISH.getState(), row("waiting").fileDownLoadState);
             assertArrayEquals(Files.readAllBytes(new File(next.getDownloadFile().fileSavePath).toPath()),
-                    get(next.getUrl()));
+                    com.lorvolin.chaincode.TestState.served(next.getUrl()));
         } finally {
             m.removeDownListener(listener);
         }

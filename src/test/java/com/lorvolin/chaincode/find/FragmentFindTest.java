@@ -1,7 +1,7 @@
 package com.lorvolin.chaincode.find;
 
 import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.layout;
-import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class FragmentFindTest {
     public void bannersAndBooksOpenTheirPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final FragmentFind find = openTab(main);
-        waitFor(() -> find.findList.size() == 3);
+        waitUntil(() -> find.findList.size() == 3);
         RecyclerView list = find.getView().findViewById(R.id.recycle_view);
         layout(list);
         View daily = list.findViewHolderForAdapterPosition(1).itemView;
@@ -73,7 +73,7 @@ public class FragmentFindTest {
     public void failedLoadShowsTheCachedPage() throws Exception {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         final FragmentFind loaded = openTab(first);
-        waitFor(() -> loaded.findList.size() == 3);
+        waitUntil(() -> loaded.findList.size() == 3);
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentFind find = openTab(second);

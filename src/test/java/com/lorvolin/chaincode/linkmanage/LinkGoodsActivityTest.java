@@ -7,7 +7,7 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.pa
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.started;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
-import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.linkmanage.entity.LinkGoodsEntity;
 import com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragment;
 import com.lorvolin.chaincode.linkmanage.mainpage.ResourceListActivity;
@@ -39,17 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** All the reader's linked books, opened from the links tab's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkGoodsActivityTest {
-
-    @BeforeClass
-    public static void backEnd() {
-        StubServer.start();
-    }
-
-    @Before
-    public void freshState() throws Exception {
-        com.lorvolin.chaincode.TestState.reset();
-    }
+public class LinkGoodsActivityTest extends TestState.FreshStart {
 
     @Test
     public void linkedBooksOpenTheirCodesAndDeleteTogether() throws Exception {
@@ -69,7 +60,7 @@ public class LinkGoodsActivityTest {
         books.findViewById(R.id.all_select_img).performClick();
         books.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 // the empty list then reloads page 1: its empty answer shows the empty state
                 return books.adapter.getDataListSize() == 0 && pages(links).isEmpty()
@@ -98,7 +89,7 @@ public class LinkGoodsActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("2", books.requestMap.get("pageIndex"));
         // the reader's real second page is empty: the list stays, the footer goes, paging ends
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !books.hasNextPage;
             }
@@ -122,7 +113,7 @@ public class LinkGoodsActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DeleteBuyRecordDialog);
         dialog.findViewById(R.id.con_ok).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return books.adapter.getDataListSize() == 1 && pages(links).size() == 1;
             }
@@ -149,7 +140,7 @@ public class LinkGoodsActivityTest {
         links.getView().findViewById(R.id.title_menu_image).performClick();
         Intent open = started(links.getActivity(), LinkGoodsActivity.class);
         final LinkGoodsActivity books = Robolectric.buildActivity(LinkGoodsActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return books.adapter != null && books.adapter.getDataListSize() == scanned.length;
             }
@@ -160,7 +151,7 @@ public class LinkGoodsActivityTest {
     }
 
     static void linksLoaded(final LinkMainFragment links, final int books) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == books
                         && !(Boolean) com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.field(links, "loadingData");

@@ -5,7 +5,7 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.HA
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.loggedInLinksTab;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
-import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.resource.ResourceActivity;
 import com.lorvolin.stubserver.StubServer;
 
@@ -31,17 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The reader's codes of every book, in one list (nothing in the app starts it but an unused adapter). */
 @RunWith(RobolectricTestRunner.class)
-public class LinkSourceActivityTest {
-
-    @BeforeClass
-    public static void backEnd() {
-        StubServer.start();
-    }
-
-    @Before
-    public void freshState() throws Exception {
-        com.lorvolin.chaincode.TestState.reset();
-    }
+public class LinkSourceActivityTest extends TestState.FreshStart {
 
     @Test
     public void listsEveryBooksCodesOpensOneAndDeletesOne() throws Exception {
@@ -50,7 +41,7 @@ public class LinkSourceActivityTest {
         scan(FREE_BOOK_P1);
         final LinkSourceActivity codes = Robolectric.buildActivity(LinkSourceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LinkSourceActivity.class)).setup().get();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return codes.adapter != null && codes.adapter.getDataListSize() == 2;
             }
@@ -60,7 +51,7 @@ public class LinkSourceActivityTest {
 
         // the code has two resources: the list of them opens
         tap(row(codes, 1));
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next;
                 while ((next = shadowOf(codes).getNextStartedActivity()) != null) {
@@ -76,7 +67,7 @@ public class LinkSourceActivityTest {
         row(codes, 0).performClick();
         codes.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return codes.adapter.getDataListSize() == 1;
             }

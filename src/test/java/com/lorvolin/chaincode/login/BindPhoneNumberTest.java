@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.login;
 
-import static com.lorvolin.chaincode.login.LoginActivityTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForCodeSent;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +48,7 @@ public class BindPhoneNumberTest {
         answer.put("expires_in", "7776000");
         answer.put("openid", openId);
         presenter.loginListener.onComplete(answer);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(login).peekNextStartedActivity() != null;
@@ -70,7 +70,7 @@ public class BindPhoneNumberTest {
         waitForCodeSent(bind.findViewById(R.id.get_code));
         ((EditText) bind.findViewById(R.id.input_code)).setText(StubServer.start().issuedCode("13912340011", "bind_phone"));
         bind.findViewById(R.id.begin_log).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return bind.isFinishing();

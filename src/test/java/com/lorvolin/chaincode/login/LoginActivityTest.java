@@ -1,5 +1,8 @@
 package com.lorvolin.chaincode.login;
 
+import static com.lorvolin.chaincode.mine.Session.click;
+import static com.lorvolin.chaincode.mine.Session.type;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,23 +49,12 @@ public class LoginActivityTest {
         StubServer.start();
     }
 
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
     static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
     public static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
@@ -72,7 +64,7 @@ public class LoginActivityTest {
 
     /** Waits until the code was sent: only then does the countdown on the button start. */
     public static void waitForCodeSent(final View getCode) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !getCode.isEnabled();
@@ -88,21 +80,12 @@ public class LoginActivityTest {
         waitForCodeSent(login.findViewById(R.id.get_code));
         type(login, R.id.input_code, StubServer.start().issuedCode(phone, "login"));
         click(login, R.id.begin_login);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();
             }
         });
-    }
-
-    private static void click(LoginActivity login, int id) {
-        login.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void type(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
     }
 
     @Test
@@ -130,7 +113,7 @@ public class LoginActivityTest {
 
         type(login, R.id.input_code, StubServer.start().issuedCode("13912340001", "login"));
         click(login, R.id.begin_login);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();
@@ -218,7 +201,7 @@ public class LoginActivityTest {
         waitForCodeSent(login.findViewById(R.id.get_code));
         type(login, R.id.input_code, StubServer.start().issuedCode("13912340005", "login"));
         click(login, R.id.begin_login);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof CommonDialog;
@@ -240,7 +223,7 @@ public class LoginActivityTest {
 
         type(login, R.id.input_code, "abc123");
         click(login, R.id.begin_login);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -265,7 +248,7 @@ public class LoginActivityTest {
         type(login, R.id.input_phone, "reader01");
         type(login, R.id.input_code, "reader123");
         click(login, R.id.begin_login);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();

@@ -36,7 +36,8 @@ public class HelpAndAboutTest {
         StubServer.start();
     }
 
-    private static MainActivity mineTab() {
+    /** The main screen, on its mine tab. */
+    static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_MINE).performClick();
         ShadowLooper.idleMainLooper();

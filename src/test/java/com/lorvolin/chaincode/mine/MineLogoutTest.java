@@ -1,7 +1,7 @@
 package com.lorvolin.chaincode.mine;
 
 import static com.lorvolin.chaincode.login.LoginActivityTest.logInWithCode;
-import static com.lorvolin.chaincode.login.LoginActivityTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +59,7 @@ public class MineLogoutTest {
         EventBus.getDefault().register(listener);
         try {
             mine.findViewById(R.id.logout_btn).performClick();
-            waitFor(new Callable<Boolean>() {
+            waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return !SharedPrefsConfig.getInstance().getIsLogin();

@@ -40,13 +40,6 @@ public class RecordsAndLikesTest {
         StubServer.start();
     }
 
-    private static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(MainActivity.MAIN_MINE).performClick();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -62,7 +55,7 @@ public class RecordsAndLikesTest {
                 .put("source_id", "WHOLE_PUBLICATION").put("pay_type", "1"));
         StubServer.start().markPaid(StubServer.start().latestOrderId(uid));
 
-        MainActivity main = mineTab();
+        MainActivity main = HelpAndAboutTest.mineTab();
         main.findViewById(R.id.buy_record_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         final BuyRecordActivity records = Robolectric.buildActivity(BuyRecordActivity.class, next).setup().get();
@@ -167,7 +160,7 @@ public class RecordsAndLikesTest {
         Session.asUser("/target-goods/app/v1/resource/like?resourceId=1&unificationId="
                 + user.getData().getUnificationId(), null);
 
-        MainActivity main = mineTab();
+        MainActivity main = HelpAndAboutTest.mineTab();
         main.findViewById(R.id.my_like_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class, next).setup().get();

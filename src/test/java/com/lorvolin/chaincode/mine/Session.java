@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.lorvolin.chaincode.login.GetCodeEntity;
 import com.lorvolin.chaincode.login.LoginModule;
 import com.lorvolin.chaincode.login.LoginResult;
@@ -21,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/** Test support: a new user logs in by verification code, and waiting for the app's requests. */
+/** Test support: a new user logs in by verification code, waiting for the app's requests, taps and typing. */
 public final class Session {
     private static int next = (int) (System.nanoTime() % 9000);
 
@@ -105,9 +108,9 @@ public final class Session {
         return ref.get();
     }
 
-    /** Runs the main looper until the condition holds, at most about 10 s. */
+    /** Runs the main looper until the condition holds, at most about 15 s. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
@@ -115,6 +118,17 @@ public final class Session {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /** Taps the screen's view, and runs what the tap posted to the main looper. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the text into the screen's text field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static final class Sink<T> implements Observer<T> {

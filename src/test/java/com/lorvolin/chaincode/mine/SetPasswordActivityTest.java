@@ -1,7 +1,9 @@
 package com.lorvolin.chaincode.mine;
 
 import static com.lorvolin.chaincode.login.LoginActivityTest.logInWithCode;
-import static com.lorvolin.chaincode.login.LoginActivityTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.click;
+import static com.lorvolin.chaincode.mine.Session.type;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForCodeSent;
 import static com.lorvolin.chaincode.login.LoginActivityTest.waitForToast;
 import static com.lorvolin.chaincode.multimedia.MultiMediaActivityTest.settle;
@@ -43,15 +45,6 @@ public class SetPasswordActivityTest {
         StubServer.start();
     }
 
-    private static void type(SetPasswordActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void click(SetPasswordActivity screen, int id) {
-        screen.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Asks for a code for the phone and types it in with the new password, then submits. */
     private static void setPassword(final SetPasswordActivity screen, String phone, String type, String password)
             throws Exception {
@@ -61,7 +54,7 @@ public class SetPasswordActivityTest {
         type(screen, R.id.verification_code, StubServer.start().issuedCode(phone, type));
         type(screen, R.id.input_code, password);
         click(screen, R.id.sure_btn);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen.isFinishing();
@@ -89,7 +82,7 @@ public class SetPasswordActivityTest {
         ((EditText) login.findViewById(R.id.input_phone)).setText("13912340021");
         ((EditText) login.findViewById(R.id.input_code)).setText("chain2019");
         login.findViewById(R.id.begin_login).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();

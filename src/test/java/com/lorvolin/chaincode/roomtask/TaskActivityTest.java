@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.roomtask;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,15 +27,6 @@ public class TaskActivityTest {
 
     private TaskActivity screen;
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private AnimalAdapter rows() {
         return (AnimalAdapter) ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter();
     }
@@ -57,7 +49,7 @@ public class TaskActivityTest {
         ((EditText) screen.findViewById(R.id.et_place)).setText("forest");
         ShadowToast.reset();
         screen.findViewById(button).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
@@ -73,7 +65,7 @@ public class TaskActivityTest {
     public void rowsAreAddedChangedFoundAndRemoved() throws Exception {
         ContextHolder.initial(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(TaskActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows().animals != null;
@@ -81,7 +73,7 @@ public class TaskActivityTest {
         });
 
         assertEquals("插入成功", tap(R.id.tv_insert, "4101", "Lynx lynx"));
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return row(4101) != null;
@@ -92,7 +84,7 @@ public class TaskActivityTest {
         tap(R.id.tv_insert, "4102", "Felis silvestris");
 
         assertEquals("更新成功", tap(R.id.tv_update, "4101", "Lynx pardinus"));
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "Lynx pardinus".equals(row(4101).scientificName);
@@ -102,7 +94,7 @@ public class TaskActivityTest {
         // the query shows only the matching row
         ((EditText) screen.findViewById(R.id.et_id)).setText("4102");
         screen.findViewById(R.id.tv_query).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows().getItemCount() == 1 && row(4102) != null;
@@ -110,7 +102,7 @@ public class TaskActivityTest {
         });
 
         assertEquals("删除成功", tap(R.id.tv_delete, "4101", ""));
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return row(4101) == null && row(4102) != null;

@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.utils;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,15 +50,6 @@ public class AppUtilsTest {
         ContextHolder.initial(RuntimeEnvironment.getApplication());
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     /** The event the back-end received whose field has this value, or null. */
     private static Map<String, String> event(String field, String value) {
         for (Map<String, String> e : StubServer.start().events()) {
@@ -77,7 +69,7 @@ public class AppUtilsTest {
         ((EditText) login.findViewById(R.id.input_phone)).setText("13800138000");
         ((EditText) login.findViewById(R.id.input_code)).setText("reader123");
         login.findViewById(R.id.begin_login).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Map<String, String> e : StubServer.start().events().subList(before, StubServer.start().events().size())) {
@@ -126,7 +118,7 @@ public class AppUtilsTest {
                 rows.set(data);
             }
         });
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows.get() != null;
@@ -156,7 +148,7 @@ public class AppUtilsTest {
         // the app starts again, online: the main screen sends the queue
         online(true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 List<String> left = targets(queued());
@@ -176,7 +168,7 @@ public class AppUtilsTest {
     public void onlineEventsAreSentAtOnceAndNotQueued() throws Exception {
         online(true);
         AppUtils.dataCollectionUp(download("online-file"));
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return event("target_id", "online-file") != null;

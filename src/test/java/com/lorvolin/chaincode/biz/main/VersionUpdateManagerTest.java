@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.biz.main;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,15 +56,6 @@ public class VersionUpdateManagerTest {
         DownManager.getInstance().downListenerList.clear();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     private static CheckVersonDialog updateDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof CheckVersonDialog && d.isShowing()) {
@@ -77,7 +69,7 @@ public class VersionUpdateManagerTest {
     private static MainActivity startMain() throws Exception {
         SharedPrefsConfig.getInstance().saveUpdateVersonCode("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "2.1.3.0".equals(SharedPrefsConfig.getInstance().getSharedPreferences()
@@ -118,7 +110,7 @@ public class VersionUpdateManagerTest {
         final File apk = new File(AppConstants.getVersionLocalDirectoryPath() + "chaincode-2.1.3.0.apk");
         // the file comes down with its progress shown; not being signed like the app, it is
         // thrown away instead of installed
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !dialog.isShowing();

@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.cachemanagement.accesscachefile;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,17 +36,6 @@ public class AccessCacheTest {
         StubServer.start();
     }
 
-    static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
     /** Rows shown by the first list or recycler in the view tree that has any. */
     static int rows(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
@@ -67,11 +57,11 @@ public class AccessCacheTest {
 
     static void showsRows(final Activity a) throws Exception {
         assertFalse(a.isFinishing());
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return rows(a.getWindow().getDecorView()) > 0;
             }
-        }));
+        });
     }
 
     static Intent book() {
@@ -93,11 +83,11 @@ public class AccessCacheTest {
         final ChapterActivity list = Robolectric.buildActivity(ChapterActivity.class, chapters).setup().get();
         showsRows(list);
         // the list's footer counts as a row before the chapters have come
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.mData.size() > 0;
             }
-        }));
+        });
         AdapterView<?> items = list.findViewById(R.id.list_view);
         items.performItemClick(null, 0, 0);
         Intent chapter = shadowOf(list).getNextStartedActivity();

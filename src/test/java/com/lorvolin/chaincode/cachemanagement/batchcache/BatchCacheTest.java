@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.cachemanagement.batchcache;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
@@ -46,33 +48,12 @@ import java.util.concurrent.Executors;
 
 /** Batch download, opened from a book's catalogue. */
 @RunWith(RobolectricTestRunner.class)
-public class BatchCacheTest {
-
-    @BeforeClass
-    public static void backEnd() {
-        StubServer.start();
-    }
-
-    @Before
-    public void freshState() throws Exception {
-        com.lorvolin.chaincode.TestState.reset();
-    }
+public class BatchCacheTest extends TestState.FreshStart {
 
     /** A phone with its storage mounted and that many bytes free on it. */
     static void storage(long freeBytes) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (freeBytes / 4096) + 1, (int) (freeBytes / 4096), (int) (freeBytes / 4096));
-    }
-
-    static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     static List<DownLoadFileEntity> rows() throws Exception {
@@ -87,7 +68,7 @@ public class BatchCacheTest {
         Intent in = new Intent().putExtra("bookId", "101").putExtra("serviceCode", "000001")
                 .putExtra("prefixCode", "978751234567").putExtra("version_code", 2).putExtra("book_name", "Harbour Lights");
         final ResourceCataLogActivity cat = Robolectric.buildActivity(ResourceCataLogActivity.class, in).setup().get();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return cat.findViewById(R.id.defaultview).getVisibility() != android.view.View.VISIBLE;
             }
@@ -96,11 +77,11 @@ public class BatchCacheTest {
         Intent batch = shadowOf(cat).getNextStartedActivity();
         assertEquals(BatchCacheActivity.class.getName(), batch.getComponent().getClassName());
         final BatchCacheActivity b = Robolectric.buildActivity(BatchCacheActivity.class, batch).setup().get();
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return b.mSourceRecycleList.size() > 0;
             }
-        }));
+        });
         return b;
     }
 
@@ -113,17 +94,6 @@ public class BatchCacheTest {
         }).get();
     }
 
-    static byte[] served(String url) throws Exception {
-        java.io.InputStream in = new java.net.URL(url).openStream();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     /** Shows the given chapter of the book in the right-hand list. */
     static void showChapter(final BatchCacheActivity b, final String chapter) throws Exception {
         ListView chapters = b.findViewById(R.id.left_list);
@@ -132,11 +102,11 @@ public class BatchCacheTest {
                 chapters.performItemClick(null, i, 0);
             }
         }
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return b.mSourceRecycleList.size() > 0 && chapter.equals(b.mSourceRecycleList.get(b.mSourceRecycleList.size() - 1).sourceBean.getChapter() + "");
             }
-        }));
+        });
     }
 
     /** Taps the given row of the right-hand list. */
@@ -184,7 +154,7 @@ public class BatchCacheTest {
         final List<String> chosen = chooseAndDownload();
         // the harbour map of the first chapter and the fog bell of the second
         assertEquals(2, chosen.size());
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 List<String> done = new java.util.ArrayList<String>();
                 for (DownLoadFileEntity e : rows()) {
@@ -194,10 +164,10 @@ public class BatchCacheTest {
                 }
                 return done.containsAll(chosen);
             }
-        }));
+        });
         for (DownLoadFileEntity e : rows()) {
             if (e.fileType == 2) {
-                byte[] original = served(e.downLoadUrl);
+                byte[] original = TestState.served(e.downLoadUrl);
                 byte[] stored = java.nio.file.Files.readAllBytes(new File(e.fileSavePath).toPath());
                 assertFalse(Arrays.equals(original, stored));
                 assertArrayEquals(original, ImageCrypto.decryptionToBytes(e.fileSavePath, e.fileId));

@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.cachemanagement.catalog;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,17 +31,6 @@ public class CatalogTest {
         StubServer.start();
     }
 
-    static boolean waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
     @Test
     public void bookDetailOpensCatalogueWhoseResourceOpensThePlayer() throws Exception {
         Intent in = new Intent().putExtra("bookId", "101");
@@ -57,11 +47,11 @@ public class CatalogTest {
         assertEquals(ResourceCataLogActivity.class.getName(), open.getComponent().getClassName());
 
         final ResourceCataLogActivity cat = Robolectric.buildActivity(ResourceCataLogActivity.class, open).setup().get();
-        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return cat.mDataList.size() > 1 && cat.mChapterList.size() > 1;
             }
-        }));
+        });
         RecyclerView list = cat.findViewById(R.id.chain_recyclerview);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
@@ -85,11 +75,11 @@ public class CatalogTest {
         Intent in = new Intent().putExtra("bookId", "101").putExtra("serviceCode", "000001")
                 .putExtra("prefixCode", "978751234567").putExtra("version_code", 2).putExtra("isCanDown", canDownload);
         final ResourceCataLogActivity cat = Robolectric.buildActivity(ResourceCataLogActivity.class, in).setup().get();
-        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return cat.mDataList.size() > 1 && cat.mChapterList.size() > 1;
             }
-        }));
+        });
         return cat;
     }
 
@@ -135,11 +125,11 @@ public class CatalogTest {
         assertTrue(third > 0);
         grid.findViewHolderForAdapterPosition(third).itemView.performClick();
         assertEquals(View.GONE, cat.mChapterView.getVisibility());
-        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return rowOfSource(cat, "1") < 0 && rowOfSource(cat, "3") > 0;
             }
-        }));
+        });
         for (CatalogAdapterEntity e : cat.mDataList) {
             if (e.catelogtitletype == 1) {
                 assertEquals("3", e.chapter);

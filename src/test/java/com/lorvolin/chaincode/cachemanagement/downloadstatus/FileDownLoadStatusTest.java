@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.cachemanagement.downloadstatus;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.biz.database.ToDoDatabase;
 import com.lorvolin.chaincode.config.AppConstants;
 import com.lorvolin.chaincode.download.DownManager;
@@ -100,28 +102,6 @@ public class FileDownLoadStatusTest {
         }).get();
     }
 
-    static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    static byte[] get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     /** A download left paused by an earlier run of the app. */
     static DownLoadFileEntity paused(String fileId, String file, int type, long size, long loaded) {
         DownLoadFileEntity e = new DownLoadFileEntity();
@@ -142,11 +122,11 @@ public class FileDownLoadStatusTest {
     static FileDownLoadStatusActivity downloading() throws Exception {
         Intent in = new Intent().putExtra("isShowdowning", true);
         final FileDownLoadStatusActivity s = Robolectric.buildActivity(FileDownLoadStatusActivity.class, in).setup().get();
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return s.mDoneIngData != null && s.mDoneIngData.size() > 0;
             }
-        }));
+        });
         return s;
     }
 
@@ -173,26 +153,26 @@ public class FileDownLoadStatusTest {
         store(stream);
         FileDownLoadStatusActivity s = downloading();
         resumeFirst(s);
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return finished("r6");
             }
-        }));
+        });
 
         // the done page lists the book, its files, and opens the finished one in the player
         s.findViewById(R.id.download_doen).performClick();
         final FileDownLoadStatusActivity page = s;
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return page.mDoneForBookData.size() > 0;
             }
-        }));
+        });
         ((AbsListView) page.findViewById(R.id.done_gridview)).performItemClick(null, 0, 0);
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return page.mDownDoneData.size() > 0;
             }
-        }));
+        });
         AbsListView files = page.findViewById(R.id.downdone_listview);
         files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         files.layout(0, 0, 1080, 1920);
@@ -203,13 +183,13 @@ public class FileDownLoadStatusTest {
 
         // offline: the stored playlist names the local server, which hands out the key and segments
         String local = HlsDownload.localUrl("r6");
-        String playlist = new String(get(local + "/r6.m3u8"), "UTF-8");
+        String playlist = new String(TestState.served(local + "/r6.m3u8"), "UTF-8");
         assertTrue(playlist, playlist.contains(local + "/video.key"));
         assertTrue(playlist.indexOf(FILES) < 0);
-        String served = new String(get(FILES + "hls/night-crossing/index.m3u8"), "UTF-8");
-        assertArrayEquals(get(keyUrl(served)), get(local + "/video.key"));
+        String served = new String(TestState.served(FILES + "hls/night-crossing/index.m3u8"), "UTF-8");
+        assertArrayEquals(TestState.served(keyUrl(served)), TestState.served(local + "/video.key"));
         String segment = firstSegment(served);
-        assertArrayEquals(get(segment), get(local + "/" + segment.substring(segment.lastIndexOf('/') + 1)));
+        assertArrayEquals(TestState.served(segment), TestState.served(local + "/" + segment.substring(segment.lastIndexOf('/') + 1)));
 
         // opened with no network, the video's page shows, not covered by the loading view
         shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -236,17 +216,17 @@ public class FileDownLoadStatusTest {
         File keep = done("keep");
         final File gone = done("gone");
         final FileDownLoadStatusActivity s = Robolectric.buildActivity(FileDownLoadStatusActivity.class).setup().get();
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return s.mDoneForBookData.size() > 0;
             }
-        }));
+        });
         ((AbsListView) s.findViewById(R.id.done_gridview)).performItemClick(null, 0, 0);
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return s.mDownDoneData.size() == 2;
             }
-        }));
+        });
         // edit, tick one, delete it
         s.findViewById(R.id.all_pause).performClick();
         AbsListView files = s.findViewById(R.id.downdone_listview);
@@ -258,16 +238,16 @@ public class FileDownLoadStatusTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof AccessDeleteDialog);
         ask.findViewById(R.id.clean_data).performClick();
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return row("gone") == null && s.mDownDoneData.size() == 1;
             }
-        }));
-        assertTrue(waitFor(new Callable<Boolean>() {
+        });
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !gone.exists();
             }
-        }));
+        });
         assertTrue(keep.exists());
         assertNotNull(row("keep"));
     }
@@ -308,19 +288,19 @@ public class FileDownLoadStatusTest {
             all.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
             final String slowUrl = slow.downLoadUrl;
-            assertTrue(waitFor(new Callable<Boolean>() {
+            waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return DownManager.getInstance().isDowning(slowUrl) && DownManager.getInstance().isWaiting(FILES + "video/harbour-intro.mp4");
                 }
-            }));
+            });
             assertEquals(s.getString(R.string.all_pause), all.getText().toString());
 
             all.performClick();
-            assertTrue(waitFor(new Callable<Boolean>() {
+            waitUntil(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return row("slow").fileDownLoadState == DownState.STOP.getState();
                 }
-            }));
+            });
             assertFalse(DownManager.getInstance().isHasDownService());
             assertEquals(DownState.STOP.getState(), row("film").fileDownLoadState);
         } finally {
@@ -343,11 +323,11 @@ public class FileDownLoadStatusTest {
         Files.write(kept.toPath(), new byte[10]);
         store(other);
         final FileDownLoadStatusActivity s = Robolectric.buildActivity(FileDownLoadStatusActivity.class).setup().get();
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return s.mDoneForBookData.size() == 2;
             }
-        }));
+        });
         // edit the book grid, tick Harbour Lights, delete it
         s.findViewById(R.id.all_pause).performClick();
         int at = "101".equals(s.mDoneForBookData.get(0).bookId) ? 0 : 1;
@@ -355,11 +335,11 @@ public class FileDownLoadStatusTest {
         s.findViewById(R.id.bottom_delete_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clean_data).performClick();
         final File gone = chosen;
-        assertTrue(waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return row("harbour-map") == null && !gone.exists();
             }
-        }));
+        });
         Thread.sleep(500);
         assertNotNull(row("tide-chart"));
         assertTrue(kept.exists());
@@ -401,7 +381,7 @@ public class FileDownLoadStatusTest {
 
     @Test
     public void aDownloadPausedHalfwayResumesFromWhereItStopped() throws Exception {
-        byte[] film = get(FILES + "video/night-crossing.mp4");
+        byte[] film = TestState.served(FILES + "video/night-crossing.mp4");
         List<Socket> held = new ArrayList<>();
         ServerSocket server = stallingServer(film, held);
         try {
@@ -412,28 +392,28 @@ public class FileDownLoadStatusTest {
             resumeFirst(s);
             final long half = film.length / 2;
             // progress reaches half and stays there
-            assertTrue(waitFor(new Callable<Boolean>() {
+            waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     DownLoadFileEntity shown = s.mDoneIngData.get(0);
                     return shown.loadSize == half && shown.fileDownLoadState == DownState.DOWN.getState();
                 }
-            }));
+            });
             // tapping a running download pauses it, keeping what came
             AbsListView list = s.findViewById(R.id.downing_listview);
             list.performItemClick(list.getChildAt(0), 0, 0);
-            assertTrue(waitFor(new Callable<Boolean>() {
+            waitUntil(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     DownLoadFileEntity stored = row("half");
                     return stored.fileDownLoadState == DownState.STOP.getState() && stored.loadSize == half;
                 }
-            }));
+            });
             // tapping it again fetches the rest only
             resumeFirst(s);
-            assertTrue(waitFor(new Callable<Boolean>() {
+            waitUntil(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return finished("half");
                 }
-            }));
+            });
             assertArrayEquals(film, Files.readAllBytes(new File(row("half").fileSavePath).toPath()));
         } finally {
             server.close();

@@ -1,6 +1,6 @@
 package com.lorvolin.chaincode.chainbook.bookdetail;
 
-import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class BookDetailTest {
     @Test
     public void bookShowsItsPartsAndLeadsToThem() throws Exception {
         final BookDetail detail = open("101");
-        waitFor(() -> "Harbour Lights".equals(detail.mBookName.getText().toString()));
+        waitUntil(() -> "Harbour Lights".equals(detail.mBookName.getText().toString()));
         assertEquals(View.GONE, detail.findViewById(R.id.common_view).getVisibility());
         assertEquals("Mara Quill", text(detail.getWindow().getDecorView(), R.id.book_autor));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.woner_jieshao).startsWith("A year in a small harbour town"));
@@ -97,7 +97,7 @@ public class BookDetailTest {
         final Dialog history = ShadowDialog.getLatestDialog();
         assertTrue(history instanceof CheckDetailDialog);
         final ListView versions = history.findViewById(R.id.check_list);
-        waitFor(() -> versions.getAdapter().getCount() == 3); // the header and two versions
+        waitUntil(() -> versions.getAdapter().getCount() == 3); // the header and two versions
         // newest first; each version is labelled against the one before it
         assertEquals(detail.getString(R.string.new_add_resource),
                 ((com.lorvolin.chaincode.chainbook.chagerecord.CheckDetailEntity.DataBean) versions.getAdapter().getItem(1)).getRecord());
@@ -108,7 +108,7 @@ public class BookDetailTest {
     @Test
     public void introVideoAndHelp() throws Exception {
         final BookDetail detail = open("101");
-        waitFor(() -> "Harbour Lights".equals(detail.mBookName.getText().toString()));
+        waitUntil(() -> "Harbour Lights".equals(detail.mBookName.getText().toString()));
         // the intro video goes to a player of the phone
         detail.findViewById(R.id.video_top_view).performClick();
         Intent video = shadowOf(detail).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class BookDetailTest {
     @Test
     public void secondOpenIsServedFromTheCacheFirst() throws Exception {
         final BookDetail first = open("102");
-        waitFor(() -> "Tide Tables for Beginners".equals(first.mBookName.getText().toString()));
+        waitUntil(() -> "Tide Tables for Beginners".equals(first.mBookName.getText().toString()));
 
         // what the next detail page's presenter hands it at once, before any request
         final java.util.List<Object> shown = new java.util.ArrayList<>();
@@ -185,7 +185,7 @@ public class BookDetailTest {
     public void removedBookShowsOffSale() throws Exception {
         final BookDetail detail = open("103");
         final View state = detail.findViewById(R.id.common_view);
-        waitFor(() -> detail.getString(R.string.goods_deleted_buy).equals(text(state, R.id.widget_common_message)));
+        waitUntil(() -> detail.getString(R.string.goods_deleted_buy).equals(text(state, R.id.widget_common_message)));
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals(detail.getString(R.string.goods_deleted_buy), ShadowToast.getTextOfLatestToast());
     }
@@ -194,7 +194,7 @@ public class BookDetailTest {
     public void unknownBookShowsLoadFailure() throws Exception {
         final BookDetail detail = open("999");
         final View state = detail.findViewById(R.id.common_view);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals(detail.getString(R.string.load_fail_retry), text(state, R.id.widget_common_message));
     }

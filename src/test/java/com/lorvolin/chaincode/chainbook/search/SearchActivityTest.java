@@ -1,7 +1,7 @@
 package com.lorvolin.chaincode.chainbook.search;
 
 import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.row;
-import static com.lorvolin.chaincode.chainbook.FragmentPublishTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class SearchActivityTest {
 
         search.mSearchEdit.setText("harbour");
         search.mSearchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> search.mAdapterList.size() == 1 && !search.wonerSuccess);
+        waitUntil(() -> search.mAdapterList.size() == 1 && !search.wonerSuccess);
         assertEquals(View.GONE, search.mSearchDefault.getVisibility());
         // only books were found: no tabs, the book page
         assertEquals(View.GONE, search.mTabLayout.getVisibility());
@@ -74,7 +74,7 @@ public class SearchActivityTest {
         assertEquals("", SharedPrefsConfig.getInstance().getSearchString());
 
         search.mSearchEdit.setText("no such book");
-        waitFor(() -> !search.publishSuccess && !search.wonerSuccess);
+        waitUntil(() -> !search.publishSuccess && !search.wonerSuccess);
         assertEquals(View.VISIBLE, search.mSearchDefault.getVisibility());
         assertEquals(search.getString(R.string.no_data),
                 ((TextView) search.mSearchDefault.findViewById(R.id.widget_default_text)).getText().toString());
@@ -86,7 +86,7 @@ public class SearchActivityTest {
         for (final String text : new String[]{"tide", "harbour", "tide"}) {
             search.mSearchEdit.setText(text);
             search.mSearchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            waitFor(() -> search.mAdapterList.size() == 1
+            waitUntil(() -> search.mAdapterList.size() == 1
                     && search.mAdapterList.get(0).goodsName.toLowerCase().contains(text));
         }
         assertEquals("tide;harbour;", SharedPrefsConfig.getInstance().getSearchString());
@@ -96,9 +96,9 @@ public class SearchActivityTest {
         // a tapped entry is searched again; only publishers match "printed"
         search.mSearchHistory.performItemClick(null, 1, 1);
         assertEquals("harbour", search.mSearchEdit.getText().toString());
-        waitFor(() -> search.mAdapterList.size() == 1 && "Harbour Lights".equals(search.mAdapterList.get(0).goodsName));
+        waitUntil(() -> search.mAdapterList.size() == 1 && "Harbour Lights".equals(search.mAdapterList.get(0).goodsName));
         search.mSearchEdit.setText("printed");
-        waitFor(() -> search.mPublishList.size() == 1 && !search.publishSuccess);
+        waitUntil(() -> search.mPublishList.size() == 1 && !search.publishSuccess);
         assertEquals(View.GONE, search.mTabLayout.getVisibility());
         assertEquals(View.GONE, search.mSearchDefault.getVisibility());
         // a found publisher opens its page and keeps the text

@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.linkmanage.mainpage;
 
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.login.LoginActivity;
@@ -39,21 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The links tab: a new reader logs in, scans codes, and sees them grouped by book. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkMainFragmentTest {
+public class LinkMainFragmentTest extends TestState.FreshStart {
 
     public static final String HARBOUR_P3 = "00000197875123456700001";
     public static final String HARBOUR_P12 = "00000197875123456700002";
     public static final String FREE_BOOK_P1 = "00000197875123456800001";
-
-    @BeforeClass
-    public static void backEnd() {
-        StubServer.start();
-    }
-
-    @Before
-    public void freshState() throws Exception {
-        com.lorvolin.chaincode.TestState.reset();
-    }
 
     @Test
     public void scannedCodesShowGroupedByBookAfterLogin() throws Exception {
@@ -70,7 +62,7 @@ public class LinkMainFragmentTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logInNewReader(login);
         // the login's event makes the tab load: a new reader has no codes yet
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !links.loadingData;
             }
@@ -82,7 +74,7 @@ public class LinkMainFragmentTest {
         scan(HARBOUR_P3);
         scan(HARBOUR_P12);
         scan(FREE_BOOK_P1);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == 2;
             }
@@ -100,7 +92,7 @@ public class LinkMainFragmentTest {
     public void expiredSessionLogsOutAndTheTabAsksToLogIn() throws Exception {
         final LinkMainFragment links = loggedInLinksTab();
         scan(HARBOUR_P3);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == 1;
             }
@@ -108,7 +100,7 @@ public class LinkMainFragmentTest {
         final View root = links.getView();
         SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).setCookie("expired-token");
         links.getActivity().sendBroadcast(new Intent(AppUtils.UPDATEMAINLINKDATA));
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return root.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE;
             }
@@ -132,7 +124,7 @@ public class LinkMainFragmentTest {
         scan(FREE_BOOK_P1);
         // the reload each scan asks for 300 ms later ends first, so its answer cannot replace the list below
         Thread.sleep(400);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == 2 && !links.loadingData;
             }
@@ -154,7 +146,7 @@ public class LinkMainFragmentTest {
         tap(pages(links).get(0));
         dialog.findViewById(R.id.con_ok).performClick();
         // the record goes and the tab reloads what is left
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == 1;
             }
@@ -167,7 +159,7 @@ public class LinkMainFragmentTest {
         final LinkMainFragment links = loggedInLinksTab();
         scan(HARBOUR_P3);
         scan(HARBOUR_P12);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == 1 && "已关联2个资源".equals(text(pages(links).get(0), R.id.linked_size));
             }
@@ -205,7 +197,7 @@ public class LinkMainFragmentTest {
         final LinkMainFragment links = (LinkMainFragment) main.getSupportFragmentManager().findFragmentByTag("0");
         links.getView().findViewById(R.id.login_btn).performClick();
         logInNewReader(shadowOf(main).getNextStartedActivity());
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !links.loadingData;
             }
@@ -219,14 +211,14 @@ public class LinkMainFragmentTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) activity.findViewById(R.id.input_phone)).setText(phone);
         activity.findViewById(R.id.get_code).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return StubServer.start().issuedCode(phone, "login") != null;
             }
         });
         ((TextView) activity.findViewById(R.id.input_code)).setText(StubServer.start().issuedCode(phone, "login"));
         activity.findViewById(R.id.begin_login).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return SharedPrefsConfig.getInstance(RuntimeEnvironment.getApplication()).getIsLogin();
             }
@@ -240,7 +232,7 @@ public class LinkMainFragmentTest {
         intent.putExtra("isliCode", isliCode);
         final MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, intent).setup().get();
         Thread.sleep(200);
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return field(player, "goodsId") != null;
             }
@@ -285,14 +277,4 @@ public class LinkMainFragmentTest {
         }
     }
 
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
 }

@@ -8,7 +8,7 @@ import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.pa
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.scan;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.started;
 import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.tap;
-import static com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragmentTest.waitFor;
+import static com.lorvolin.chaincode.mine.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.stubserver.StubServer;
 
@@ -38,19 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A book's scanned codes, opened from the links tab: play one, delete one or several. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceListActivityTest {
+public class ResourceListActivityTest extends TestState.FreshStart {
 
     static final String HARBOUR_P27 = "00000197875123456700003";
-
-    @BeforeClass
-    public static void backEnd() {
-        StubServer.start();
-    }
-
-    @Before
-    public void freshState() throws Exception {
-        com.lorvolin.chaincode.TestState.reset();
-    }
 
     @Test
     public void bookPageListsItsCodesAndACodeOpensThePlayer() throws Exception {
@@ -75,14 +66,14 @@ public class ResourceListActivityTest {
         row(list, 0).performClick();
         codes.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return codes.linkInfoList.size() == 2;
             }
         });
         assertEquals("页码：P12", text(list, 0, R.id.code_size));
         // the update broadcast reloads the tab, whose page now counts two codes
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "已关联2个资源".equals(linkedSize(links));
             }
@@ -92,7 +83,7 @@ public class ResourceListActivityTest {
         codes.findViewById(R.id.all_select_img).performClick();
         codes.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return codes.linkInfoList.isEmpty() && pages(links).isEmpty();
             }
@@ -110,7 +101,7 @@ public class ResourceListActivityTest {
         assertTrue(codes.mOrderByPopWindows.isShowing());
         codes.mOrderByPopWindows.getContentView().findViewById(R.id.order_desc).performClick();
         assertFalse(codes.mOrderByPopWindows.isShowing());
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "页码：P27".equals(text(list, 0, R.id.code_size));
             }
@@ -119,7 +110,7 @@ public class ResourceListActivityTest {
 
         codes.findViewById(R.id.link_txt).performClick();
         codes.mOrderByPopWindows.getContentView().findViewById(R.id.order_asc).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "页码：P3".equals(text(list, 0, R.id.code_size));
             }
@@ -165,7 +156,7 @@ public class ResourceListActivityTest {
         for (String code : scanned) {
             scan(code);
         }
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return pages(links).size() == 1;
             }
@@ -174,7 +165,7 @@ public class ResourceListActivityTest {
         Intent open = started(links.getActivity(), ResourceListActivity.class);
         assertEquals("101", open.getStringExtra("goodsId"));
         final ResourceListActivity codes = Robolectric.buildActivity(ResourceListActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return codes.linkInfoList.size() == scanned.length;
             }
