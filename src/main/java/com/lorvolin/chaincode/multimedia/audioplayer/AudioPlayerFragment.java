@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -53,6 +54,7 @@ import com.lorvolin.chaincode.entity.DownLoadFileEntity;
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.multimedia.BasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
+import com.lorvolin.chaincode.multimedia.MultiMediaContract;
 import com.lorvolin.chaincode.multimedia.mediacrypto.AudioCrypto;
 import com.lorvolin.chaincode.multimedia.mediaplayer.EventLogger;
 import com.lorvolin.chaincode.roomtask.DataCallBackListener;
@@ -364,7 +366,27 @@ public class AudioPlayerFragment extends BasePlayerFragment {
                 }
             };
             getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-
+            // While the service is held, its notification's buttons act on this player.
+            mAudioReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    switch (intent.getAction()) {
+                        case MultiMediaContract.AUDIO_PLAY_NOTIFICATION:
+                            playerToggle();
+                            break;
+                        case MultiMediaContract.AUDIO_REPEAT_NOTIFICATION:
+                            playerRecycle();
+                            break;
+                        case MultiMediaContract.AUDIO_REMOVE_NOTIFICATION:
+                            playerStop();
+                            break;
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter(MultiMediaContract.AUDIO_PLAY_NOTIFICATION);
+            filter.addAction(MultiMediaContract.AUDIO_REPEAT_NOTIFICATION);
+            filter.addAction(MultiMediaContract.AUDIO_REMOVE_NOTIFICATION);
+            getActivity().registerReceiver(mAudioReceiver, filter);
         }
 
         requestAudioFocus();
@@ -376,6 +398,7 @@ public class AudioPlayerFragment extends BasePlayerFragment {
         // unbinding succeeds, so a later call retries.
         try {
             if (serviceConnection != null) {
+                getActivity().unregisterReceiver(mAudioReceiver);
                 getActivity().unbindService(serviceConnection);
                 serviceConnection = null;
             }
