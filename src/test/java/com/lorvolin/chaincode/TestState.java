@@ -88,6 +88,13 @@ public final class TestState {
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("861234051234567");
     }
 
+    /** Lays the view out on a 1080 x 1920 screen, so its list rows exist. */
+    public static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     /** The bytes the stand-in back-end serves at the address. */
     public static byte[] served(String url) throws Exception {
         java.io.InputStream in = new java.net.URL(url).openStream();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.login.LoginResult;
@@ -40,12 +41,6 @@ public class RecordsAndLikesTest {
         StubServer.start();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void paidBookIsListedAndOpensItsCatalogue() throws Exception {
         LoginResult user = Session.logInNewUser();
@@ -67,7 +62,7 @@ public class RecordsAndLikesTest {
             }
         });
         assertEquals(View.GONE, records.findViewById(R.id.loading_view).getVisibility());
-        layOut(list);
+        TestState.layOut(list);
         View row = list.getChildAt(0);
         // the book was on offer at 9.90 instead of 19.90
         assertEquals("-9.90", ((TextView) row.findViewById(R.id.money_text)).getText().toString());
@@ -93,7 +88,7 @@ public class RecordsAndLikesTest {
                 return list.getAdapter().getItemCount() == 1;
             }
         });
-        layOut(list);
+        TestState.layOut(list);
         list.getChildAt(0).performClick();
         Intent player = shadowOf(records).getNextStartedActivity();
         assertEquals(MultiMediaActivity.class.getName(), player.getComponent().getClassName());
@@ -123,9 +118,9 @@ public class RecordsAndLikesTest {
             }
         });
         // the end of the list is reached: the next page is asked for
-        layOut(list);
+        TestState.layOut(list);
         list.scrollToPosition(19);
-        layOut(list);
+        TestState.layOut(list);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Session.waitUntil(new Callable<Boolean>() {
             @Override

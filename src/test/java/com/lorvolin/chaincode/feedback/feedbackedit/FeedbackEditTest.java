@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lling.photopicker.PhotoPickerActivity;
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.mine.Session;
 import com.lorvolin.stubserver.StubServer;
@@ -46,16 +47,10 @@ public class FeedbackEditTest {
         StubServer.start();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /** Taps the add-picture tile and lets the picker answer with one picture. */
     private static void addPicture(FeedbackEditActivity edit) throws Exception {
         RecyclerView pictures = edit.findViewById(R.id.rv_upload_problem_picture);
-        layOut(pictures);
+        TestState.layOut(pictures);
         View addTile = pictures.getChildAt(pictures.getChildCount() - 1);
         addTile.findViewById(R.id.iv_problem_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
@@ -137,7 +132,7 @@ public class FeedbackEditTest {
     public void ninePicturesLeaveNoAddTile() throws Exception {
         FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
         RecyclerView pictures = edit.findViewById(R.id.rv_upload_problem_picture);
-        layOut(pictures);
+        TestState.layOut(pictures);
         pictures.getChildAt(0).findViewById(R.id.iv_problem_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(9, pick.intent.getIntExtra("max_num", 0));
