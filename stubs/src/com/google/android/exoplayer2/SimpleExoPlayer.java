@@ -59,6 +59,7 @@ public class SimpleExoPlayer implements Player {
     private int bufferedPercentage;
     private Format videoFormat;
     private SurfaceHolder surfaceHolder;
+    private SurfaceView surfaceView;
     private boolean firstFrameReported;
 
     SimpleExoPlayer(Context context) {
@@ -153,11 +154,13 @@ public class SimpleExoPlayer implements Player {
     // Video output.
 
     public void setVideoSurfaceView(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
         setSurfaceHolder(surfaceView == null ? null : surfaceView.getHolder());
     }
 
     public void clearVideoSurfaceView(SurfaceView surfaceView) {
         if (surfaceView != null && surfaceView.getHolder() == surfaceHolder) {
+            this.surfaceView = null;
             setSurfaceHolder(null);
         }
     }
@@ -427,8 +430,9 @@ public class SimpleExoPlayer implements Player {
             }
             setPlaybackState(STATE_READY);
             // ExoPlayer renders a video's first frame as soon as it is ready, also while paused;
-            // MediaPlayer reports it only once playback starts.
-            if (surfaceHolder != null) {
+            // MediaPlayer reports it only once playback starts. Like the library, only onto a
+            // surface that exists: a view that has left its window has none.
+            if (surfaceView != null && surfaceView.isAttachedToWindow()) {
                 reportFirstFrame();
             }
             if (playWhenReady) {

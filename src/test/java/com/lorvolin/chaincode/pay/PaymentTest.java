@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -100,6 +103,11 @@ public class PaymentTest {
 
     @Test
     public void buyingACodeFailsUnpaidThenSucceedsOncePaid() throws Exception {
+        // the phone's media player prepares both videos, and renders their first frames
+        for (String file : new String[]{"video/night-crossing.mp4", "hls/night-crossing/index.m3u8"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(StubServer.BASE_URL + "/files/" + file)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
         MultiMediaActivity player = purchasePageAfterLogin("00003", "13911110001");
         assertEquals(2, pages(player).size());
         assertTrue(pages(player).get(0) instanceof PurchasePlayerFragment);
@@ -125,6 +133,7 @@ public class PaymentTest {
         Intent done = shadowOf(payment).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
         Robolectric.buildActivity(PaySuccessActivity.class, done).setup();
+        settle(1000);
 
         // the player got the PaySuccess broadcast and now plays both videos of the bought code
         List<BasePlayerFragment> pages = pages(player);
