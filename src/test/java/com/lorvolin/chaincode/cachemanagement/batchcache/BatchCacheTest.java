@@ -102,9 +102,15 @@ public class BatchCacheTest extends TestState.FreshStart {
                 chapters.performItemClick(null, i, 0);
             }
         }
+        // the list first shows the whole article: wait until it holds this chapter's rows alone
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return b.mSourceRecycleList.size() > 0 && chapter.equals(b.mSourceRecycleList.get(b.mSourceRecycleList.size() - 1).sourceBean.getChapter() + "");
+                for (AccessChildEntity row : b.mSourceRecycleList) {
+                    if (!row.isTitleView && !chapter.equals(row.sourceBean.getChapter() + "")) {
+                        return false;
+                    }
+                }
+                return b.mSourceRecycleList.size() > 0;
             }
         });
     }
@@ -125,6 +131,7 @@ public class BatchCacheTest extends TestState.FreshStart {
     static List<String> chooseAndDownload() throws Exception {
         clearDownloads();
         BatchCacheActivity b = openFromCatalogue();
+        showChapter(b, "1");
         b.findViewById(R.id.select_all_text).performClick();
         assertTrue(b.needDownLoad.size() > 0);
         showChapter(b, "2");
