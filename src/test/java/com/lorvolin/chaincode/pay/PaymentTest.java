@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.lorvolin.chaincode.model3D.view.ModelActivity;
 import com.lorvolin.chaincode.multimedia.modle3DPlayer.Model3DPlayerFragment;
 import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragment;
+import com.lorvolin.chaincode.multimedia.videoplayer.VideoPlayerFragmentTest;
 import com.lorvolin.chaincode.mine.Session;
 import com.lorvolin.codescanner.CaptureActivity;
 import com.lorvolin.codescanner.ScanTest;
@@ -45,10 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -103,11 +101,7 @@ public class PaymentTest {
 
     @Test
     public void buyingACodeFailsUnpaidThenSucceedsOncePaid() throws Exception {
-        // the phone's media player prepares both videos, and renders their first frames
-        for (String file : new String[]{"video/night-crossing.mp4", "hls/night-crossing/index.m3u8"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    Uri.parse(StubServer.BASE_URL + "/files/" + file)), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
+        VideoPlayerFragmentTest.crossingPrepares();
         MultiMediaActivity player = purchasePageAfterLogin("00003", "13911110001");
         assertEquals(2, pages(player).size());
         assertTrue(pages(player).get(0) instanceof PurchasePlayerFragment);

@@ -91,12 +91,17 @@ public class VideoPlayerFragmentTest {
         return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
     }
 
-    /** A new reader who bought the night crossing (two videos: a file and a stream). */
-    static MultiMediaActivity openBoughtCrossing() throws Exception {
+    /** The phone's media player prepares the night crossing's two videos (2 s each). */
+    public static void crossingPrepares() {
         for (String file : new String[]{"video/night-crossing.mp4", "hls/night-crossing/index.m3u8"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Uri.parse(StubServer.BASE_URL + "/files/" + file)), new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
+    }
+
+    /** A new reader who bought the night crossing (two videos: a file and a stream). */
+    static MultiMediaActivity openBoughtCrossing() throws Exception {
+        crossingPrepares();
         String uid = Session.logInNewUser().getData().getUnificationId();
         Session.asUser("/chain-server/api/link_code_system/v2/pay", new JSONObject()
                 .put("unification_id", uid).put("goods_id", "101")
