@@ -2,6 +2,8 @@ package com.lorvolin.chaincode;
 
 import com.lorvolin.chaincode.base.ContextHolder;
 import com.lorvolin.chaincode.download.DownManager;
+import com.lorvolin.chaincode.download.FileDownRepository;
+import com.lorvolin.chaincode.utils.AppExecutors;
 import com.lorvolin.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -9,6 +11,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test support: the tests of a class share one Robolectric sandbox, so the app's singletons outlive
@@ -44,7 +48,8 @@ public final class TestState {
     /**
      * Stops what earlier tests left downloading (a screen's download of the same address would
      * otherwise take over this test's request, a running one would queue it) and drops the
-     * listeners of their screens; the next DownManager.getInstance() starts empty.
+     * listeners of their screens; the next DownManager.getInstance() starts empty, and rows stored
+     * after this are not changed by the stop.
      */
     public static void resetDownloads() throws Exception {
         Field instance = DownManager.class.getDeclaredField("INSTANCE");
@@ -54,6 +59,19 @@ public final class TestState {
             old.downListenerList.clear();
             old.stopAllDown();
             instance.set(null, null);
+            // stopAllDown only queues its PAUSE -> STOP update on the repository's one disk
+            // thread: a task queued after it runs once that update has.
+            Field executors = FileDownRepository.class.getDeclaredField("executors");
+            executors.setAccessible(true);
+            final CountDownLatch ran = new CountDownLatch(1);
+            ((AppExecutors) executors.get(old.fileData)).diskIO().execute(new Runnable() {
+                public void run() {
+                    ran.countDown();
+                }
+            });
+            if (!ran.await(15, TimeUnit.SECONDS)) {
+                throw new AssertionError("the downloads' disk work did not finish");
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.common.MainActivity;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.entity.MessageEvent;
 import com.lorvolin.chaincode.login.LoginActivity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.utils.AppUtils;
@@ -28,6 +29,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -226,17 +230,36 @@ public class LinkMainFragmentTest extends TestState.FreshStart {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens a code's resources as a scan does; the player's look-up records the code. */
+    /**
+     * Opens a code's resources as a scan does; the player's look-up records the code. Returns once
+     * the player's reload notice (8193, 300 ms after its answer) has reached the screens that were
+     * listening before it, so no late notice reloads a links tab while the test reads it.
+     */
     public static void scan(String isliCode) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiMediaActivity.class);
         intent.putExtra("isliCode", isliCode);
+        final ReloadNotice notice = new ReloadNotice();
+        EventBus.getDefault().register(notice);
         final MultiMediaActivity player = Robolectric.buildActivity(MultiMediaActivity.class, intent).setup().get();
-        Thread.sleep(200);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return field(player, "goodsId") != null;
-            }
-        });
+        try {
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return field(player, "goodsId") != null && notice.had;
+                }
+            });
+        } finally {
+            EventBus.getDefault().unregister(notice);
+        }
+    }
+
+    /** Takes the reload notice on the main thread, after the subscribers that registered before it. */
+    public static class ReloadNotice {
+        volatile boolean had;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(MessageEvent event) {
+            had |= event.getMessageType() == 8193;
+        }
     }
 
     /** A tap that ScreenUtils' guard against double taps lets through (its clock restarts each test). */
