@@ -57,9 +57,12 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         registerReceiver(systemActionReceiver, intentFilter);
+        IntentFilter mediaFilter = new IntentFilter();
+        mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addDataScheme("file");
+        registerReceiver(systemActionReceiver, mediaFilter);
         // CONNECTIVITY_ACTION is sticky, so a broadcast arrives right after registering. This flag
         // makes that first one only seed lastConnectType without calling any hook.
         isFirstBroadCast = true;
@@ -406,6 +409,10 @@ public class BaseActivity extends FragmentActivity {
         // Unregistered before super.onDestroy so the receiver does not outlive the activity.
         if(systemActionReceiver!=null)
         unregisterReceiver(systemActionReceiver);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 }
