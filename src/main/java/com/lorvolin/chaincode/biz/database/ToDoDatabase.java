@@ -51,8 +51,11 @@ public abstract class ToDoDatabase extends RoomDatabase implements AllDoDbEntity
     // Acts on the shared instance, not on this object; does nothing if it was never built or is
     // already closed.
     public void closeDb() {
-        if (INSTANCE != null && INSTANCE.isOpen()) {
-            INSTANCE.close();
+        synchronized (sLock) {
+            if (INSTANCE != null && INSTANCE.isOpen()) {
+                INSTANCE.close();
+                INSTANCE = null;
+            }
         }
     }
 }
