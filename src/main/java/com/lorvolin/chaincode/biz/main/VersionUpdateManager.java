@@ -1,6 +1,7 @@
 package com.lorvolin.chaincode.biz.main;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.lorvolin.chaincode.base.ContextHolder;
@@ -71,6 +72,10 @@ public class VersionUpdateManager {
             if (!SharedPrefsConfig.getInstance(ContextHolder.getContext()).isCancleVerson(newVersion)
                     && AppUtils.isNeedUpdated(newVersion)) {
                 // Uses the activity from the most recent checkVerson call.
+                if (mActivity == null || mActivity.isFinishing()
+                        || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
+                    return;
+                }
                 CheckVersonDialog checkVersonDialog = new CheckVersonDialog(mActivity, data.getResult(), false);
                 checkVersonDialog.show();
             }
