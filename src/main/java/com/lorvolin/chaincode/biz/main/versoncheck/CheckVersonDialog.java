@@ -73,6 +73,7 @@ public class CheckVersonDialog extends Dialog implements DownManager.DownLoadLis
     private RemoteViews remoteView;
     int downloadCount;
     private NotWifiDialog mNotWifiDialog;
+    private BroadcastReceiver broadcastReceiver;
 
 
     /**
@@ -285,7 +286,7 @@ public class CheckVersonDialog extends Dialog implements DownManager.DownLoadLis
      * notification.
      */
     private void setButtonBroadCast() {
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(STOP_BAR_COVER_CLICK_ACTION)) {
@@ -361,6 +362,10 @@ public class CheckVersonDialog extends Dialog implements DownManager.DownLoadLis
         if (mDownManager != null) {
             mDownManager.removeDownListener(this);
             mDownManager = null;
+        }
+        if (broadcastReceiver != null) {
+            ContextHolder.getContext().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
         super.dismiss();
     }
