@@ -141,10 +141,11 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
     private ShowPromptDialog mShowPromptDialog;
     private UpdateProgressThread updateProgressThread;
     private int versonCode;
-    public boolean isExitUpdate;
+    public volatile boolean isExitUpdate;
     private List<AccessChildEntity> mNeedRrmoveData = new ArrayList<AccessChildEntity>();
 
     private Toast mToast;
+    private Disposable mQueryDisposable;
 
     //章节信息
     String chapterText, chaptrerNumber;
@@ -188,6 +189,9 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
         mNotWifiDialog = null;
         // Clears the clickable-id list filled by setDownLoadData.
         CacheList.getCacheList().cleanList();
+        if (mQueryDisposable != null && !mQueryDisposable.isDisposed()) {
+            mQueryDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -353,9 +357,9 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
             @Override
             public void run() {
                 try {
-                    // downLoadThreaRunn blocks a second bulk run. It is cleared only by the
-                    // UPDATEDOWNSTATUS message, which is sent only when at least one entry was
-                    // collected.
+                    // downLoadThreaRunn blocks a second bulk run. It is cleared by the
+                    // UPDATEDOWNSTATUS message when at least one entry was collected, and
+                    // otherwise when the scan finds nothing or fails.
                     if (!downLoadThreaRunn) {
                         downLoadThreaRunn = true;
                         List<AccessChildEntity> mDataList = new ArrayList<AccessChildEntity>();
@@ -410,10 +414,13 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
                                 }
                                 mBackData.queryDownIngFileSize();
                             }
+                        } else {
+                            downLoadThreaRunn = false;
                         }
                     }
                 } catch (Exception er) {
                     er.printStackTrace();
+                    downLoadThreaRunn = false;
                 }
             }
         }).start();
@@ -822,6 +829,11 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
      * Load 网络数据失败
      */
     final void loadDataFail() {
+        // A failed next page is requested again on the next scroll to the bottom.
+        if (isNextPagerData) {
+            pageIndex--;
+            isNextPagerData = false;
+        }
         indexChapter = -1;
         mSwipeRefreshLayout.setRefreshing(false);
         morView.setVisibility(View.GONE);
@@ -1707,7 +1719,7 @@ public class AccessCacheActivity extends BaseActivity implements AccessCacheCont
     private Observer<AllTargetEntity> queryObserver = new Observer<AllTargetEntity>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mQueryDisposable = d;
         }
 
         @Override
