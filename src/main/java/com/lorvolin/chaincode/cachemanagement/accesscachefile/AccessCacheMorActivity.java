@@ -94,13 +94,14 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
     private NotWifiDialog mNotWifiDialog;
     private DefaultView mDefaultView;
     private Toast mToast;
+    private Disposable mQueryDisposable;
     private TextView mDownLoadAll;
     private ShowPromptDialog mShowPromptDialog;
     private UpdateProgressThread updateProgressThread;
     private List<String> mDataList;
     DownLoadText mDownLoadText;
 
-    public boolean isExitUpdate = false;
+    public volatile boolean isExitUpdate = false;
 
     /**
      * Polls the most recent progress entity every 500 ms, so the list is redrawn at a steady rate
@@ -180,7 +181,7 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
     private Observer<MoreIsliTarget> queryObserver = new Observer<MoreIsliTarget>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mQueryDisposable = d;
         }
 
         @Override
@@ -212,12 +213,13 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
         @Override
         public void onComplete() {
             // isLoaIng is released here only when rows were parsed; otherwise loadDataFail
-            // releases it. Rows are passed with false, while onResume passes the rows already
+            // releases it. A failed response has already released it in onNext, so nothing is
+            // passed on then. Rows are passed with false, while onResume passes the rows already
             // shown with true.
-            if(null!=netDataList&&netDataList.size()>0){
+            if(isLoaIng && null!=netDataList&&netDataList.size()>0){
                 mBackData.queryAllData(netDataList,isliCode,false);
                 isLoaIng = false;
-            }else {
+            }else if(isLoaIng){
                 loadDataFail();
             }
         }
@@ -285,6 +287,10 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
         if(null ==mAdapterData ||mAdapterData.size()==0){
             mLoadView.setVisibility(View.GONE);
             mDefaultView.setVisibility(View.VISIBLE);
+        }
+        // A failed next-page request gives its page number back, so it is requested again.
+        if (isLoaIng && isNextPagerData) {
+            pageIndex--;
         }
         isLoaIng = false;
         isReshIng = false;
@@ -398,11 +404,13 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
             mLoadView.setVisibility(View.GONE);
             mDefaultView.setVisibility(View.GONE);
             // A next-page load appends, while a refresh replaces all rows.
-            if(isNextPagerData){
-                mAdapterData.addAll(testValue);
-            }else {
-                mAdapterData.clear();
-                mAdapterData.addAll(testValue);
+            synchronized (mAdapterData) {
+                if(isNextPagerData){
+                    mAdapterData.addAll(testValue);
+                }else {
+                    mAdapterData.clear();
+                    mAdapterData.addAll(testValue);
+                }
             }
             int size = mAdapterData.size();
             // For example, with a count of 120 and 50 rows per page, two pages give 100 < 120, so
@@ -792,10 +800,12 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
                 mDoAllDownData.clear();
                 downLoadIslicode = "";
                 List<AccessChildEntity> doAllDatas = new ArrayList<AccessChildEntity>();
-                for (int i = 0; i < mAdapterData.size(); i++) {
-                    Object item = mAdapterData.get(i);
-                    if (item instanceof AccessChildEntity) {
-                        doAllDatas.add((AccessChildEntity) item);
+                synchronized (mAdapterData) {
+                    for (int i = 0; i < mAdapterData.size(); i++) {
+                        Object item = mAdapterData.get(i);
+                        if (item instanceof AccessChildEntity) {
+                            doAllDatas.add((AccessChildEntity) item);
+                        }
                     }
                 }
                 if (0 == doAllDatas.size()) {
@@ -1032,14 +1042,16 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
         if(null==mProgressEntity){
             return;
         }
-        for (int i = 0; i < mAdapterData.size(); i++) {
-            Object o = mAdapterData.get(i);
-            if(o instanceof  AccessChildEntity){
-                AccessChildEntity childData = (AccessChildEntity) o;
-                // resId is matched against fileId, and the first match wins.
-                if(childData.resId.equals(mProgressEntity.fileId)){
-                    updateDatas(mProgressEntity, childData);
-                    break;
+        synchronized (mAdapterData) {
+            for (int i = 0; i < mAdapterData.size(); i++) {
+                Object o = mAdapterData.get(i);
+                if(o instanceof  AccessChildEntity){
+                    AccessChildEntity childData = (AccessChildEntity) o;
+                    // resId is matched against fileId, and the first match wins.
+                    if(childData.resId.equals(mProgressEntity.fileId)){
+                        updateDatas(mProgressEntity, childData);
+                        break;
+                    }
                 }
             }
         }
@@ -1049,13 +1061,15 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
         if(null==entity){
             return;
         }
-        for (int i = 0; i < mAdapterData.size(); i++) {
-            Object o = mAdapterData.get(i);
-            if(o instanceof  AccessChildEntity){
-                AccessChildEntity childData = (AccessChildEntity) o;
-                if(childData.resId.equals(entity.fileId)){
-                    updateChildData(childData,entity);
-                    break;
+        synchronized (mAdapterData) {
+            for (int i = 0; i < mAdapterData.size(); i++) {
+                Object o = mAdapterData.get(i);
+                if(o instanceof  AccessChildEntity){
+                    AccessChildEntity childData = (AccessChildEntity) o;
+                    if(childData.resId.equals(entity.fileId)){
+                        updateChildData(childData,entity);
+                        break;
+                    }
                 }
             }
         }
@@ -1171,6 +1185,11 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         // The listener is removed before the activity goes away because DownManager is shared.
         DownManager.getInstance().removeDownListener(AccessCacheMorActivity.this);
+        // No stop or completion callback can arrive any more, so the progress poller is ended here.
+        isExitUpdate = true;
+        if (mQueryDisposable != null && !mQueryDisposable.isDisposed()) {
+            mQueryDisposable.dispose();
+        }
         super.onDestroy();
     }
 
