@@ -49,6 +49,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
     Intent mStartCache;
     String mCurrentFileId;
     String chaptrerNumber;
+    private Disposable mQueryDisposable;
 
 
     @Override
@@ -199,6 +200,14 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueryDisposable != null && !mQueryDisposable.isDisposed()) {
+            mQueryDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     //    request data call back
     private Observer<ChaterBean> queryObserver = new Observer<ChaterBean>() {
         @Override
@@ -224,7 +233,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            mQueryDisposable = d;
         }
     };
 
@@ -257,6 +266,10 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
     final void requestDataFail() {
         mSwipeRefreshLayout.setRefreshing(false);
         isLoaIng = false;
+        if (isNextPagerData) {
+            pageIndex = pageIndex - 1;
+            isNextPagerData = false;
+        }
         mLoadMoreListView.onLoadComplete();
         if (!NetUtils.checkNetState(this)) {
             mDefaultView.setOnClickListener(new View.OnClickListener() {
