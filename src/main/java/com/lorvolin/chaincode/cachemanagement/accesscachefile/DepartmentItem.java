@@ -104,6 +104,7 @@ public class DepartmentItem extends AbstractExpandableAdapterItem {
             mLine.setVisibility(View.GONE);
             mMorView.setVisibility(View.VISIBLE);
             mMorLine.setVisibility(View.VISIBLE);
+            mRootView.setTag(null);
             mMorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
