@@ -48,6 +48,8 @@ public class MorAccessRecycleAdapter extends RecyclerView.Adapter<MorAccessRecyc
             holder.mAccessType.setImageResource(R.drawable.media_type_h5_icon);
         } else if (6 == fileType){
             holder.mAccessType.setImageResource(R.drawable.media_type_obj_icon);
+        } else {
+            holder.mAccessType.setImageResource(R.drawable.media_type_null_icon);
         }
 
         if (AccessCacheActivity.mCanDownLoad){
