@@ -209,6 +209,8 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
         @Override
         public void onError(Throwable mE) {
             isLoadIngRightData = false;
+            // A failed page is asked for again by the next request.
+            ResourcePageIndex = Math.max(ResourcePageIndex - 1, 0);
             mTaskView.loadRightResourceDataFail();
             titleViewSize = 0;
             indexSourceIndentifier = "";
@@ -231,9 +233,11 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
                     resourceContent = mData.getData().getResourceCount();
                     personResourceData(mData.getData().getResourceList(), mData.getData().getSourceCount());
                 } else {
+                    ResourcePageIndex = Math.max(ResourcePageIndex - 1, 0);
                     mTaskView.loadRightResourceDataFail();
                 }
             } else {
+                ResourcePageIndex = Math.max(ResourcePageIndex - 1, 0);
                 mTaskView.loadRightResourceDataFail();
             }
         }
@@ -374,10 +378,12 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
         }
         mAccessChildEntity.bookName = bookName;
         mAccessChildEntity.sourceCount = sourceCount;
-        mAccessChildEntity.bookPageNo = mSourceBean.getBookPageNo();
+        if (mSourceBean != null) {
+            mAccessChildEntity.bookPageNo = mSourceBean.getBookPageNo();
+        }
         if (!TextUtils.isEmpty(sourceName)) {
             mAccessChildEntity.sourceName = sourceName;
-        } else if (!TextUtils.isEmpty(mSourceBean.getSourceFragment())) {
+        } else if (mSourceBean != null && !TextUtils.isEmpty(mSourceBean.getSourceFragment())) {
             mAccessChildEntity.sourceName = mSourceBean.getSourceFragment();
         }
         mAccessChildEntity.fileName = mResourceListBean.getResourceName();
@@ -385,16 +391,20 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
         mAccessChildEntity.bookImage = bookImage;
         mAccessChildEntity.totalPrice = totalPrice;
         mAccessChildEntity.benefitPrice = benefitPrice;
-        mAccessChildEntity.targetName = mResourceListBean.getTarget().getTargetName();
+        if (mResourceListBean.getTarget() != null) {
+            mAccessChildEntity.targetName = mResourceListBean.getTarget().getTargetName();
+        }
         mAccessChildEntity.isBenefit = isBenfit;
         mAccessChildEntity.bookId = bookId + "";
         mAccessChildEntity.second = mResourceListBean.getSecond();
-        mAccessChildEntity.price = String.valueOf(mResourceListBean.getSource().getPrice());
-        mAccessChildEntity.sourceId = mResourceListBean.getSource().getSourceId();
-        mAccessChildEntity.titleChapter = mResourceListBean.getSource().getChapterTitle();
-        // The final free flag comes from the resource's own source, replacing the isFree argument
-        // set above.
-        mAccessChildEntity.isFree = mResourceListBean.getSource().isFree();
+        if (mResourceListBean.getSource() != null) {
+            mAccessChildEntity.price = String.valueOf(mResourceListBean.getSource().getPrice());
+            mAccessChildEntity.sourceId = mResourceListBean.getSource().getSourceId();
+            mAccessChildEntity.titleChapter = mResourceListBean.getSource().getChapterTitle();
+            // The final free flag comes from the resource's own source, replacing the isFree argument
+            // set above.
+            mAccessChildEntity.isFree = mResourceListBean.getSource().isFree();
+        }
         mAccessChildEntity.fileDownLoadUrl = mResourceListBean.getResourceAddress();
         mAccessChildEntity.resourceSuffix = mResourceListBean.getResourceSuffix();
         mAccessChildEntity.segment = mResourceListBean.isSegment();
@@ -414,7 +424,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
                     + String.format(chapterTitleName, "" + mSourceBean.getChapter()) + "\t\t" + sectionTitle;
         } else {
             mAccessChildEntity.chaperMessage = String.format(articleTitleName, articleNumber)
-                    + String.format(chapterTitleName, "" + mSourceBean.getChapter());
+                    + (mSourceBean != null ? String.format(chapterTitleName, "" + mSourceBean.getChapter()) : "");
         }
         mResourceData.add(mAccessChildEntity);
     }
@@ -677,7 +687,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
         if (!isLoadIngRightData) {
             mResourceData.clear();
             if (mCatalogMessage == null) {
-                isLoadIngRightData = true;
+                isLoadIngRightData = false;
                 return isLoadMore;
             }
             articleNumber = mCatalogMessage.article;
@@ -687,6 +697,7 @@ public class BatchCachePresenter implements BatchCacheContrat.Presenter {
             // also asks for page 1.
             if (size) {
                 ResourcePageIndex = 1;
+                sourceTitleNumber = -1;
                 mStringStringMap.put("pageIndex", ResourcePageIndex + "");
             } else {
                 ResourcePageIndex++;
