@@ -27,8 +27,8 @@ public class AccessRecycleAdapter extends RecyclerView.Adapter<AccessRecycleAdap
     CatalogResourceContrat.View mTaskView;
 
     /**
-     * Downloads start disabled, so every row hides its download view until
-     * setisCanDownLoadResource(true) is called.
+     * Downloads start as isCanDownLoad says, and setisCanDownLoadResource can change
+     * that later.
      */
     AccessRecycleAdapter(List<AccessChildEntity> dataList, Context context,
                          CatalogResourceContrat.View taskView, boolean
@@ -36,6 +36,7 @@ public class AccessRecycleAdapter extends RecyclerView.Adapter<AccessRecycleAdap
         this.mDataList = dataList;
         this.mInflater = LayoutInflater.from(context);
         this.mTaskView = taskView;
+        this.isCanDownLoadResource = isCanDownLoad;
     }
 
     private void setAdapterData(final int position, LinearViewHolder holder, final
