@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -158,8 +159,8 @@ public class ActivityResource extends BaseActivity
 	int from;
 
 	/**
-	 * Continuing from the dialog always calls downLoadOneData, which acts on mDownLoadFileEntity,
-	 * the item last passed to beginDownLoadData.
+	 * Continuing from the dialog starts the batch download if download-all opened it, otherwise
+	 * downLoadOneData, which acts on mDownLoadFileEntity, the item last passed to beginDownLoadData.
 	 */
 	public NotWifiDialog.WifiInterface mWifiInterface = new NotWifiDialog.WifiInterface() {
 		@Override
@@ -169,13 +170,18 @@ public class ActivityResource extends BaseActivity
 
 		@Override
 		public void continueDo() {
-			downLoadOneData();
+			if (isDownLoadAllWait) {
+				downLoadAllData();
+			} else {
+				downLoadOneData();
+			}
 		}
 	};
 
 	boolean canCache = false;
 	boolean isNeeddPay = false;
 	boolean downLoadThreaRunn = false;
+	boolean isDownLoadAllWait = false;
 	private DownManager mDownManager;
 	String downLoadIslicode;
 
@@ -208,13 +214,12 @@ public class ActivityResource extends BaseActivity
 				if (!TextUtils.isEmpty(imagePath)) {
 					Logger.d("screenshot image path : ---------- " + imagePath);
 					if (!mPopupWindow.isShowing()) {
-						mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
+						mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
 					}
 					mPopupWindow.setImage(imagePath);
-					// Clears every pending message and runnable on this handler, including
-					// progress and status messages, not only an earlier dismiss. The popup then
+					// Clears only an earlier pending dismiss. The popup then
 					// hides 5 s after the latest screenshot.
-					mUpdatePress.removeCallbacksAndMessages(null);
+					mUpdatePress.removeCallbacks(windowRunnable);
 					mUpdatePress.postDelayed(windowRunnable, 5000);
 				}
 			}
@@ -379,6 +384,7 @@ public class ActivityResource extends BaseActivity
 				return;
 			}
 			if (NetUtils.checkNetState(this)) {
+				isDownLoadAllWait = true;
 				if (!isShowWifiDialog()) {
 					downLoadAllData();
 				}
@@ -394,6 +400,10 @@ public class ActivityResource extends BaseActivity
 
 	@Override
 	protected void onDestroy() {
+		mUpdatePress.removeCallbacks(windowRunnable);
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
 		super.onDestroy();
 		if (mDownManager != null) {
 			mDownManager.removeDownListener(this);
@@ -567,8 +577,7 @@ public class ActivityResource extends BaseActivity
 			public void run() {
 				try {
 					// Guards against a second batch while one is being prepared. The flag is
-					// cleared only when the main-thread handler processes UPDATEDOWNSTATUS, so the
-					// toast and the reset always happen together.
+					// cleared only on the main-thread handler, always together with a toast.
 					if (!downLoadThreaRunn) {
 						mDoAllDownData.clear();
 						downLoadIslicode = "";
@@ -626,6 +635,13 @@ public class ActivityResource extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mUpdatePress.post(new Runnable() {
+						@Override
+						public void run() {
+							downLoadThreaRunn = false;
+							displayCustomToast(ActivityResource.this, "", R.string.data_fail, false);
+						}
+					});
 				}
 			}
 		}).start();
@@ -672,7 +688,7 @@ public class ActivityResource extends BaseActivity
 		}
 	}
 
-	public boolean isExitUpdate = false;
+	public volatile boolean isExitUpdate = false;
 
 	/**
 	 * startUpdateProgressThread： : 启动进度条更新对象
@@ -716,7 +732,16 @@ public class ActivityResource extends BaseActivity
 	/**
 	 * @Description: 更新文件状态，在列表中查找对应的实体类更新其状态并刷新UI
 	 */
-	private void updateFileStatus(DownLoadFileEntity file) {
+	private void updateFileStatus(final DownLoadFileEntity file) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mUpdatePress.post(new Runnable() {
+				@Override
+				public void run() {
+					updateFileStatus(file);
+				}
+			});
+			return;
+		}
 		if (null != file) {
 			for (AccessChildEntity item : adapterList) {
 				// Matches list rows by resId against the download's fileId and updates only the
@@ -941,6 +966,7 @@ public class ActivityResource extends BaseActivity
 
 	@Override
 	public void beginDownLoadData(AccessChildEntity position) {
+		isDownLoadAllWait = false;
 		mDownLoadFileEntity = position;
 		if (null != mDownLoadFileEntity) {
 			if (DownState.FINISH.getState() == mDownLoadFileEntity.fileDownLoadState) {
