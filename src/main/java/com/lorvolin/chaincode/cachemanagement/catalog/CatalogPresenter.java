@@ -271,7 +271,7 @@ public class CatalogPresenter implements CatalogContrat.Presenter {
 
         @Override
         public void onComplete() {
-            chapterIng = true;
+            chapterIng = false;
         }
 
     };
