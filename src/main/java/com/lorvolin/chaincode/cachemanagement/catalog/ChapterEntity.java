@@ -54,6 +54,7 @@ public class ChapterEntity extends CachedList<ChapterEntity> {
         this.serviceDataContent = ((ChapterEntity) cachedModel).serviceDataContent;
         this.resourceContent = ((ChapterEntity) cachedModel).resourceContent;
         this.resourceType = ((ChapterEntity) cachedModel).resourceType;
+        this.indexChapter = ((ChapterEntity) cachedModel).indexChapter;
         return false;
     }
 
