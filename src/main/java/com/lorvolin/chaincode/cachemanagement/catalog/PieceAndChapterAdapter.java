@@ -218,14 +218,15 @@ public class PieceAndChapterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Runs on every bind so that a recycled header shows this entity's icons, subject to
             // the empty-list rule in setLayoutVieType.
             setLayoutVieType(entity.resourceType, ((BookViewHolder) holder).mResourceTypeView);
-            // This params object belongs to the first bound header's mBookIcon and is resized in
-            // place once. It is never set on another row's mBookIcon.
+            // This params object comes from the first bound header's mBookIcon and is resized in
+            // place once. It is then set on every header's mBookIcon.
             if (null == layoutParams) {
                 layoutParams = (LinearLayout.LayoutParams) ((BookViewHolder) holder).mBookIcon
                         .getLayoutParams();
                 layoutParams.width = (width);
                 layoutParams.height = (height);
             }
+            ((BookViewHolder) holder).mBookIcon.setLayoutParams(layoutParams);
             ((BookViewHolder) holder).rootView.setLayoutParams(mRootViewHeight);
             // Taken from the first header's mMohuBgImage and then set on every header's
             // mMohuBgImage, so all of them share one object whose height matches the row height.
