@@ -123,6 +123,9 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         // initData creates mCatalogAdapter, which initListener needs.
         initView();
         setIntentData();
+        if (isFinishing()) {
+            return;
+        }
         initData();
         initListener();
         mPopupWindow = new FeedbackPopupWindow(this);
@@ -133,7 +136,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(filePath)) {
                     Logger.d("screenshot image path : ---------- " + filePath);
                     if (!mPopupWindow.isShowing()) {
-                        mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
+                        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
                     }
                     mPopupWindow.setImage(filePath);
                     // Clearing pending callbacks restarts the 5-second auto-dismiss for each new
@@ -148,6 +151,10 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -168,6 +175,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
                 mDefaultView.setVisibility(View.VISIBLE);
                 mCatalogMessage.article = "";
                 mCatalogMessage.chapter = "";
+                titleSize = 0;
                 isNextPagerData = mCatalogPresenter.loadCatalogData(true, mCatalogMessage);
                 return true;
             }
@@ -551,7 +559,11 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
                 chapterEntity.showArticleAndChapter = mTitleBookMessage.showArticleAndChapter;
             }
             chapterEntity.viewtype = 2;
-            mChapterList.add(0, chapterEntity);
+            if (!mChapterList.isEmpty() && 2 == mChapterList.get(0).viewtype) {
+                mChapterList.set(0, chapterEntity);
+            } else {
+                mChapterList.add(0, chapterEntity);
+            }
             isAddBookMessageEd = true;
         }
         if (null != mTitleBookMessage && mPieceAndChapterAdapter != null) {
@@ -564,6 +576,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         if (list != null && list.size() > 0) {
             mCatalogAdapter.notifyDataSetChanged();
             mChapterList.clear();
+            isAddBookMessageEd = false;
             // The look-all entry is rebuilt first so it stays at index 0, ahead of the server
             // chapters. The list is then written to the chapter cache.
             addEmptyData();
@@ -579,9 +592,9 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         entity.indexChapter = true;
         entity.isFirstData = true;
         entity.viewtype = 0;
-        entity.article = LOOKALL;
-        entity.chapter = "";
         entity.article = "";
+        entity.chapter = "";
+        entity.article = LOOKALL;
         mChapterList.add(entity);
     }
 
@@ -619,6 +632,7 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         // Same ordering as loadChapterSuccess, but cached data is not saved again.
         if (null != list && list.size() > 0) {
             mChapterList.clear();
+            isAddBookMessageEd = false;
             addEmptyData();
             mChapterList.addAll(list);
         }
@@ -815,8 +829,8 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
             case R.id.downLoad_all:
                 Intent intent = new Intent(ResourceCataLogActivity.this, BatchCacheActivity.class);
                 // The batch screen receives the first chapter entry with viewtype 1, or "-1" for
-                // both when there is none. This writes into the same mCatalogMessage that later
-                // catalog loads read.
+                // both when there is none. This writes into mIntentData, so the mCatalogMessage
+                // that later catalog loads read keeps its filter.
                 if (mChapterList != null) {
                     ChapterEntity currEntity = null;
                     if (mChapterList.size() > 0) {
@@ -828,17 +842,17 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     if (currEntity != null) {
-                        mCatalogMessage.article = currEntity.article;
-                        mCatalogMessage.chapter = currEntity.chapter;
+                        mIntentData.article = currEntity.article;
+                        mIntentData.chapter = currEntity.chapter;
                     } else {
-                        mCatalogMessage.article = "-1";
-                        mCatalogMessage.chapter = "-1";
+                        mIntentData.article = "-1";
+                        mIntentData.chapter = "-1";
                     }
                 } else {
-                    mCatalogMessage.article = "-1";
-                    mCatalogMessage.chapter = "-1";
+                    mIntentData.article = "-1";
+                    mIntentData.chapter = "-1";
                 }
-                intent.putExtra("mCatalogMessage", mCatalogMessage);
+                intent.putExtra("mCatalogMessage", mIntentData);
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("shopId", mShopId);
                 intent.putExtra("book_resource_count", mResourceCount);
@@ -1011,8 +1025,9 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Only the tapped entry stays marked as selected. mDataList must be non-empty because its
-     * first row is read as the header. On the look-all path, mTitleBookMessage must be set.
+     * Only the tapped entry stays marked as selected. When mDataList is non-empty, its first row
+     * is read as the header. The look-all path takes its text from mTitleBookMessage when it is
+     * set.
      */
     final void setChapterTextStatus(ChapterEntity chapterTitle) {
         for (ChapterEntity entity : mChapterList) {
@@ -1021,8 +1036,8 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
         chapterTitle.indexChapter = true;
         String articlNumber = "";
         String chapterNumber = "";
-        CatalogAdapterEntity adapterEntity = mDataList.get(0);
-        if (isLookAll) {
+        CatalogAdapterEntity adapterEntity = mDataList.isEmpty() ? null : mDataList.get(0);
+        if (isLookAll && null != mTitleBookMessage) {
             chapterTitle.showArticleAndChapter = mTitleBookMessage.showArticleAndChapter;
             if (null != adapterEntity) {
                 adapterEntity.showArticleAndChapter = mTitleBookMessage.showArticleAndChapter;
@@ -1083,7 +1098,8 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * With no book message yet, a header carrying only the intent's icon is inserted. Otherwise
+     * With no book message yet, a header carrying only the intent's icon is inserted unless one
+     * is already first. Otherwise
      * the first entry is updated only if it is already a header.
      */
     private void updateChapterTitleMessage() {
@@ -1091,7 +1107,9 @@ public class ResourceCataLogActivity extends BaseActivity implements View.OnClic
             ChapterEntity chapterEntity = new ChapterEntity();
             chapterEntity.viewtype = 2;
             chapterEntity.bookIcon = bookIcon;
-            mChapterList.add(0, chapterEntity);
+            if (mChapterList.isEmpty() || 2 != mChapterList.get(0).viewtype) {
+                mChapterList.add(0, chapterEntity);
+            }
         } else {
             ChapterEntity entity = mChapterList.get(0);
             if (null != entity && 2 == entity.viewtype) {
