@@ -68,6 +68,8 @@ public class ResourcePresenter implements CatalogResourceContrat.Presenter {
         @Override
         public void onError(Throwable e) {
             bookResourceIng = false;
+            // A failed page is asked for again by the next request.
+            ResourcePageIndex = Math.max(ResourcePageIndex - 1, 0);
             mTaskview.loadResourceDataFail();
         }
 
@@ -94,9 +96,11 @@ public class ResourcePresenter implements CatalogResourceContrat.Presenter {
                     resourceContent = mDataBean.getResourceCount();
                     loadSourceInfo(mDataBean.getGoodsId(), mTaskview.getSourceIdentifier());
                 } else {
+                    ResourcePageIndex = Math.max(ResourcePageIndex - 1, 0);
                     mTaskview.loadResourceDataFail();
                 }
             } else {
+                ResourcePageIndex = Math.max(ResourcePageIndex - 1, 0);
                 mTaskview.loadResourceDataFail();
             }
             // This is cleared once loadSourceInfo has been started, not when it finishes. Its
@@ -335,7 +339,8 @@ public class ResourcePresenter implements CatalogResourceContrat.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bookResourceIng = false;
+                mTaskview.loadResourceDataFail();
             }
 
             @Override
