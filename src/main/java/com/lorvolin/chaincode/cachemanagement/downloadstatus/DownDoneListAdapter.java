@@ -113,6 +113,8 @@ public class DownDoneListAdapter extends BaseAdapter {
             String isliCode = mDownEntifty.isliCode;
             if (!TextUtils.isEmpty(isliCode)) {
                 mViewHolder.sourceName.setText(isliCode);
+            } else {
+                mViewHolder.sourceName.setText("");
             }
         }
 
