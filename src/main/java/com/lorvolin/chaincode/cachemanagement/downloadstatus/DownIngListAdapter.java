@@ -186,9 +186,12 @@ public class DownIngListAdapter extends BaseAdapter {
             mViewHolder.mAccessType.setImageResource(R.drawable.media_type_h5_icon);
         }else if(6 == mAccessType){
             mViewHolder.mAccessType.setImageResource(R.drawable.media_type_obj_icon);
+        }else {
+            mViewHolder.mAccessType.setImageResource(R.drawable.media_type_null_icon);
         }
 
         mViewHolder.mProgress.setProgress(mDownEntifty.progerss);
+        mViewHolder.mProgress.setVisibility(View.VISIBLE);
 
         // ERROR shows the error text. STOP shows downloaded_pause and PAUSE shows
         // downloaded_waiting. START or DOWN shows loaded over total size. Any other state shows
@@ -214,6 +217,7 @@ public class DownIngListAdapter extends BaseAdapter {
             }
             mViewHolder.mFileSize.setTextColor(mResources.getColor(R.color.colorPrimaryDark));
         } else {
+            mViewHolder.mProgress.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(mDownEntifty.showTextAllfileSize)) {
                 mViewHolder.mFileSize.setText(mDownEntifty.showTextAllfileSize + "M");
             } else {
