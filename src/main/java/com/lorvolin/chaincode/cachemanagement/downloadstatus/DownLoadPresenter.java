@@ -47,7 +47,7 @@ public class DownLoadPresenter implements DownLoadContract.Presenter {
     private ArrayList<String> mDeleteFileId;
     /**
      * One Intent reused for every delete broadcast. putExtra replaces "delete_data" each time, so
-     * deleteBookSuccess sends whatever ids were put last, or none.
+     * deleteBookSuccess sends the ids put by deleteBookData.
      */
     private Intent mIntent;
 
@@ -173,12 +173,12 @@ public class DownLoadPresenter implements DownLoadContract.Presenter {
                 // database delete.
                 tastView.updateDownLoadDownView(downLoadFileEntities);
 
-                mFileDownRepository.getAllDataForDownDone(mQueryDownLoad);
-
                 //如果有需要删除的数据，那么就删除
                 if (needDeleteData != null && needDeleteData.size() > 0) {
                     mFileDownRepository.deleteDownloadFile(needDeleteData);
                 }
+
+                mFileDownRepository.getAllDataForDownDone(mQueryDownLoad);
 
             }
         });
@@ -299,6 +299,13 @@ public class DownLoadPresenter implements DownLoadContract.Presenter {
 
     @Override
     public void deleteBookData(List<DownLoadFileEntity> downLoadFileEntities) {
+        mDeleteFileId.clear();
+        if (downLoadFileEntities != null) {
+            for (DownLoadFileEntity downLoadFileEntity : downLoadFileEntities) {
+                mDeleteFileId.add(downLoadFileEntity.fileId);
+            }
+        }
+        mIntent.putExtra("delete_data", mDeleteFileId);
         mFileDownRepository.deleteAllAccessForBookId(downLoadFileEntities, this);
     }
 
