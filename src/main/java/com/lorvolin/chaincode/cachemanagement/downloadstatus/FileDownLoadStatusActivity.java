@@ -213,7 +213,7 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
     /**
      * 是否退出
      */
-    public boolean isExitUpdate = false;
+    public volatile boolean isExitUpdate = false;
     private MyHandler myHandler;
     private UpdateProgressThread updateProgressThread;
     private int mode;
@@ -1697,7 +1697,7 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed when it leaves list edit mode or a book's file list. Other cases go to
+        // Back is consumed when it leaves list or grid edit mode or a book's file list. Other cases go to
         // the default handling.
         boolean falg = true;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -1719,14 +1719,14 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
                     }
                     // 之前进入的是二级页面
                 } else {
-                    if (mDownDoneListAdapter.ISEDITMODELE) {
+                    if (mDownDoneGridAdapter.GRIDADAPTEREDIT) {
                         cleanBookEditStatsus();
                         mBottomDeleteView.setVisibility(View.GONE);
                         mDownDoneGridAdapter.GRIDADAPTEREDIT = false;
                         mStopOrBeginAlls.setText(getResources().getString(R.string.all_do));
                         // 显示下载完成列表
                         mDownDoneGridAdapter.notifyDataSetChanged();
-                        falg = super.onKeyDown(keyCode, event);
+                        falg = true;
                     } else {
                         falg = super.onKeyDown(keyCode, event);
                     }
@@ -1850,7 +1850,7 @@ public class FileDownLoadStatusActivity extends BaseActivity implements View.OnC
         DownManager mDownManager = DownManager.getInstance();
         mDownManager.removeDownListener(this);
         if (myHandler != null) {
-            myHandler.removeCallbacks(null);
+            myHandler.removeCallbacksAndMessages(null);
             myHandler = null;
         }
         super.onDestroy();
