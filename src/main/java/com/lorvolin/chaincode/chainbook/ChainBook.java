@@ -45,6 +45,8 @@ public class ChainBook extends Activity implements View.OnClickListener {
 
     View mMorView;
     private  int pageIndex = 0;
+    private  int lastPageIndex = 0;
+    private Disposable mQueryDisposable;
     private  int pageSize = 20;
     private boolean isNextPagerData = false;
     List<RecycleEntity>   mAdapterList;
@@ -61,6 +63,7 @@ public class ChainBook extends Activity implements View.OnClickListener {
      */
     final void getNetData(boolean isReflash){
         if (!isLoaIng){
+           lastPageIndex = pageIndex;
            if (isReflash){
                pageIndex = 1;
                isNextPagerData = false;
@@ -81,7 +84,7 @@ public class ChainBook extends Activity implements View.OnClickListener {
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            mQueryDisposable = d;
         }
 
         @Override
@@ -279,6 +282,7 @@ public class ChainBook extends Activity implements View.OnClickListener {
      * 网络数据请求失败的回调
      */
     public  void getNetDataFail(boolean toastFlag){
+        pageIndex = lastPageIndex;
         isLoaIng = false;
         isReshIng = false;
         mMorView.setVisibility(View.GONE);
@@ -355,6 +359,14 @@ public class ChainBook extends Activity implements View.OnClickListener {
         setContentView(R.layout.chain_book);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueryDisposable != null && !mQueryDisposable.isDisposed()) {
+            mQueryDisposable.dispose();
+        }
+        super.onDestroy();
     }
     /**
      * Expects "<year>-<month>,<number>" and turns Y-M,N into "Y年M月   第N版". A missing comma or dash
