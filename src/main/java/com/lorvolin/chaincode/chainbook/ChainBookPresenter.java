@@ -48,17 +48,20 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
                     // Falls back to the generic message when the server sends no text.
                     ToastUtils.showToast(TextUtils.isEmpty(resultMsg) ? ContextHolder.getContext().getString(R.string.data_fail) : resultMsg);
                     // False marks a failure reported in the response; onError passes true for a
-                    // call that failed outright.
+                    // call that failed outright. A failed next page is asked for again next time.
+                    pageIndex = pageIndex > 1 ? pageIndex - 1 : pageIndex;
                     mTaskView.publicationMessageFail(false);
                 }
             } else {
                 ToastUtils.showToast(ContextHolder.getContext().getString(R.string.data_fail));
+                pageIndex = pageIndex > 1 ? pageIndex - 1 : pageIndex;
                 mTaskView.publicationMessageFail(false);
             }
         }
 
         @Override
         public void onError(Throwable e) {
+            pageIndex = pageIndex > 1 ? pageIndex - 1 : pageIndex;
             mTaskView.publicationMessageFail(true);
             isLoaIng = false;
         }
@@ -110,6 +113,7 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
     private int pageSizePublisher = 50;
 
     boolean searchIsLoadingPublisher=false;
+    private Disposable searchDisposablePublisher;
     private int searchPageIndexPublisher = 0;
     private int searchpageSizePublisher = 50;
 
@@ -120,6 +124,7 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
     private Observer<PublisherEntity> queryObserver_publish_search = new Observer<PublisherEntity>() {
         @Override
         public void onSubscribe(Disposable d) {
+            searchDisposablePublisher = d;
         }
 
         @Override
@@ -328,6 +333,10 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
         // Both branches always request skip 0, and this method always returns false.
         if (isSearch) {
             if (!searchIsLoadingPublisher) {
+                // A search still pending is dropped, so its answer cannot replace the newer one's.
+                if (searchDisposablePublisher != null) {
+                    searchDisposablePublisher.dispose();
+                }
                 mChainBookModule.doQueryPublisherData(searchpageSizePublisher, 0, searchText, queryObserver_publish_search);
             }
         } else {
@@ -364,11 +373,12 @@ public class ChainBookPresenter implements ChainBookContract.Presenter {
                 mSaveHistoryData = URLDecoder.decode(text, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // 判断是否存在
-            if (!TextUtils.isEmpty(config) && config.contains(mSaveHistoryData + ";")) {
+            if (!TextUtils.isEmpty(config) && (";" + config).contains(";" + mSaveHistoryData + ";")) {
                 try {
-                    int lastFind = mBuilder.lastIndexOf(mSaveHistoryData + ";");
+                    int lastFind = (";" + config).lastIndexOf(";" + mSaveHistoryData + ";");
                     // The extra 1 covers the ";" that follows the entry.
                     int deleteTo = mSaveHistoryData.length() + lastFind + 1;
                     mBuilder.delete(lastFind, deleteTo);
