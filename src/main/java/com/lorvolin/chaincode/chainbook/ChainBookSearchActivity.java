@@ -88,8 +88,8 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
     /**
      * Only one query runs at a time. While isLoaIng is true, further calls are dropped, including
      * keystroke-driven ones. True restarts at page 1 and later replaces the list. False requests
-     * the next page and appends, so page 1 is followed by page 2, then 3. An empty search box only
-     * hides the default view and sends nothing.
+     * the next page and appends, so page 1 is followed by page 2, then 3. An empty search box
+     * hides the default view, ends any refresh or paging state, and sends nothing.
      */
     final void getNetData(boolean flag) {
         if (!isLoaIng) {
@@ -107,6 +107,9 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
                 isLoaIng = true;
             } else {
                 mDefaultView.setVisibility(View.GONE);
+                isReshIng = false;
+                mMorView.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -248,11 +251,11 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
             @Override
             public void onBottom() {
                 // isReshIng stops repeated bottom callbacks from requesting the same next page
-                // twice. It is cleared only when a response or failure arrives.
+                // twice. It is cleared when a response or failure arrives, or when no request is sent.
                 if (hansNexPager && !isReshIng) {
                     isReshIng = true;
-                    getNetData(false);
                     mMorView.setVisibility(View.VISIBLE);
+                    getNetData(false);
                 }
             }
         });
@@ -408,8 +411,12 @@ public class ChainBookSearchActivity extends BaseActivity implements View.OnClic
         isReshIng = false;
         mMorView.setVisibility(View.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
-        if (mAdapterList.size() == 0) {
+        if (isNextPagerData) {
+            pageIndex--;
+        } else {
             mAdapterList.clear();
+            mRecycleAdapter.notifyDataSetChanged();
+            hansNexPager = false;
         }
         if (isNetError) {
             ToastUtils.showToast(getString(R.string.data_fail));
