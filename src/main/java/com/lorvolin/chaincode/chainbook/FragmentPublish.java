@@ -457,10 +457,9 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
 
     @Override
     public void onDestroyView() {
-        // Removes the tab listener once; the null checks skip removal on a repeat call.
+        // Removes the tab listener; the listener object is kept so a recreated view can register it again.
         if (null != mTabLayout && null != mTableSelect) {
             mTabLayout.removeOnTabSelectedListener(mTableSelect);  //释放对象，防止内存泄漏
-            mTableSelect = null;
         }
         super.onDestroyView();
     }
@@ -492,7 +491,7 @@ public class FragmentPublish extends Fragment implements ChainBookContract.View 
         mPublishisReshIng = false;
         mPublishMor.setVisibility(View.GONE);
         mPublishDefault.setVisibility(View.GONE);
-        mSwipeRefreshLayout.setRefreshing(false);  //处理视图
+        mPublishSwipe.setRefreshing(false);  //处理视图
         mPublishList.clear();
         mPublishList.addAll(mWoM);  //本地缓存数据显示
         mPublishRecycleAdapter.notifyDataSetChanged();
