@@ -74,6 +74,8 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
     View mBottomShowView;
     private RequestOptions override;
     private int shopId;
+    private Disposable mQueryDisposable;
+    private RecyclerView.OnScrollListener mTitleScrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,11 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
         // Must run before initData, because setIntentData reads getIntent(); otherwise a repeat
         // launch would reload the previous shop.
         setIntent(intent);
+        if (mQueryDisposable != null) {
+            mQueryDisposable.dispose();
+        }
+        isLoaIng = false;
+        isReshIng = false;
         initData();
     }
 
@@ -105,6 +112,9 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
     private void initData() {
         startCodeDetail = new Intent(this, BookDetail.class);
         setIntentData();
+        if (isFinishing()) {
+            return;
+        }
         // Starting value only; it is replaced by the measured title bar height once the header has
         // been laid out.
         mTextViewHeight = (int) this.getResources().getDimension(R.dimen.woner_title_height);
@@ -120,6 +130,9 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
      * onError.
      */
     public void getNetDataFail(boolean showFail) {
+        if (isLoaIng && isNextPagerData) {
+            pageIndex--;
+        }
         isLoaIng = false;
         isReshIng = false;
         mMorView.setVisibility(View.GONE);
@@ -216,6 +229,7 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
     private Observer<ChainBookEntity> queryObserver = new Observer<ChainBookEntity>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mQueryDisposable = d;
         }
 
         @Override
@@ -403,7 +417,8 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
         }
         header = LayoutInflater.from(this).inflate(R.layout.wone_detail_header, recyclerView, false);
         ImageView wonerIcons = (ImageView) header.findViewById(R.id.woner_icon);
-        // A freshly inflated view has not been laid out yet, so this reads 0.
+        // A freshly inflated view has not been laid out yet, so this reads 0 until the posted
+        // runnable below measures it.
         mRecyclerHeaderBannerHeight = header.findViewById(R.id.head_banner).getHeight();
         wonerName = (ExpandableTextView) header.findViewById(R.id.woner_name);
         wonerName.setMAXLine(1);
@@ -429,7 +444,10 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
         // Fades the title bar in while scrolling. Alpha is the scroll distance over the sum of
         // banner, item and title heights, capped at 1; 150 px scrolled over a 300 px span gives
         // 0.5.
-        mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mTitleScrollListener != null) {
+            mRecycleView.removeOnScrollListener(mTitleScrollListener);
+        }
+        mTitleScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int height = getScollYHeight(false, mRecyclerHeaderHeight);
@@ -438,13 +456,15 @@ public class WonerDetail extends BaseActivity implements View.OnClickListener {
                 mTitleView.setAlpha(alpha);
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        mRecycleView.addOnScrollListener(mTitleScrollListener);
         // Heights are valid only after layout, so they are read in a posted runnable. The title
         // bar becomes visible but fully transparent until the list scrolls.
         header.post(new Runnable() {
             @Override
             public void run() {
                 mRecyclerHeaderHeight = header.getHeight();
+                mRecyclerHeaderBannerHeight = header.findViewById(R.id.head_banner).getHeight();
                 mTextViewHeight = mTitleView.getHeight();
                 mTitleView.setVisibility(View.VISIBLE);
                 mTitleView.setAlpha(0);
