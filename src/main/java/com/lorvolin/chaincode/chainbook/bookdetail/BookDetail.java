@@ -856,6 +856,7 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
         if (TextUtils.isEmpty(bookId)) {
             ToastUtils.showToast(R.string.data_fail);
             finish();
+            return;
         }
         intData();
         mPopupWindow = new FeedbackPopupWindow(BookDetail.this);
@@ -887,6 +888,10 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
         MobclickAgent.onPageEnd("ChainBookDetail");
     }
