@@ -40,6 +40,7 @@ public class GoodsMessage extends Activity implements View.OnClickListener {
         if (TextUtils.isEmpty(showMessage)){
             ToastUtils.showToast(R.string.data_fail);
             finish();
+            return;
         }
         initWebSetting();
         String bookName = getIntent().getStringExtra("book_names");
@@ -78,11 +79,12 @@ public class GoodsMessage extends Activity implements View.OnClickListener {
                 "<head> \n" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1,user-scalable=no\" /> \n" +
                 "<style type=\"text/css\"> \n" +
-                "<body> {font-size:15px;}\n" +
+                "body {font-size:15px;}\n" +
                 "*{max-width: 100% !important;height:auto !important}\n" +
                 "*{word-break:break-all;}\n" +
                 "</style> \n" +
-                "</head> \n";
+                "</head> \n" +
+                "<body> \n";
         return head + bodyHTML + "</body> \n</html>";
     }
 
