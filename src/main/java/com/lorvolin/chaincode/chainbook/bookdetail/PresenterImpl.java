@@ -42,6 +42,7 @@ public class PresenterImpl implements IBookDetailData.Presenter {
     public void queryBookDetailMessage(String goodsId) {
         if (TextUtils.isEmpty(goodsId)) {
             mReshView.bookDetailFail(false);
+            return;
         }
 
         if (!isLoadDetailData) {
