@@ -596,8 +596,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mPublishSwipe.setRefreshing(false);
             mSearchDefault.setVisibility(View.GONE);
             setAdapterHeightPosition(false, null, wonerList);
-            // The publisher list is replaced with each successful result.
-            mPublishList.clear();
+            // A first-page result replaces the publisher list, and a next-page result is appended.
+            if (!isPublishNextPagerData) {
+                mPublishList.clear();
+            }
             mPublishList.addAll(wonerList);
             mPublishRecycleAdapter.notifyDataSetChanged();
             StringBuilder builder = new StringBuilder();
@@ -614,6 +616,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void wonerFail(boolean isRefresh) {
         mSearchHistory.setVisibility(View.GONE);
         mSearchView.setVisibility(View.GONE);
+        if (!isPublishNextPagerData) {
+            mPublishList.clear();
+            mPublishRecycleAdapter.notifyDataSetChanged();
+        }
         if (mPublishList.size() == 0) {
             mTabLayout.setVisibility(View.GONE);
             wonerSuccess = false;
@@ -715,9 +721,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         isReshIng = false;
         mMorView.setVisibility(View.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
-        if (mAdapterList.size() != 0) {
+        if (!isNextPagerData) {
             mAdapterList.clear();
             mRecycleAdapter.notifyDataSetChanged();
+        }
+        if (mAdapterList.size() != 0) {
             StringBuilder builder = new StringBuilder();
             builder.append(getString(R.string.publication));
             builder.append(String.format(getString(R.string.all_publish_size), mAdapterList.size()));
