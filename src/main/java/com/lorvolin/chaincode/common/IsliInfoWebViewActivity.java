@@ -1,5 +1,6 @@
 package com.lorvolin.chaincode.common;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -39,10 +40,20 @@ public class IsliInfoWebViewActivity extends BaseActivity {
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
+            private boolean mLoadFailed;
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mLoadFailed = false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mLoadView.setVisibility(View.GONE);
+                if (!mLoadFailed) {
+                    mLoadView.setVisibility(View.GONE);
+                }
                 String title = view.getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     titleBarView.setTitleBar(title, 0, View.GONE, View.GONE, View.GONE);
@@ -52,6 +63,7 @@ public class IsliInfoWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadFailed = true;
                 mLoadView.setVisibility(View.VISIBLE);
                 mLoadView.setTypeState(3);
             }
