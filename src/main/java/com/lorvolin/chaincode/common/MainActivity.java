@@ -182,10 +182,11 @@ public class MainActivity extends BaseActivity implements TabIndicator.ItemClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back does not return early, so after moving the task back it still reaches
-        // super.onKeyDown. Menu is consumed here.
+        // Back moves the task back and is consumed, so it does not reach super.onKeyDown.
+        // Menu is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             super.openOptionsMenu();
             return true;

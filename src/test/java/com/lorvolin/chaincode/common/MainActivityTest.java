@@ -110,12 +110,12 @@ public class MainActivityTest {
         main.findViewById(R.id.scan_img).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // back moves the app behind others, and on release the main screen closes
+        // back moves the app behind others, and the main screen stays
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     /** Logs the seeded reader in on this device, storing what the login screen stores. */
