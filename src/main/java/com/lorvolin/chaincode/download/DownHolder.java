@@ -68,6 +68,9 @@ public class DownHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
         @Override
         public void updateProgress(DownInfo downInfo, long updatePos, long totalSize) {
+            if (downInfo != apkApi) {
+                return;
+            }
             tvMsg.setText("提示:下载中");
             // The multiply comes first so integer division keeps whole percents. For example, 512
             // of 2048 gives 51200 / 2048 = 25%.
