@@ -329,17 +329,19 @@ public class DownManager implements DownLoadManagerListener {
                 info.setDownLoadManagerListener(this);
                 downloadingMap.get(info.getUrl()).setDownInfo(info);
             } else {
-                // Uses DownInfo equality, so a task that is already waiting is not queued twice.
-                if (!downQueue.contains(info)) {
-                    // Any running task, HTTP or m3u8, sends this one to the queue.
-                    if(downloadingMap.size() > 0) {
-                        downQueue.add(info);
-                    } else {
-                        if (info.getType() == 102) {
-                            realStartDown(info);
-                        } else {//m3u8 下载
-                            downloadingMap.put(info.getUrl(), new ProgressDownSubscriber(info));
-                            m3u8Manager.startDownM3u8(info);
+                synchronized (downloadingMap) {
+                    // Uses DownInfo equality, so a task that is already waiting is not queued twice.
+                    if (!downQueue.contains(info)) {
+                        // Any running task, HTTP or m3u8, sends this one to the queue.
+                        if(downloadingMap.size() > 0) {
+                            downQueue.add(info);
+                        } else {
+                            if (info.getType() == 102) {
+                                realStartDown(info);
+                            } else {//m3u8 下载
+                                downloadingMap.put(info.getUrl(), new ProgressDownSubscriber(info));
+                                m3u8Manager.startDownM3u8(info);
+                            }
                         }
                     }
                 }
@@ -458,8 +460,9 @@ public class DownManager implements DownLoadManagerListener {
                     downloadingMap.remove(info.getUrl());
                 }
             } else {
-                downloadingMap.remove(info.getUrl());
-                m3u8Manager.stopDown();
+                if (downloadingMap.remove(info.getUrl()) != null) {
+                    m3u8Manager.stopDown();
+                }
             }
         }
     }
