@@ -108,7 +108,7 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                     HlsPlaylistParser hlsPlaylistParser = new HlsPlaylistParser();
                     try {
                         // The cast requires a media playlist. A master playlist throws
-                        // ClassCastException, which is not caught here.
+                        // ClassCastException, which is reported as an error below.
                         HlsMediaPlaylist playlist = (HlsMediaPlaylist) hlsPlaylistParser.parse(origianlUri, inputStream);
                         entityList.clear();
                         String lastKeyUrl = "";
@@ -140,9 +140,12 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                         // entityList always holds at least the key entry, so position 0 exists
                         // even when the playlist has no segments.
                         downloadM3u8(entityList.get(curM3u8DownInfo.getDownloadFile().filePosition));
-                    } catch (IOException e) {
+                    } catch (IOException | ClassCastException e) {
                         e.printStackTrace();
+                        error(curM3u8DownInfo);
                     }
+                } else {
+                    error(curM3u8DownInfo);
                 }
             }
 
@@ -331,8 +334,12 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    error(curM3u8DownInfo);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error(curM3u8DownInfo);
+                    return;
                 }
                 curM3u8DownInfo.setState(DownState.FINISH);
                 fileData.updateDownloadFile(curM3u8DownInfo.getDownloadFile());
@@ -371,7 +378,10 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
 
     public void startDownM3u8(DownInfo presentDownInfo) {
         if (curM3u8DownInfo != null) {
-            // The previous subscriber reference is dropped here without dispose.
+            // The previous subscriber is disposed and its reference dropped here.
+            if (subscriber != null) {
+                subscriber.dispose();
+            }
             subscriber = null;
             curM3u8DownInfo = null;
             entityList.clear();
