@@ -117,12 +117,20 @@ public class ProgressDownSubscriber<T> extends DisposableSubscriber<T> implement
 
                                     break;
                             }
-                            // The downloaded file is deleted first so the .temp file can take its
-                            // name. Type 6 zips are not renamed.
-                            tempFile.delete();
-                            if (downInfo.getDownloadFile().fileType != 6
-                                    || !tempFile.getAbsolutePath().endsWith(".zip")) {
+                            bos.close();
+                            fileInputStream.close();
+                            // Only content written to the .temp file replaces the downloaded file;
+                            // a zip is removed once unpacked and other model files stay as downloaded.
+                            boolean written = (downInfo.getDownloadFile().fileType != 1
+                                    && downInfo.getDownloadFile().fileType != 6)
+                                    || tempFile.getAbsolutePath().endsWith("obj");
+                            if (written || tempFile.getAbsolutePath().endsWith(".zip")) {
+                                tempFile.delete();
+                            }
+                            if (written) {
                                 finishFile.renameTo(tempFile);
+                            } else {
+                                finishFile.delete();
                             }
                         }
                     } catch (FileNotFoundException e1) {
@@ -150,6 +158,11 @@ public class ProgressDownSubscriber<T> extends DisposableSubscriber<T> implement
                         if (downLoadManagerListenerSoftReference.get() != null) {
                             downLoadManagerListenerSoftReference.get().complete(downInfo);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        ProgressDownSubscriber.this.onError(throwable);
                     }
                 });
 
