@@ -178,4 +178,9 @@ public class DownLoadFileEntity implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return fileId == null ? 0 : fileId.hashCode();
+    }
 }
