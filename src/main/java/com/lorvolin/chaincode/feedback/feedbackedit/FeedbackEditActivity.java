@@ -166,8 +166,8 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
             e.setPath(this.imagePath);
             this.entities.add(e);
         }
-        // The add-picture tile uses id Integer.MAX_VALUE and must stay last. commit() removes the
-        // last entry before sending.
+        // The add-picture tile uses id Integer.MAX_VALUE and must stay last. commit() leaves it
+        // out before sending.
         final FeedbackPictureEntity feedbackPictureEntity = new FeedbackPictureEntity();
         feedbackPictureEntity.setId(Integer.MAX_VALUE);
         feedbackPictureEntity.setResId(R.drawable.add_picture_icon);
@@ -264,6 +264,7 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
                     FeedbackEditActivity.this.mProblemContentInputNumberTv.setText(R.string.feedback_default_input_numbers);
                 }
                 else {
+                    FeedbackEditActivity.this.textChange = s.length() > 0;
                     if (s.toString().length() > 0) {
                         FeedbackEditActivity.this.textChange = true;
                         FeedbackEditActivity.this.commitStatusChange(true);
@@ -398,12 +399,13 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
         else {
             this.mLoading.show();
             this.contact = this.mContactAddressEt.getText().toString();
-            // The trailing entry, which is the add tile while it is present, is taken off the same
-            // list the adapter shows.
-            if (this.entities.size() > 0) {
-                this.entities.remove(this.entities.size() - 1);
+            // The add tile, when present as the trailing entry, is left out of a copy, so the list
+            // the adapter shows stays as it is.
+            final ArrayList<FeedbackPictureEntity> pictures = new ArrayList<FeedbackPictureEntity>(this.entities);
+            if (pictures.size() > 0 && pictures.get(pictures.size() - 1).getId() == Integer.MAX_VALUE) {
+                pictures.remove(pictures.size() - 1);
             }
-            this.mPresenter.commit(this.type, this.content, this.entities, this.contact);
+            this.mPresenter.commit(this.type, this.content, pictures, this.contact);
         }
     }
 
