@@ -103,7 +103,7 @@ public class FeedbackEditPresenter implements FeedbackEditContract.Presenter {
             for (FeedbackPictureEntity entity1 : entities) {
                 File file = new File(entity1.getPath());
                 RequestBody body =
-                        RequestBody.create(MediaType.parse("multipart/form-data;Image/*")
+                        RequestBody.create(MediaType.parse("image/*")
                                 , file);
                 builder.addFormDataPart("content", file.getName(), body);
             }
