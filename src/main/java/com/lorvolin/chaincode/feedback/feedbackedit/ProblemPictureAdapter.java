@@ -113,6 +113,7 @@ public class ProblemPictureAdapter extends RecyclerView.Adapter {
                         .apply(options)
                         .into(mProblemPictureIv);
                 mDeleteProblemPictureIv.setVisibility(View.VISIBLE);
+                mProblemPictureIv.setOnClickListener(null);
                 mDeleteProblemPictureIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
