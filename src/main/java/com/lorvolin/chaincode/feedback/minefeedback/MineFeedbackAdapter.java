@@ -23,10 +23,8 @@ public class MineFeedbackAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mViewHolder == null) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mine_feedback_adapter, null);
-            mViewHolder = new ViewHolder(view);
-        }
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mine_feedback_adapter, null);
+        mViewHolder = new ViewHolder(view);
         return mViewHolder;
     }
 
