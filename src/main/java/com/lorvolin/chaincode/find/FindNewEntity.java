@@ -30,6 +30,8 @@ public class FindNewEntity extends CachedModel {
         this.resourceSize = ((FindNewEntity) model).resourceSize;
         this.isbnCode = ((FindNewEntity) model).isbnCode;
         this.bottomText = ((FindNewEntity) model).bottomText;
+        this.timeDay = ((FindNewEntity) model).timeDay;
+        this.timeMoth = ((FindNewEntity) model).timeMoth;
         return false;
     }
 
