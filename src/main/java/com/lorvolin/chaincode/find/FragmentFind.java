@@ -152,11 +152,11 @@ public class FragmentFind extends Fragment implements View.OnClickListener, Find
             mCommonView.setVisibility(View.GONE);
         } else {
             mCommonView.setVisibility(View.VISIBLE);
-            if (!NetUtils.checkNetState(getActivity())) {
+            if (!NetUtils.checkNetState(ContextHolder.getContext())) {
                 mCommonView.setTypeState(1);
             } else {
                 mCommonView.setTypeState(2);
-                mCommonView.setMessage(getString(R.string.data_fail));
+                mCommonView.setMessage(ContextHolder.getContext().getString(R.string.data_fail));
             }
         }
     }
@@ -178,7 +178,7 @@ public class FragmentFind extends Fragment implements View.OnClickListener, Find
                 iconUrl.addAll(advertInfo.getList());
             }
             mMyRecycleViewHolder.setIconData(iconUrl);
-            Resources resources = getActivity().getResources();
+            Resources resources = ContextHolder.getContext().getResources();
             findList.clear();
             if (dailyRcommend != null) {//每日荐书
                 FindNewEntity findItem = new FindNewEntity();
@@ -281,6 +281,9 @@ public class FragmentFind extends Fragment implements View.OnClickListener, Find
      * 初始化适配器
      */
     public void initAdapter() {
+        if (null != mMyRecycleViewHolder) {
+            mMyRecycleViewHolder.stopScroll();
+        }
         mMyRecycleViewHolder = new MyRecycleViewHolder(getActivity());
         mFindPagerAdapter = new FindPagerAdapter(findList, mMyRecycleViewHolder);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
