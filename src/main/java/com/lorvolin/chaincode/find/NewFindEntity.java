@@ -1315,6 +1315,10 @@ public class NewFindEntity {
                     this.totalPrice = totalPrice;
                 }
 
+                public void setTotalPrice(double totalPrice) {
+                    this.totalPrice = totalPrice;
+                }
+
                 public void setVersionCode(int versionCode) {
                     this.versionCode = versionCode;
                 }
