@@ -2,6 +2,7 @@ package com.lorvolin.chaincode.find;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -57,6 +58,9 @@ public class ShowOthreUrlActivity extends Activity {
                 mProgressWebView.loadUrl(mBuyListBean.getUrl());
             } else {
                 ToastUtils.showToast(getString(R.string.data_fail));
+                mLoadView.setVisibility(View.VISIBLE);
+                mLoadView.setTypeState(3);
+                return;
             }
         }
         // The loading view stays up until onPageFinished hides it or onReceivedError switches it
@@ -89,15 +93,26 @@ public class ShowOthreUrlActivity extends Activity {
             }
         });
         mProgressWebView.setWebViewClient(new WebViewClient() {
+            private boolean mLoadFailed;
+
+            @Override
+            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+                super.onPageStarted(arg0, arg1, arg2);
+                mLoadFailed = false;
+            }
+
             @Override
             public void onPageFinished(WebView arg0, String arg1) {
                 super.onPageFinished(arg0, arg1);
-                mLoadView.setVisibility(View.GONE);
+                if (!mLoadFailed) {
+                    mLoadView.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
                 super.onReceivedError(arg0, arg1, arg2, arg3);
+                mLoadFailed = true;
                 mLoadView.setVisibility(View.VISIBLE);
                 mLoadView.setTypeState(3);
                 ToastUtils.showToast(getString(R.string.data_fail));
