@@ -22,6 +22,7 @@ import com.lorvolin.chaincode.find.FindNewEntity;
 import com.lorvolin.chaincode.find.NewFindEntity;
 import com.lorvolin.chaincode.utils.ScreenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,6 +44,7 @@ public class MyRecycleViewHolder  implements IHoderView {
     private Drawable unselectDot;
     private  Drawable selectDot;
     private  FrameLayout.LayoutParams mPagerParams;
+    private PageListener mPageListener;
     public MyRecycleViewHolder(Context context) {
         mContext=context;
         if(override==null){
@@ -105,10 +107,15 @@ public class MyRecycleViewHolder  implements IHoderView {
 
         // A new adapter on each call, so pages reflect the current list. mViewPager must already
         // be bound by setHeadContent.
-        mMyViewPageAdapter=new ViewPagerAdapter(mIconUrl);
+        mMyViewPageAdapter=new ViewPagerAdapter(mIconUrl != null ? mIconUrl : new ArrayList<NewFindEntity.DataBean.AdvertInfoBean.ListBean>());
         mViewPager.setAdapter(mMyViewPageAdapter);
-        if(mIconUrl.size()>1){
-            mViewPager.addOnPageChangeListener(new PageListener(headDotContainer));
+        if (mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
+        if(mIconUrl!=null&&mIconUrl.size()>1){
+            mPageListener = new PageListener(headDotContainer);
+            mViewPager.addOnPageChangeListener(mPageListener);
+            mPageListener.onPageSelected(mViewPager.getCurrentItem());
             startScroll();
         }
     }
