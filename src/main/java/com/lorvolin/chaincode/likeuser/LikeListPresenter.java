@@ -26,6 +26,8 @@ public class LikeListPresenter implements LikeContract.Presenter {
      * Pages start at 1. When a reply arrives, a value above 1 marks it as a load-more page.
      */
     int pageIndex = 1;
+    private int requestedPage = 1;
+    private int requestSerial;
 
     public LikeListPresenter(LikeContract.View backDo) {
         mBackTask = backDo;
@@ -44,14 +46,36 @@ public class LikeListPresenter implements LikeContract.Presenter {
 
     @Override
     public void loadUserLikeMessage(long goodsId, long resourceId, String resourceOldId, String targetIdentifier, boolean isLoadingMore) {
-        // A refresh resets to page 1. A load-more moves to the next page before the request, e.g.
-        // page 2 with pageSize 20 asks for users 21 to 40.
-        if (isLoadingMore) {
-            pageIndex++;
-        } else {
-            pageIndex = 1;
-        }
-        mLikeInfoModule.getUserLikeList(goodsId, resourceId, resourceOldId, targetIdentifier, pageSize, pageIndex, queryLikeUserList);
+        // A refresh asks for page 1. A load-more asks for the next page, which becomes current only
+        // when it loads, e.g. page 2 with pageSize 20 asks for users 21 to 40.
+        final int page = isLoadingMore ? pageIndex + 1 : 1;
+        final int serial = ++requestSerial;
+        mLikeInfoModule.getUserLikeList(goodsId, resourceId, resourceOldId, targetIdentifier, pageSize, page, new Observer<LikeUserMessage>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                queryLikeUserList.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(LikeUserMessage likeUserMessage) {
+                if (serial == requestSerial) {
+                    requestedPage = page;
+                    queryLikeUserList.onNext(likeUserMessage);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (serial == requestSerial) {
+                    queryLikeUserList.onError(e);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                queryLikeUserList.onComplete();
+            }
+        });
     }
 
     @Override
@@ -80,8 +104,8 @@ public class LikeListPresenter implements LikeContract.Presenter {
 
 
     /**
-     * One observer serves every page. pageIndex is read when the reply arrives, not when the
-     * request was sent.
+     * One observer serves every page. pageIndex is set from the page of the latest request when
+     * its reply succeeds.
      */
     private Observer<LikeUserMessage> queryLikeUserList = new Observer<LikeUserMessage>() {
         @Override
@@ -108,6 +132,7 @@ public class LikeListPresenter implements LikeContract.Presenter {
                     }
                     return;
                 }
+                pageIndex = requestedPage;
                 if (null != mBackTask) {
                     // Page 1 replaces the view's list and later pages append to it.
                     if (pageIndex > 1) {
