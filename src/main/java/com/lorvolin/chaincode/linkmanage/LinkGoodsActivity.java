@@ -227,12 +227,14 @@ public class LinkGoodsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void loadFail(String errorMsg) {
 		// Only a failed first page replaces the screen with the error view and blocks the manage
-		// toggle; a failed later page keeps the list and just hides the footer.
+		// toggle; a failed later page keeps the list, hides the footer and steps the page back.
 		if(pageIndex == 1){
 			commonView.setVisibility(View.VISIBLE);
 			commonView.setTypeState(3);//加载失败
 			loadSuccess = false;
 		}else{
+			pageIndex --;
+			requestMap.put("pageIndex", "" +pageIndex);
 			if(adapter != null&&adapter.dataList.size() > 0){
 				ToastUtils.showToast(errorMsg);
 				adapter.loadingMore(false);
@@ -313,5 +315,13 @@ public class LinkGoodsActivity extends BaseActivity implements View.OnClickListe
 		// Unlike loadSuccess, this broadcast is sent after every delete, whatever
 		// mainPagerBookSize is.
 		sendBroadcast(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(dialog != null){
+			dialog.dismiss();
+		}
 	}
 }
