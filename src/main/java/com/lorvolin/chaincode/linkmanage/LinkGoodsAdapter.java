@@ -154,7 +154,7 @@ public class LinkGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.imgBackLayout.setBackgroundResource(0);
 
                 //设置封面下架 为正常
-                int goodsStatus = dataList.get(i).getGoodsStatus();
+                int goodsStatus = i < dataList.size() ? dataList.get(i).getGoodsStatus() : 1;
                 if (1 == goodsStatus) {
                     holder.mOffLines.setVisibility(View.GONE);
 
@@ -188,6 +188,9 @@ public class LinkGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.imgBackLayout.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
+                                                                if (i >= dataList.size()) {
+                                                                    return;
+                                                                }
                                                                 LinkGoodsEntity.DataBean.LinkInfoListBean entity = dataList.get(i);
                                                                 int goodsStatus = entity.getGoodsStatus();
                                                                 if (1 == goodsStatus) {
