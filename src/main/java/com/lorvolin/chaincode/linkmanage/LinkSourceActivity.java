@@ -213,6 +213,8 @@ public class LinkSourceActivity extends BaseActivity implements View.OnClickList
             commonView.setTypeState(3);
             loadSuccess = false;
         } else {
+            pageIndex--;
+            requestMap.put("pageIndex", "" + pageIndex);
             if (adapter != null) {
                 if (adapter.dataList.size() > 0) {
                     ToastUtils.showToast(message);
@@ -406,6 +408,9 @@ public class LinkSourceActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
 
     }
