@@ -43,7 +43,7 @@ public class LinkGoodsEntity implements Serializable {
      * here ties it to the list size. The two can differ, and a null or empty list may arrive with
      * a nonzero count.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int linkCount;
         private List<LinkInfoListBean> linkInfoList;
@@ -72,7 +72,7 @@ public class LinkGoodsEntity implements Serializable {
          * One goods entry. It nests a LinkSourceBean that repeats many of the same field names,
          * but the nested bean keeps its own values, which are not synced with these.
          */
-        public static class LinkInfoListBean {
+        public static class LinkInfoListBean implements Serializable {
 
             private long createTime;
             /**
@@ -243,7 +243,7 @@ public class LinkGoodsEntity implements Serializable {
              * free, pay, sourceFragment and sourceIdentifier, and it lacks linkSourceCount,
              * sourceCount and resourceForamt.
              */
-            public static class LinkSourceBean {
+            public static class LinkSourceBean implements Serializable {
 
                 private int bookPageNo;
                 private long createTime;
