@@ -40,7 +40,7 @@ public class LinkSourceEntity implements Serializable {
         this.resultMsg = resultMsg;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * Public and also reachable through getgoodLinkCount and setgoodLinkCount, so direct
          * writes bypass the setter. It is kept separate from linkCount.
