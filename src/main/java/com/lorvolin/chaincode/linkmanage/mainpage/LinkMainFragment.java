@@ -94,7 +94,8 @@ public class LinkMainFragment extends Fragment implements View.OnClickListener, 
     //初始化数据
     private void initData() {
         eventBus = EventBus.getDefault();
-        eventBus.register(this);
+        if (!eventBus.isRegistered(this))
+            eventBus.register(this);
         instance = SharedPrefsConfig.getInstance(ContextHolder.getContext());
 
         inflater = LayoutInflater.from(getActivity());
