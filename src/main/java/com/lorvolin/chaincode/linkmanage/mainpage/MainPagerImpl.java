@@ -88,7 +88,7 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
             if(linkSourceIndex != null){
                 // Shown as "P" plus the page number, e.g. page 12 gives "P12".
                 mainLinkEntity.lastTimeIndexPager = "P" + linkSourceIndex.getBookPageNo();
-                String fragment = "" + linkInfos.getLinkSource().getSourceFragment();
+                String fragment = linkSourceIndex.getSourceFragment() == null ? "" : "" + linkSourceIndex.getSourceFragment();
                 // With no fragment, the name is the source identifier followed by its check code.
                 if(!TextUtils.isEmpty(fragment)){
                     mainLinkEntity.lastTimeIndexName = fragment;
@@ -116,6 +116,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
         public void onNext(LinkSourceEntity linkSourceEntity) {
             resourceLoadIng = false;
             if(linkSourceEntity == null || linkSourceEntity.getData() == null){
+                if(resourcePageIndex > 1){
+                    resourcePageIndex--;
+                }
                 if(mReshView != null){
                     mReshView.loadOnePagerFail();
                 }
@@ -126,6 +129,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
                     mReshView.loadOnePagerSuccess(linkSourceEntity.getData().getgoodLinkCount(),linkSourceEntity.getData().getLinkCount(),linkSourceEntity.getData().getLinkInfoList());
                 }
             }else{
+                if(resourcePageIndex > 1){
+                    resourcePageIndex--;
+                }
                 if(mReshView != null){
                     mReshView.loadOnePagerFail();
                 }
@@ -135,6 +141,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
         @Override
         public void onError(Throwable e) {
             resourceLoadIng = false;
+            if(resourcePageIndex > 1){
+                resourcePageIndex--;
+            }
             if(mReshView != null){
                 mReshView.loadOnePagerFail();
             }
@@ -184,6 +193,9 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
 
         @Override
         public void onError(Throwable e) {
+            if(allBookLoading && allBookPageIndex > 1){
+                allBookPageIndex--;
+            }
             allBookLoading = false;
             mainBookLoadIng = false;
             if(mReshView != null){
@@ -299,8 +311,8 @@ public class MainPagerImpl implements IMainPagerData.Presenter {
             return;
         }
         allBookLoading = true;
-        // The index changes before the request is sent and is not restored on failure, so after a
-        // failed load-more it stays advanced.
+        // The index changes before the request is sent and goes back by one when a load-more
+        // fails, so the same page is asked for again.
         if(!loadMore){
             allBookPageIndex = 1;
         }else{
