@@ -109,7 +109,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
                     // The popup is shown only if it is not already visible. The image is replaced
                     // either way.
                     if (!mPopupWindow.isShowing()) {
-                        mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
+                        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_VERTICAL | Gravity.RIGHT, -30, 0);
                     }
                     mPopupWindow.setImage(imagePath);
                     // Cancel any pending dismiss so that each new screenshot restarts the full
@@ -521,7 +521,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
                 // Edit mode cannot be toggled on an empty list. Either direction starts with an
                 // empty selection.
                 if (linkInfoList.size() != 0) {
-                    needDeleteDataList.clear();
+                    selectAllAdapterData(false);
                     if (ISEDITMODLE) {
                         ISEDITMODLE = false;
                         mMainagerTextView.setText(R.string.manager);
@@ -566,8 +566,8 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void loadOnePagerSuccess(int lineGoodsContent, int linkCount, List<LinkSourceEntity.DataBean.LinkInfoListBean> resourceDataList) {
         // Only a non-empty result changes the list. Any such load also leaves edit mode and resets
-        // the selection UI. An empty or null result clears the rows and goes through the failure
-        // path.
+        // the selection UI. An empty or null first-page result clears the rows; any empty or null
+        // result goes through the failure path.
         if (resourceDataList != null && resourceDataList.size() > 0) {
             ISEDITMODLE = false;
             mMainagerTextView.setText(R.string.manager);
@@ -609,7 +609,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
                 mBackTask.saveResourceData(resourceDataList, goodsId);
             }
         } else {
-            if (linkInfoList.size() > 0) {
+            if (!isNextpager && linkInfoList.size() > 0) {
                 linkInfoList.clear();
                 mResourceLinkRecycleAdapter.notifyDataSetChanged();
             }
@@ -756,5 +756,17 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
         if (manager != null) {
             manager.startListen();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
