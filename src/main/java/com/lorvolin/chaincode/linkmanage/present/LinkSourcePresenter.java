@@ -25,6 +25,9 @@ public class LinkSourcePresenter<T extends ILinkSourceView> extends BasePresente
 
         @Override
         public void onSubscribe(Disposable d) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
             disposable = d;
         }
 
