@@ -27,6 +27,9 @@ public class MainLinkPresenter<T extends IMainLinkView> extends BasePresenter<T>
 
         @Override
         public void onSubscribe(Disposable d) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
             disposable = d;
         }
 
