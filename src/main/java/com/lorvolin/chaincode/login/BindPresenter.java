@@ -53,14 +53,14 @@ public class BindPresenter implements  BindPhoneContract.Presenter{
                     ||"LOGIN-00020008".equals(platformEntity.getResultCode())||"LOGIN-00030005".equals(platformEntity.getResultCode())){
                 String   string = platformEntity.getResultMsg();
                 // Falls back to a string resource when the server message is empty.
-                if (TextUtils.isEmpty(string) && mWeakReference != null) {
+                if (TextUtils.isEmpty(string) && mWeakReference != null && mWeakReference.get() != null) {
                     string = mWeakReference.get().getString(R.string.weibosdk_toast_login);  //如果没有获得信息 默认登录失败
                 }
                 mReshView.closeActivity(string);
                 mReshView.setCodeFial();   // 如果获取失败，暂停倒计时
             } else  {
                 String   string = platformEntity.getResultMsg();
-                if (TextUtils.isEmpty(string) && mWeakReference != null) {
+                if (TextUtils.isEmpty(string) && mWeakReference != null && mWeakReference.get() != null) {
                     string = mWeakReference.get().getString(R.string.data_fail);  //如果没有获得信息 默认数据获取失败
                 }
                 ToastUtils.showToast(string);  //获取验证码失败
@@ -130,7 +130,7 @@ public class BindPresenter implements  BindPhoneContract.Presenter{
                 if (result != null) {
                     msg = result.getResultMsg();
                 }
-                if(TextUtils.isEmpty(msg) && mWeakReference != null){
+                if(TextUtils.isEmpty(msg) && mWeakReference != null && mWeakReference.get() != null){
                     msg = mWeakReference.get().getString(R.string.data_fail);
                 }
                 ToastUtils.showToast(msg);
