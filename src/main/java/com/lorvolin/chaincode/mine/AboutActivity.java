@@ -36,6 +36,7 @@ public class AboutActivity extends BaseActivity {
     private TextView protocolText, privacyText;
 
     private VersonModule version;
+    private Disposable queryDisposable;
 
     /**
      * Opens the update dialog only when the server status is "0" and the reported version is newer
@@ -77,8 +78,7 @@ public class AboutActivity extends BaseActivity {
         // Results arrive in queryObserver, which fills the latest-version row.
         version.doVerson("android", new WeakReference<Observer<VersionEntity>>(queryObserver).get());
 
-        AppUtils.getAppVersionName(ContextHolder.getContext());
-        String versionName = "2.1.2";
+        String versionName = AppUtils.getAppVersionName(ContextHolder.getContext());
         if (versionName!=null)
             curVersionText.setText(versionName);
 
@@ -109,7 +109,7 @@ public class AboutActivity extends BaseActivity {
     private Observer<VersionEntity> queryObserver = new Observer<VersionEntity>() {
         @Override
         public void onSubscribe(Disposable bd) {
-
+            queryDisposable = bd;
         }
 
         @Override
@@ -166,5 +166,12 @@ public class AboutActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (queryDisposable != null && !queryDisposable.isDisposed()) {
+            queryDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
 }
