@@ -16,6 +16,7 @@ import com.lorvolin.chaincode.widgets.normal.CommonRecycleView;
 import com.lorvolin.chaincode.widgets.normal.CommonView;
 import com.lorvolin.chaincode.widgets.normal.TitleBarView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 
@@ -46,6 +47,7 @@ public class BuyRecordActivity extends BaseActivity {
      */
     boolean hasNexPager = false;
     boolean isLoading = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * isLoadingView switches the placeholder to its loading state (type 0). Pull-to-refresh and
@@ -76,7 +78,7 @@ public class BuyRecordActivity extends BaseActivity {
     Observer<BuyRecordEntity> observer = new Observer<BuyRecordEntity>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -99,9 +101,11 @@ public class BuyRecordActivity extends BaseActivity {
                 hasNexPager = false;
                 if (pageIndex>1){
                     ToastUtils.showToast(R.string.no_more_data);
-                    commonView.setVisibility(View.VISIBLE);
-                    commonView.setTypeState(2);
-                    commonView.setMessage(getString(R.string.no_buy_record));
+                    if (dataList.isEmpty()) {
+                        commonView.setVisibility(View.VISIBLE);
+                        commonView.setTypeState(2);
+                        commonView.setMessage(getString(R.string.no_buy_record));
+                    }
                     return;
                 }
             }else if (dataBeanList !=null && dataBeanList.size()>0 && dataBeanList.size()<pageCount){
@@ -123,6 +127,7 @@ public class BuyRecordActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 commonView.setVisibility(View.GONE);
             }else if(dataList !=null && dataList.size() ==0){
+                adapter.notifyDataSetChanged();
                 commonView.setVisibility(View.VISIBLE);
                 commonView.setTypeState(2);
                 commonView.setMessage(getString(R.string.no_buy_record));
@@ -228,6 +233,12 @@ public class BuyRecordActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Runs last because onNext needs the list, the adapter and the views set above.
         loadData(pageIndex,true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }
