@@ -64,6 +64,8 @@ public class BuyRecordHolder extends RecyclerView.ViewHolder {
         resourceText.setText(entity.getGoodsName());
         if (!TextUtils.isEmpty(entity.getPayTime())) {
             timeText.setText(changeData(entity.getPayTime()));
+        } else {
+            timeText.setText("");
         }
         DecimalFormat decimalFormat=new DecimalFormat("0.00");
         Double value = entity.getOrderAmount();
