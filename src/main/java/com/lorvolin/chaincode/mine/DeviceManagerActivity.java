@@ -31,6 +31,8 @@ public class DeviceManagerActivity extends BaseActivity {
     private TitleBarView titleBarView;
     CommonView commonView;
     CommonDialog dialog;
+    private Disposable deleteDisposable;
+    private Disposable loadDisposable;
 
     /**
      * The dialog is built once and reused. Its listener is replaced on each call, so confirming
@@ -66,13 +68,14 @@ public class DeviceManagerActivity extends BaseActivity {
         DeviceApi api = RetrofitManager.getInstance().getRetrofit().create(DeviceApi.class);
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("id", id);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 new JSONObject(paramsMap).toString());
         api.deleteDevice(requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DeviceEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        deleteDisposable = d;
                     }
 
                     @Override
@@ -110,6 +113,7 @@ public class DeviceManagerActivity extends BaseActivity {
                 .subscribe(new Observer<DeviceEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        loadDisposable = d;
                         // The loading state is set before the request starts and is hidden again
                         // in onNext.
                         commonView.setTypeState(0);
@@ -120,7 +124,7 @@ public class DeviceManagerActivity extends BaseActivity {
                         commonView.setVisibility(View.GONE);
                         // The adapter and layout manager are attached on the first reply only.
                         // Later replies leave the existing adapter and its list in place.
-                        if (adapter == null) {
+                        if (adapter == null && value.getData() != null) {
                             adapter = new DeviceAdapter(DeviceManagerActivity.this, value.getData());
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(DeviceManagerActivity.this);
                             recyclerView.setLayoutManager(mLayoutManager);
@@ -158,6 +162,20 @@ public class DeviceManagerActivity extends BaseActivity {
         commonView = (CommonView) findViewById(R.id.common_view);
         // Needs commonView and recyclerView assigned above, because the callbacks use them.
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (deleteDisposable != null) {
+            deleteDisposable.dispose();
+        }
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
 
 
     }
