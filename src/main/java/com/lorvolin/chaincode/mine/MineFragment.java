@@ -89,7 +89,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
             // success message. A missing folder posts nothing.
             if(files != null && files.length > 0){
                 for (int i = 0;i<files.length;i++){
-                    isSuccess = files[i].delete();
+                    isSuccess = files[i].delete() || isSuccess;
                 }
             }else{
                 if(mMyHandler != null)mMyHandler.sendEmptyMessage(DELETEING);
@@ -381,7 +381,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Dele
         initView();
         initData();
         eventBus = EventBus.getDefault();
-        eventBus.register(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
