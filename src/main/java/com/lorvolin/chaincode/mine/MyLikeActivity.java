@@ -48,6 +48,10 @@ public class MyLikeActivity extends BaseActivity {
      * loading state (type 0) from covering that result.
      */
     Disposable delayDisposable;
+    /**
+     * Set by the request observer's onSubscribe and disposed in onDestroy.
+     */
+    Disposable requestDisposable;
 
     /**
      * Replaced on every successful response. The adapter keeps the list it was constructed with.
@@ -66,8 +70,9 @@ public class MyLikeActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // show the loading view only if the request takes longer than 500 ms
+                        requestDisposable = d;
                         Observable.timer(500L,
-                                TimeUnit.MILLISECONDS).subscribe(observer);
+                                TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
                     }
 
                     @Override
@@ -169,6 +174,17 @@ public class MyLikeActivity extends BaseActivity {
             }
         };
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+        if (delayDisposable != null && !delayDisposable.isDisposed()) {
+            delayDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public class LikeAdapter extends BaseAdapter {
