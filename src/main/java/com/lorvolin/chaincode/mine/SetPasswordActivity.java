@@ -56,6 +56,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private String phone;
     private LoginModule loginModule;
     private boolean isLoginActivity = false;
+    private Disposable getCodeDisposable;
 
     /**
      * 根据手机号获取验证码
@@ -69,6 +70,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         loginModule.getCodeForPhone(map, new Observer<GetCodeEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
+                getCodeDisposable = d;
             }
 
             @Override
@@ -361,5 +363,16 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getCodeDisposable != null) {
+            getCodeDisposable.dispose();
+        }
+        if (timeCountUtil != null) {
+            timeCountUtil.cancel();
+        }
+        super.onDestroy();
     }
 }
