@@ -84,6 +84,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
     TextView preViewText;
     private File cropFile;
     ProgressDialog uploadingDialog;
+    private Disposable uploadDisposable;
 
     final Handler handler = new MyHandler(this);
 
@@ -265,6 +266,12 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
         super.onDestroy();
         // Drops a pending GET_IMAGE message so it is not handled after this activity is gone.
         handler.removeCallbacksAndMessages(null);
+        if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
+            uploadDisposable.dispose();
+        }
+        if (uploadingDialog != null && uploadingDialog.isShowing()) {
+            uploadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -355,7 +362,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
         builder.addFormDataPart("unificationId", SharedPrefsConfig.getInstance().getPayUserId());
         //device id
         builder.addFormDataPart("deviceId", DeviceInfoUtil.getDeviceId());
-        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data;Image/*"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), file);
         builder.addFormDataPart("imageFile", file.getName(), body);
         servcie.uploadImage(builder.build().parts())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -363,6 +370,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener,
                 .subscribe(new Observer<UserEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        uploadDisposable = d;
                     }
 
                     @Override
