@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -49,6 +50,7 @@ public class ModelCryptUtil {
      */
     public static InputStream decyptModel(String filePath) {
         InputStream inputStream = null;
+        FileInputStream encrytStream = null;
         try{
             File file;
             if (!(file = new File(filePath)).exists()) {
@@ -59,7 +61,7 @@ public class ModelCryptUtil {
             byte[] srcBytes  = new byte[1024];
             int byteCount = -1;
 
-            FileInputStream encrytStream = new FileInputStream(file);
+            encrytStream = new FileInputStream(file);
             //生成key
             SecretKeySpec key = generateKey(filePath);
             Cipher cipher = Cipher.getInstance(AES_MODE);
@@ -77,6 +79,8 @@ public class ModelCryptUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(encrytStream);
         }
         return inputStream;
     }
@@ -152,6 +156,17 @@ public class ModelCryptUtil {
         return target.equals(base) || target.startsWith(prefix);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static byte[] resizeKey(byte[] orginalKey) {
         byte[] resizedKey = new byte[16];
         System.arraycopy(orginalKey, 0, resizedKey, 0, 16);
@@ -164,10 +179,13 @@ public class ModelCryptUtil {
      */
     public static String uncompressZipCrypt2file(String zipPath) {
         String pathName = null;
+        ZipFile mZipFile = null;
+        ZipInputStream inZip = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File zipFile = new File(zipPath);
-            ZipFile mZipFile = new ZipFile(zipFile, Charset.forName("GBK"));
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));
+            mZipFile = new ZipFile(zipFile, Charset.forName("GBK"));
+            inZip = new ZipInputStream(new FileInputStream(zipPath), Charset.forName("GBK"));
             LogUtils.e("===========zip", inZip.available() + "");
             ZipEntry zipEntry;
             String szName = "";
@@ -190,7 +208,7 @@ public class ModelCryptUtil {
                     pathName = unZipPath;
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(unZipPath);
+                fileOutputStream = new FileOutputStream(unZipPath);
 
                 InputStream fileInputStream = mZipFile.getInputStream(zipEntry);
                 SecretKeySpec key = generateKey(unZipPath);
@@ -209,6 +227,10 @@ public class ModelCryptUtil {
             inZip.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inZip);
+            closeQuietly(mZipFile);
         }
         return pathName;
     }
@@ -218,7 +240,9 @@ public class ModelCryptUtil {
      */
     public static String upZipCrypt2file(String FilePath, boolean GBked) {
         File f = new File(FilePath);
-        ZipFile zipFile;
+        ZipFile zipFile = null;
+        FileOutputStream fos = null;
+        InputStream in = null;
         String zipOutPath = null;
         try {
             if (Build.VERSION.SDK_INT > 23) {
@@ -254,9 +278,9 @@ public class ModelCryptUtil {
                     zipOutPath = unzipFile.getAbsolutePath();
                 }
                 LogUtils.e("====realFile", unzipFile.getAbsolutePath());
-                FileOutputStream fos = new FileOutputStream(unzipFile);
+                fos = new FileOutputStream(unzipFile);
                 OutputStream out = new BufferedOutputStream(fos);
-                InputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                 SecretKeySpec key = generateKey(unzipFile.getAbsolutePath());
                 Cipher cipher = Cipher.getInstance(AES_MODE);
                 cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(resizeKey(FilePath.getBytes(Charset.forName("UTF-8")))));
@@ -275,6 +299,9 @@ public class ModelCryptUtil {
             }
             zipFile.close();
         } catch (Exception e) {
+            closeQuietly(fos);
+            closeQuietly(in);
+            closeQuietly(zipFile);
             // 非GBK方式解压失败时，改用GBK编码重试
             if (Build.VERSION.SDK_INT > 23) {
                 if(!GBked) {
@@ -296,10 +323,12 @@ public class ModelCryptUtil {
      */
     public static String upZipfile(String FilePath) {
         String pathName = "";
+        ZipFile mZipFile = null;
+        ZipInputStream inZip = null;
         try {
             File zipFile = new File(FilePath);
-            ZipFile mZipFile = new ZipFile(zipFile);
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(FilePath));
+            mZipFile = new ZipFile(zipFile);
+            inZip = new ZipInputStream(new FileInputStream(FilePath));
             ZipEntry zipEntry;
             String szName = "";
             String parentPath = zipFile.getParent();
@@ -334,6 +363,9 @@ public class ModelCryptUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inZip);
+            closeQuietly(mZipFile);
         }
         return pathName;
 
