@@ -85,6 +85,7 @@ public class ModelActivity extends BaseActivity {
 
     CommonDialog tipDialog;
     Disposable timeDisposable;
+    Disposable loadDisposable;
     View loadingLayout;
     View colorLayout;
     ImageView backImg;
@@ -316,9 +317,10 @@ public class ModelActivity extends BaseActivity {
                     intent.putExtra("oldResourceId", this.activity.target.getResourceId());
                     intent.putExtra("indexPager", this.activity.mediaToolbar.getIndexPageIndex());
                     intent.putExtra("allcount", this.activity.mediaToolbar.getAllResourceCount());
-                    // getSourceIdentifier must not be null here. Its dashes are removed before it is
+                    // getSourceIdentifier may be null here. Its dashes are removed before it is
                     // passed on.
-                    intent.putExtra("sourceidentifier", this.activity.target.getSourceIdentifier().replace("-", ""));
+                    intent.putExtra("sourceidentifier", this.activity.target.getSourceIdentifier() != null
+                            ? this.activity.target.getSourceIdentifier().replace("-", "") : null);
                     if (this.activity.target.getId() <= 0) {
                         intent.putExtra("resourceId", "" + this.activity.target.getResourceId());
                     } else {
@@ -532,7 +534,12 @@ public class ModelActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String path = address;
                 if (address.startsWith("http://") || address.startsWith("https://")) {
-                    path = downloadModel(address, resourceId);
+                    try {
+                        path = downloadModel(address, resourceId);
+                    } catch (IOException e) {
+                        emitter.tryOnError(e);
+                        return;
+                    }
                 }
                 emitter.onNext(path);
                 emitter.onComplete();
@@ -654,6 +661,7 @@ public class ModelActivity extends BaseActivity {
                     }
 
                     public void onSubscribe(Disposable disposable) {
+                        this.activity.loadDisposable = disposable;
                     }
 
                     public void onNext(String result) {
@@ -855,6 +863,15 @@ public class ModelActivity extends BaseActivity {
         }
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
+        }
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        if (loaderTask != null) {
+            loaderTask.cancel(true);
+        }
+        if (loaderTaskByGroup != null) {
+            loaderTaskByGroup.cancel(true);
         }
     }
 }
