@@ -322,7 +322,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
 
                     if (TextUtils.isEmpty(sourceIdentifier) && (mResourcesList != null && mResourcesList.size() > 0)) {
                         int index = 0;
-                        if (mResourcesList.size() < pageIndex) {
+                        if (mResourcesList.size() > pageIndex) {
                             index = pageIndex;
                         }
 
@@ -739,10 +739,10 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
 
     private void setResourceNameData(MultiTargetEntity.DataBean.TargetListBean.ResourcesBean bean) {
         try {
-            String type = bean.getResourceSuffix().toLowerCase();
+            String type = bean.getResourceSuffix();
 
             if (!TextUtils.isEmpty(type)) {
-                resourceName = "资源名:" + bean.getResourceName() + "\r\n资源后缀: ." + type;
+                resourceName = "资源名:" + bean.getResourceName() + "\r\n资源后缀: ." + type.toLowerCase();
             } else {
                 resourceName = "资源名:" + bean.getResourceName();
             }
@@ -1806,7 +1806,7 @@ public class MultiMediaActivity extends BaseActivity implements IBindMethod, Mul
 
                             if (mResourcesList.size() < pageIndex) {
                                 int index = pageIndex - 1;
-                                if (index > 0 && mResourcesList.size() < index) {
+                                if (index > 0 && mResourcesList.size() > index) {
                                     mIndexResourceBean = mResourcesList.get(index);
                                 } else {
                                     mIndexResourceBean = mResourcesList.get(0);
