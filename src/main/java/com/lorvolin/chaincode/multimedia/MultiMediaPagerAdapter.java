@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.multimedia.audioplayer.AudioPlayerFragment;
@@ -136,6 +137,12 @@ public class MultiMediaPagerAdapter extends FragmentPagerAdapter {
 
     public BasePlayerFragment getCurrentFragment(){
         return  currentFragment;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        currentFragment = (BasePlayerFragment) object;
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
