@@ -226,7 +226,7 @@ public class MultiMediaPresenter<T extends MultiMediaContract.IMultiMediaView> i
             @Override
             public void onError(Throwable e) {
                 LogUtils.e("=====onError", e.getMessage());
-                ToastUtils.showToast(R.string.prase_fail);
+                ToastUtils.showToast(R.string.unprase_fail);
             }
 
             @Override
