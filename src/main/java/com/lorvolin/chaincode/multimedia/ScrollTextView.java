@@ -11,8 +11,9 @@ import android.util.AttributeSet;
 public class ScrollTextView extends AppCompatTextView {
 
     public ScrollTextView(Context context){
-        // This constructor skips formatText, so a view created in code does not scroll.
+        // This constructor also runs formatText, so a view created in code scrolls too.
         super(context,null);
+        formatText();
     }
 
     public ScrollTextView(Context context, AttributeSet attrs) {
