@@ -88,6 +88,8 @@ public class AudioPlayerFragment extends BasePlayerFragment {
     SimpleExoPlayer avPlayer;
     private String userAgent;
     private DataSource.Factory dataSourceFactory, cacheDataSourceFactory;
+    private static SimpleCache simpleCache;
+    private static String simpleCacheDir;
     private DefaultTrackSelector trackSelector;
     private EventLogger eventLogger;
     MediaSource mediaSource;
@@ -209,7 +211,7 @@ public class AudioPlayerFragment extends BasePlayerFragment {
             // so the Wi-Fi dialog no longer blocks the next start.
             canPlay = true;
             if (avPlayer != null) {
-                avPlayer.setPlayWhenReady(false);
+                playerPause();
             }
             ToastUtils.showToast(R.string.media_player_check_network_usable);
         }
@@ -220,7 +222,7 @@ public class AudioPlayerFragment extends BasePlayerFragment {
         if (!playFromCache) {
             canPlay = true;
             if (avPlayer != null) {
-                avPlayer.setPlayWhenReady(false);
+                playerPause();
             }
             ToastUtils.showToast(R.string.media_player_check_network_usable);
             if (mNotWifiDialog != null && mNotWifiDialog.isShowing()) {
@@ -262,6 +264,8 @@ public class AudioPlayerFragment extends BasePlayerFragment {
                     }
                 } else {
                     avPlayer.setPlayWhenReady(true);
+                    isPause = false;
+                    playedFlag = true;
                     startTime = System.currentTimeMillis();
                 }
             }
@@ -365,7 +369,7 @@ public class AudioPlayerFragment extends BasePlayerFragment {
 
                 }
             };
-            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            getActivity().getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             // While the service is held, its notification's buttons act on this player.
             mAudioReceiver = new BroadcastReceiver() {
                 @Override
@@ -386,7 +390,7 @@ public class AudioPlayerFragment extends BasePlayerFragment {
             IntentFilter filter = new IntentFilter(MultiMediaContract.AUDIO_PLAY_NOTIFICATION);
             filter.addAction(MultiMediaContract.AUDIO_REPEAT_NOTIFICATION);
             filter.addAction(MultiMediaContract.AUDIO_REMOVE_NOTIFICATION);
-            getActivity().registerReceiver(mAudioReceiver, filter);
+            getActivity().getApplicationContext().registerReceiver(mAudioReceiver, filter);
         }
 
         requestAudioFocus();
@@ -398,8 +402,8 @@ public class AudioPlayerFragment extends BasePlayerFragment {
         // unbinding succeeds, so a later call retries.
         try {
             if (serviceConnection != null) {
-                getActivity().unregisterReceiver(mAudioReceiver);
-                getActivity().unbindService(serviceConnection);
+                getActivity().getApplicationContext().unregisterReceiver(mAudioReceiver);
+                getActivity().getApplicationContext().unbindService(serviceConnection);
                 serviceConnection = null;
             }
         } catch (Exception e) {
@@ -595,7 +599,11 @@ public class AudioPlayerFragment extends BasePlayerFragment {
         mAudioPlayerViewApv.setPlayer(avPlayer);
         dataSourceFactory = new DefaultDataSourceFactory(getContext(), userAgent);
         // The least-recently-used cache is capped at 500 * 1024 * 1024 = 524,288,000 bytes.
-        SimpleCache simpleCache = new SimpleCache(new File(AppConstants.getMediaOnlineCacheDirectoryPath()), new LeastRecentlyUsedCacheEvictor(500 * 1024 * 1024));
+        String cacheDir = AppConstants.getMediaOnlineCacheDirectoryPath();
+        if (simpleCache == null || !cacheDir.equals(simpleCacheDir)) {
+            simpleCache = new SimpleCache(new File(cacheDir), new LeastRecentlyUsedCacheEvictor(500 * 1024 * 1024));
+            simpleCacheDir = cacheDir;
+        }
         cacheDataSourceFactory = new CacheDataSourceFactory(simpleCache, dataSourceFactory);
         controlDispatcher = new AudioPlayerView.ControlDispatcher() {
             @Override
@@ -618,6 +626,8 @@ public class AudioPlayerFragment extends BasePlayerFragment {
                 player.setPlayWhenReady(playWhenReady);
                 if (playWhenReady) {
                     startTime = System.currentTimeMillis();
+                    isPause = false;
+                    playedFlag = true;
                 }else {
                     if (startTime > 0) {
                         pauseDiffTime += (System.currentTimeMillis() - startTime);
@@ -784,10 +794,10 @@ public class AudioPlayerFragment extends BasePlayerFragment {
     final void startPlayer(String url) {
         // 设置uri
         uri = NetUtils.formatUri(url);
-        // Only http and https URLs use the plain data source. Any other path goes through
+        // Only http and https URLs use the cached data source. Any other path goes through
         // AudioCrypto, keyed by the resource id, and replaces the dataSourceFactory field.
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), mAVHandler, eventLogger);
+            mediaSource = new ExtractorMediaSource(uri, cacheDataSourceFactory, new DefaultExtractorsFactory(), mAVHandler, eventLogger);
         } else {
             dataSourceFactory = AudioCrypto.decryption(getTarget().getResourceId());
 
