@@ -357,13 +357,16 @@ public class AudioService extends Service {
 
     /**
      * Inflates the contentView layout of a freshly built Notification to read its text colour.
-     * contentView must be set, or getLayoutId throws. The title view wins, and without one,
+     * When contentView is null, from API 24, the builder's default content view is used. The title view wins, and without one,
      * findColor searches the tree.
      */
     public static int getNotificationColor(Context context) {
 
         Notification notification = new NotificationCompat.Builder(context).build();
         RemoteViews views = notification.contentView;
+        if (views == null && Build.VERSION.SDK_INT >= 24) {
+            views = new Notification.Builder(context).createContentView();
+        }
         int layoutId = views.getLayoutId();
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
 
