@@ -104,7 +104,7 @@ public class HtmlWebViewActivity extends BaseActivity {
         container.addView(htmlView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (isZip && !isRemote) {
             htmlView.dir = htmlView.pathDir;
-            htmlView.new UpZipThread(new File(url), htmlView.dir).start();
+            htmlView.new UpZipThread(new File(url.startsWith("file://") ? url.substring("file://".length()) : url), htmlView.dir).start();
         } else if (!isZip) {
             htmlView.setUrl(isRemote || url.startsWith("file://") ? url : "file://" + url);
         }
