@@ -120,14 +120,14 @@ public class ImagePlayerFragment extends BasePlayerFragment {
         }
 
         // Viewing time is worked out before uploadData. When paused, it is the accumulated
-        // pauseDiffTime. Otherwise it is the time since startTime, e.g. start 1000 ms, destroy
-        // 4500 ms gives 3500.
+        // pauseDiffTime. Otherwise it is pauseDiffTime plus the time since startTime, e.g. start
+        // 1000 ms, destroy 4500 ms with no earlier pause gives 3500.
         if (playedFlag) {
             if (playedFlag) {
                 if (isPause) {
                     diffTime = pauseDiffTime;
                 } else {
-                    diffTime = System.currentTimeMillis() - startTime;
+                    diffTime = pauseDiffTime + (System.currentTimeMillis() - startTime);
                 }
             }
             uploadData();
@@ -179,6 +179,7 @@ public class ImagePlayerFragment extends BasePlayerFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                         LogUtils.e("这个地方内存泄漏");
+                        ToastUtils.showToast(R.string.media_player_image_does_not_exist);
                     }
                 } else {
                     ToastUtils.showToast(R.string.media_player_image_does_not_exist);
@@ -187,7 +188,9 @@ public class ImagePlayerFragment extends BasePlayerFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    ToastUtils.showToast(R.string.media_player_image_does_not_exist);
+                }
             }
         });
     }
@@ -270,17 +273,16 @@ public class ImagePlayerFragment extends BasePlayerFragment {
 
     //显示本地图片
     final void showLocalImage(String url) {
-        // The suffix checks are exact and case-sensitive, so ".TIF" or ".GIF" take the plain
-        // bitmap path.
-        if (".tif".equals(MediaUtils.getSuffixName(url))
+        // The suffix checks ignore case, so ".TIF" or ".GIF" take the same paths as lowercase.
+        if (".tif".equalsIgnoreCase(MediaUtils.getSuffixName(url))
                 ||
-                ".tiff".equals(MediaUtils.getSuffixName(url))) {
+                ".tiff".equalsIgnoreCase(MediaUtils.getSuffixName(url))) {
             getLocalTiffImage(url);
         } else {
             byte[] bytes = ImageCrypto.decryptionToBytes(url, getTarget().getResourceId());
             // A null result means decryption failed and shows the "does not exist" toast.
             if (bytes != null) {
-                if (".gif".equals(MediaUtils.getSuffixName(url))) {
+                if (".gif".equalsIgnoreCase(MediaUtils.getSuffixName(url))) {
                     showGifImage(bytes);
                 } else {
                     Bitmap imageBitmap = ImageCrypto.convertBytesToBitmap(bytes);
@@ -295,9 +297,9 @@ public class ImagePlayerFragment extends BasePlayerFragment {
     final void showUrlImage(String url) {
         // The suffix is read from the raw url, but the request uses the formatted one.
         String formattedUrl = NetUtils.formatUrl(url);
-        if (".tif".equals(MediaUtils.getSuffixName(url))
+        if (".tif".equalsIgnoreCase(MediaUtils.getSuffixName(url))
                 ||
-                ".tiff".equals(MediaUtils.getSuffixName(url))) {
+                ".tiff".equalsIgnoreCase(MediaUtils.getSuffixName(url))) {
             getUrlTiffImage(formattedUrl);
         } else {
             showImage(formattedUrl);
@@ -385,6 +387,7 @@ public class ImagePlayerFragment extends BasePlayerFragment {
     @Override
     public void playerStart() {
         playedFlag = true;
+        isPause = false;
         startTime = System.currentTimeMillis();
     }
 
