@@ -39,8 +39,9 @@ public class AudioCrypto {
         try {
             os.write(bytes);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            CloseableUtils.close(os);
         }
-        CloseableUtils.close(os);
     }
 }
