@@ -37,6 +37,7 @@ public class ImageCrypto {
      */
     public static InputStream decryptionToInputStream(String pathCipher,String cipherKey){
         InputStream inputStream = null;//输入流
+        FileInputStream fileInputStream = null;
 
         KeyChain keyChain = new SharedPrefsBackedKeyChain(ContextHolder.getContext(), CryptoConfig.KEY_256);
         Crypto crypto = AndroidConceal.get().createDefaultCrypto(keyChain);
@@ -47,7 +48,8 @@ public class ImageCrypto {
             // 创建输入流 真正的解密
             try {
                 File cipherFile = new File(pathCipher);
-                inputStream = crypto.getCipherInputStream(new FileInputStream(cipherFile),
+                fileInputStream = new FileInputStream(cipherFile);
+                inputStream = crypto.getCipherInputStream(fileInputStream,
                         Entity.create(cipherKey.substring(cipherKey.length() - KEY_LENGTH, cipherKey.length()))); //设置key
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -57,6 +59,9 @@ public class ImageCrypto {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (inputStream == null && fileInputStream != null) {
+                CloseableUtils.close(fileInputStream);
             }
         }
 
@@ -113,7 +118,7 @@ public class ImageCrypto {
             } catch (CryptoInitializationException e) {
                 e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 CloseableUtils.close(oStream);
             }
