@@ -68,7 +68,7 @@ public class VideoCrypto {
 
 
     /**用于加密的文件处理流程*/
-   public static void encryption(String requestId){
+   public static void encryption(String requestId) throws IOException {
         byte[] key = CryptoManager.resizeKey(Util.getUtf8Bytes(requestId));
         String baseFolder = M3u8DownloadManager.getSaveDirectoryPath(requestId);
         File playKey = new File(baseFolder+"/video.key");//用于播放的解密视频文件
@@ -96,6 +96,11 @@ public class VideoCrypto {
             }
         } catch (IOException e) {
             LogUtils.e("加密视频文件失败");
+            if(os != null){
+                CloseableUtils.close(os);
+                tempKey.delete();//删除不完整的加密文件
+            }
+            throw e;
         }finally {
             //关闭流
             CloseableUtils.close(is);
