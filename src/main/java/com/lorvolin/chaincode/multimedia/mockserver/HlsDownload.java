@@ -33,6 +33,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -70,7 +71,11 @@ public class HlsDownload {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String keyUrl = "";
-                InputStream inputStream = response.body().byteStream();
+                ResponseBody body = response.body();
+                if (body == null) {
+                    return;
+                }
+                InputStream inputStream = body.byteStream();
                 Uri uri = Uri.parse(resourceAddress);
                 try {
                     HlsPlaylist playlist = new HlsPlaylistParser().parse(uri, inputStream);
@@ -81,7 +86,7 @@ public class HlsDownload {
                         keyUrl = segment.fullSegmentEncryptionKeyUri;
                         DownLoadFileEntity entity = new DownLoadFileEntity();
                         entity.fileId = segment.url;
-                        entity.downLoadUrl = segment.url;
+                        entity.downLoadUrl = URI.create(mediaPlaylist.baseUri).resolve(segment.url).toString();
                         entity.fileSavePath = getSaveDirectoryPath(resourceId) + File.separator + getHLSFileName(segment.url);
                         DownInfo info = new DownInfo(entity);
                         fileEntities.add(entity);
@@ -98,6 +103,8 @@ public class HlsDownload {
                     Logger.d("keyUrl : " + keyUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    body.close();
                 }
             }
 
@@ -293,7 +300,7 @@ public class HlsDownload {
         Logger.d("replaceTsUrl : " + replaceTsUrl);
 
         try {
-            String replace = new String(bytes).replaceAll(originTsUrl, replaceTsUrl).replaceAll(originKeyUrl, replaceKeyUrl);
+            String replace = new String(bytes).replace(originTsUrl, replaceTsUrl).replace(originKeyUrl, replaceKeyUrl);
             Logger.e("m3u8 content: " + replace);
 
             FileWriter fileWriter = new FileWriter(m3u8File);
