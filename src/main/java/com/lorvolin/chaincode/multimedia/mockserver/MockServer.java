@@ -20,7 +20,7 @@ public class MockServer{
             @Override
             public void onCompleted(Exception e) {
 
-                Logger.e("本地服务器启动了");
+                Logger.e(e, "本地服务器出错");
             }
         });
 
