@@ -1,5 +1,7 @@
 package com.lorvolin.chaincode.multimedia.mockserver;
 
+import com.koushikdutta.async.AsyncNetworkSocket;
+import com.koushikdutta.async.AsyncSocket;
 import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.koushikdutta.async.http.server.HttpServerRequestCallback;
@@ -9,6 +11,7 @@ import com.lorvolin.chaincode.multimedia.mediacrypto.VideoCrypto;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 
 /**
  * 文件请求
@@ -25,7 +28,7 @@ public class RequestFileCallback implements HttpServerRequestCallback {
     public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         String path = request.getPath();
         String host = request.getHeaders().get("host");
-        if(host == null || !host.contains(LOCAL_HOST)){
+        if(host == null || !host.contains(LOCAL_HOST) || !isLoopbackClient(request)){
             response.code(404);//not found
             return ;
         }else {
@@ -73,6 +76,15 @@ public class RequestFileCallback implements HttpServerRequestCallback {
 
             }
         }
+    }
+
+    private static boolean isLoopbackClient(AsyncHttpServerRequest request) {
+        AsyncSocket socket = request.getSocket();
+        if (!(socket instanceof AsyncNetworkSocket)) {
+            return false;
+        }
+        InetSocketAddress remote = ((AsyncNetworkSocket) socket).getRemoteAddress();
+        return remote != null && remote.getAddress() != null && remote.getAddress().isLoopbackAddress();
     }
 
     private static boolean isWithinRoot(File file) {
