@@ -62,7 +62,7 @@ public class PurchasePreviewAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, int position) {
         View view = mViewArrayList.get(position);
-        mViewArrayList.add(getItem(view, position));
+        getItem(view, position);
         container.addView(view);
         return view;
     }
