@@ -23,6 +23,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownLoadTextUtil {
@@ -38,11 +39,11 @@ public class DownLoadTextUtil {
 
     private void inputStringForSd(final String text, final DownLoadFileEntity entity) {
         entity.fileDownLoadState = DownState.DOWN.getState();
+        entity.loadSize=entity.fileSize/2;
         MPRChainCodeApplication.getInstance().mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(mSaveCallBack!=null){
-                    entity.loadSize=entity.fileSize/2;
                     mSaveCallBack.downProgress(entity, 0, 0);
                 }
             }
@@ -160,13 +161,14 @@ public class DownLoadTextUtil {
 
     private void startDownload(final String text, final String fileId,
                                final MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resourcesBean) {
-        Executors.newFixedThreadPool(5)
-                .execute(new Runnable() {
+        ExecutorService executor = Executors.newFixedThreadPool(5);
+        executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         startDownLoadOneData(text, fileId, resourcesBean);
                     }
                 });
+        executor.shutdown();
     }
 
 
@@ -224,8 +226,8 @@ if(datas == null || TextUtils.isEmpty(fileId)|| TextUtils.isEmpty(text)){
     return;
 
 }
-        Executors.newFixedThreadPool(5)
-                .execute(new Runnable() {
+        ExecutorService executor = Executors.newFixedThreadPool(5);
+        executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         for(MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resourcesBean:datas){
@@ -235,6 +237,7 @@ if(datas == null || TextUtils.isEmpty(fileId)|| TextUtils.isEmpty(text)){
                         }
                     }
                 });
+        executor.shutdown();
     }
     String getEnCodeText(String path) {
         String text = decryption(path);
