@@ -13,6 +13,8 @@ import java.nio.charset.Charset;
 
 public class TextDetector {
 
+	private static boolean detectorsAdded;
+
 	/**
 	 * Returns the Java charset name for the buffer's current bytes, using BytesEncodingDetect.
 	 */
@@ -45,11 +47,16 @@ public class TextDetector {
          try {
              CodepageDetectorProxy detector = CodepageDetectorProxy
                      .getInstance();
-             detector
-                     .add(new ParsingDetector(false));
-             detector.add(JChardetFacade.getInstance());
-             detector.add(ASCIIDetector.getInstance());
-             detector.add(UnicodeDetector.getInstance());
+             synchronized (TextDetector.class) {
+                 if (!detectorsAdded) {
+                     detector
+                             .add(new ParsingDetector(false));
+                     detector.add(JChardetFacade.getInstance());
+                     detector.add(ASCIIDetector.getInstance());
+                     detector.add(UnicodeDetector.getInstance());
+                     detectorsAdded = true;
+                 }
+             }
              Charset charset = detector.detectCodepage(
                      inputStream, length);
              if (charset != null) {
