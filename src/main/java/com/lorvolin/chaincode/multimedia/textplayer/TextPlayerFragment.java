@@ -110,6 +110,7 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
     public void playerStart() {
         // startTime opens a viewing span. playerPause and onDestroy close it.
         playedFlag = true;
+        isPause = false;
         startTime = System.currentTimeMillis();
     }
 
@@ -119,12 +120,12 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
     @Override
     public void playerPause() {
         // Nothing happens unless playback has started. Setting startTime to 0 closes the span, so
-        // a second pause keeps the first pauseDiffTime.
+        // a second pause without a new start adds nothing.
         if (playedFlag) {
             if (startTime > 0) {
                 isPause = true;
-                // Started at 10000 and paused at 25000 gives pauseDiffTime = 15000 ms.
-                pauseDiffTime = (System.currentTimeMillis() - startTime);
+                // Started at 10000 and paused at 25000 adds 15000 ms to pauseDiffTime.
+                pauseDiffTime += (System.currentTimeMillis() - startTime);
                 startTime = 0;
             }
         }
@@ -220,7 +221,11 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
     public final class InJavaScriptLocalObj {
         @android.webkit.JavascriptInterface
         public final void getSource(final String html) {
-            hideHandler.post(new Runnable() {
+            Handler handler = hideHandler;
+            if (handler == null) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if(null != mTextPlayerCommonViewCv) {
@@ -247,13 +252,17 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
     @Override
     public void saveOver(DownLoadFileEntity entity) {
         fileDownOver = true;
-        ((MultiMediaActivity) getActivity()).updateDownState(true);
+        if (getActivity() != null) {
+            ((MultiMediaActivity) getActivity()).updateDownState(true);
+        }
     }
 
     @Override
     public void saveFail(DownLoadFileEntity entity) {
         fileDownOver = false;
-        ((MultiMediaActivity) getActivity()).updateDownState(false);
+        if (getActivity() != null) {
+            ((MultiMediaActivity) getActivity()).updateDownState(false);
+        }
         ToastUtils.showToast("缓存失败，请稍后重试");
     }
 
@@ -311,6 +320,7 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
                             // Returning here skips the network load below.
                             return;
                         }else{
+                            fileDownOver = false;
                             clearDownloadReponsitory(entity);
                         }
                     }else{
@@ -366,9 +376,11 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
                 } else {
                     isLiTextEncode =  mDownLoadTextUtil.getEnCodeText(filePath);
                 }
-                // Empty text still reaches onNext, where setTextViewText ignores it.
+                // Empty text shows the no-data view and is not passed to onNext.
                 if(TextUtils.isEmpty(isLiTextEncode)) {
                     showNoDataView();
+                    emitter.onComplete();
+                    return;
 				}
                     emitter.onNext(isLiTextEncode);
                     emitter.onComplete();
@@ -429,6 +441,10 @@ public class TextPlayerFragment extends BasePlayerFragment implements SaveCallBa
                 }
             }
             uploadData();
+        }
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
         }
     }
 
