@@ -91,6 +91,8 @@ public class VideoPlayerFragment extends BasePlayerFragment {
     private Handler mAVHandler;
     private DataSource.Factory dataSourceFactory;
     private DataSource.Factory cacheDataSourceFactory;
+    private static SimpleCache sSimpleCache;
+    private static String sSimpleCacheDir;
     private BandwidthMeter bandwidthMeter;
     private DefaultTrackSelector trackSelector;
     private String userAgent;
@@ -129,8 +131,12 @@ public class VideoPlayerFragment extends BasePlayerFragment {
                 ContextHolder.getContext(), userAgent);
         // Caps the online cache at 500 * 1024 * 1024 = 524,288,000 bytes (500 MiB); once it is
         // full, the least recently used entries are evicted first.
-        SimpleCache simpleCache = new SimpleCache(new File(AppConstants.getMediaOnlineCacheDirectoryPath()), new LeastRecentlyUsedCacheEvictor(500 * 1024 * 1024));
-        cacheDataSourceFactory = new CacheDataSourceFactory(simpleCache, dataSourceFactory);
+        String cacheDir = AppConstants.getMediaOnlineCacheDirectoryPath();
+        if (sSimpleCache == null || !cacheDir.equals(sSimpleCacheDir)) {
+            sSimpleCache = new SimpleCache(new File(cacheDir), new LeastRecentlyUsedCacheEvictor(500 * 1024 * 1024));
+            sSimpleCacheDir = cacheDir;
+        }
+        cacheDataSourceFactory = new CacheDataSourceFactory(sSimpleCache, dataSourceFactory);
         //0 为移动网络
         if (NetUtils.getNetConnectType() == 0) {
             showFlowNotice = true;
@@ -220,6 +226,8 @@ public class VideoPlayerFragment extends BasePlayerFragment {
                 } else {
                     // A downloaded file plays whatever the network state is.
                     avPlayer.setPlayWhenReady(true);
+                    playedFlag = true;
+                    isPause = false;
                     startTime = System.currentTimeMillis();
                 }
             }
@@ -438,14 +446,14 @@ public class VideoPlayerFragment extends BasePlayerFragment {
         switch (contentType) {
             case 1:
                 if (url.startsWith("http")) {
-                    mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), mAVHandler, eventLogger);
+                    mediaSource = new ExtractorMediaSource(uri, cacheDataSourceFactory, new DefaultExtractorsFactory(), mAVHandler, eventLogger);
                 } else {
                     mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), mAVHandler, eventLogger);
                 }
                 break;
             default:
                 if (url.startsWith("http")) {
-                    mediaSource = new HlsMediaSource(uri, dataSourceFactory, mAVHandler, eventLogger);
+                    mediaSource = new HlsMediaSource(uri, cacheDataSourceFactory, mAVHandler, eventLogger);
                 } else {
                     mediaSource = new HlsMediaSource(uri, dataSourceFactory, mAVHandler, eventLogger);
                 }
@@ -548,7 +556,7 @@ public class VideoPlayerFragment extends BasePlayerFragment {
                 // span into pauseDiffTime, which therefore holds time played before pauses, not
                 // time spent paused.
                 if (playWhenReady) {
-                    if (startTime == 0) {
+                    if (startTime == 0 && playbackState != Player.STATE_ENDED) {
                         startTime = System.currentTimeMillis();
                     }
                 } else {
