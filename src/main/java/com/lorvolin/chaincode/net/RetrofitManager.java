@@ -120,14 +120,16 @@ public class RetrofitManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient.sslSocketFactory(allSSLSocketFactory, x509TrustManager);
+        if (!httpParams.mRealSSLCheck) {
+            httpClient.sslSocketFactory(allSSLSocketFactory, x509TrustManager);
 
-        httpClient.hostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return true;
-            }
-        });//忽略校验主机名
+            httpClient.hostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });//忽略校验主机名
+        }
         for (int i = 0; i < httpParams.netInterceptors.size(); i++) {
             httpClient.addNetworkInterceptor(httpParams.netInterceptors.get(i));
         }
