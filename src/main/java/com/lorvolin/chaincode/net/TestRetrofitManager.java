@@ -112,14 +112,18 @@ public class TestRetrofitManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient.sslSocketFactory(allSSLSocketFactory, x509TrustManager);
+        if (!httpParams.mRealSSLCheck) {
+            httpClient.sslSocketFactory(allSSLSocketFactory, x509TrustManager);
+        }
 
-        httpClient.hostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return true;
-            }
-        });//忽略校验主机名
+        if (!httpParams.mRealSSLCheck) {
+            httpClient.hostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });//忽略校验主机名
+        }
         for (int i = 0; i < httpParams.netInterceptors.size(); i++) {
             httpClient.addNetworkInterceptor(httpParams.netInterceptors.get(i));
         }
