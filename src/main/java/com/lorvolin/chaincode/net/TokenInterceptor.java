@@ -19,14 +19,14 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        Response originalResponse = chain.proceed(request);
-        LogUtil.d("tokentokenbody---------originalResponse.code()->", "code== " + originalResponse.code());
         String cookie = SharedPrefsConfig.getInstance(ContextHolder.getContext()).getCookie();
 
         if (!TextUtils.isEmpty(cookie)) {
-            return chain.proceed(request.newBuilder().addHeader("token", cookie).build());
+            request = request.newBuilder().addHeader("token", cookie).build();
         }
 
+        Response originalResponse = chain.proceed(request);
+        LogUtil.d("tokentokenbody---------originalResponse.code()->", "code== " + originalResponse.code());
         return originalResponse;
     }
 }
