@@ -197,6 +197,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
                         } catch (IOException e) {
                             e.printStackTrace();
                             LogUtils.e("这个地方内存泄漏");
+                            showDefaultImage();
                         }
                     } else {
                         // An empty response body only shows a toast. The poster view keeps
@@ -207,9 +208,15 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (!call.isCanceled()) {
+                        showDefaultImage();
+                    }
                 }
             });
+        }
+
+        private void showDefaultImage() {
+            Glide.with(ContextHolder.getContext()).load(Integer.valueOf(R.drawable.media_player_default_audio_bg)).into(mResourceGridPosterIv);
         }
 
         private void showImage(Bitmap bitmap) {
@@ -248,6 +255,9 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
             // The cover is hidden again on every bind, so a recycled holder never keeps it
             // visible.
             mResourceGridCoverIv.setVisibility(View.GONE);
+            if (tiffResponseBodyCall != null) {
+                tiffResponseBodyCall.cancel();
+            }
             switch (resourceType) {
                 case 1:
                 case 3:
@@ -269,23 +279,25 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
                     // For type 2, a free or bought resource shows its own address. Otherwise the
                     // poster is preferred over the goods image.
                     if (resourcesBean.isFree() || sourceIdBuy) {
-                        // With an empty address nothing is requested, so the view keeps its
-                        // previous image.
+                        // With an empty address nothing is requested, so the view shows the
+                        // default image.
                         if (!TextUtils.isEmpty(url)) {
                             // Addresses ending in .tif or .tiff are downloaded and decoded through
                             // TiffImage instead of being passed on as a URL.
-                            if (".tif".equals(MediaUtils.getSuffixName(url)) || ".tiff".equals(MediaUtils.getSuffixName(url))) {
+                            if (".tif".equalsIgnoreCase(MediaUtils.getSuffixName(url)) || ".tiff".equalsIgnoreCase(MediaUtils.getSuffixName(url))) {
                                 getUrlTiffImage(url);
                             } else {
                                 showImage(url);
                             }
+                        } else {
+                            showDefaultImage();
                         }
                     } else {
                         if (!TextUtils.isEmpty(resourcePoster)) {
                             goodsImage = resourcePoster;
                         }
                         if (!TextUtils.isEmpty(goodsImage)) {
-                            if (".tif".equals(MediaUtils.getSuffixName(goodsImage)) || ".tiff".equals(MediaUtils
+                            if (".tif".equalsIgnoreCase(MediaUtils.getSuffixName(goodsImage)) || ".tiff".equalsIgnoreCase(MediaUtils
                                     .getSuffixName(goodsImage))) {
                                 getUrlTiffImage(goodsImage);
                             } else {
