@@ -117,6 +117,7 @@ public class ResourceInfoActivity extends BaseActivity {
     private String sourceIdentifier;
     private String resourceId;
     private String oldResourceId;
+    private Disposable detailDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,7 @@ public class ResourceInfoActivity extends BaseActivity {
                 .subscribe(new Observer<ResourceInfoEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        detailDisposable = d;
                     }
 
                     @Override
@@ -188,6 +189,14 @@ public class ResourceInfoActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
