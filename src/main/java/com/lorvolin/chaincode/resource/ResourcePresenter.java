@@ -46,10 +46,12 @@ public class ResourcePresenter implements ResourceContract.Presenter {
     int currentListSize = 0;
 
     /**
-     * Stops load from starting overlapping requests. It is cleared only when a page holding at
-     * least one resource arrives.
+     * Stops load from starting overlapping requests. It is cleared when a load finishes or is
+     * cancelled by refresh.
      */
     boolean isLoading = false;
+
+    private Disposable mLoadDisposable;
 
     /**
      * mResourceList must be non-null, and non-empty for load, which reads its first element; its
@@ -98,6 +100,7 @@ public class ResourcePresenter implements ResourceContract.Presenter {
                     .subscribe(new Observer<MultiTargetEntity>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mLoadDisposable = d;
                         }
 
                         @Override
@@ -111,7 +114,7 @@ public class ResourcePresenter implements ResourceContract.Presenter {
                                     if ("SUCCESS".equals(entity.getResultMsg())) {
                                         int resourceNum = 0;
                                         if (entity.getData() != null) {
-                                            if (entity.getData().getTargetList() != null && entity.getData().getTargetList().get(0) != null) {
+                                            if (entity.getData().getTargetList() != null && !entity.getData().getTargetList().isEmpty() && entity.getData().getTargetList().get(0) != null) {
                                                 // Only the first target's resources are counted. For
                                                 // example, 50 already loaded plus a page of 50 gives
                                                 // 100; once that equals the target count, load stops
@@ -139,6 +142,11 @@ public class ResourcePresenter implements ResourceContract.Presenter {
                                     ToastUtils.showToast(R.string.no_resource);
                                 }
                             }
+                            if (isLoading) {
+                                // Nothing was added, so the same page is asked for next time.
+                                isLoading = false;
+                                pageIndex--;
+                            }
                         }
 
                         @Override
@@ -147,6 +155,8 @@ public class ResourcePresenter implements ResourceContract.Presenter {
                             // network problem.
                             ToastUtils.showToast(R.string.no_aviliable_network);
                             LogUtils.e("=====error", e.getMessage());
+                            isLoading = false;
+                            pageIndex--;
                         }
 
                         @Override
@@ -159,7 +169,11 @@ public class ResourcePresenter implements ResourceContract.Presenter {
 
     @Override
     public void refresh() {
-        // Unlike load, this runs regardless of isLoading and leaves that flag as it is.
+        // Unlike load, this runs regardless of isLoading; it cancels a pending load and clears that flag.
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
+        isLoading = false;
         pageIndex = 1;
         IsliApi isliApi = RetrofitManager.getInstance().getRetrofit().create(IsliApi.class);
         IsliEntity isliEntity = IsliEntity.parseIsliCode(mIsliCode);
@@ -179,10 +193,12 @@ public class ResourcePresenter implements ResourceContract.Presenter {
                         } else {
                             if (entity.getResultMsg() != null) {
                                 if ("SUCCESS".equals(entity.getResultMsg())) {
-                                    // Replaces currentListSize instead of adding to it. Unlike
-                                    // load, data, the target list and its first element are read
-                                    // without null checks, so a SUCCESS response must carry them.
-                                    currentListSize = entity.getData().getTargetList().get(0).getResources().size();
+                                    // Replaces currentListSize instead of adding to it. A response
+                                    // without data or targets counts as holding no resources.
+                                    currentListSize = 0;
+                                    if (entity.getData() != null && entity.getData().getTargetList() != null && !entity.getData().getTargetList().isEmpty() && entity.getData().getTargetList().get(0) != null) {
+                                        currentListSize = entity.getData().getTargetList().get(0).getResources().size();
+                                    }
                                     if (currentListSize > 0) {
                                         // Keeps the last refreshed response, but only when it
                                         // holds at least one resource.
