@@ -82,6 +82,7 @@ public class SourceInfoActivity  extends BaseActivity{
 
     private String sourceIdentifier;
     String mBookId;
+    private Disposable mDetailDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,14 @@ public class SourceInfoActivity  extends BaseActivity{
             }
         });
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDetailDisposable != null) {
+            mDetailDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -132,7 +141,10 @@ public class SourceInfoActivity  extends BaseActivity{
                 .subscribe(new Observer<SourceDetailEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (mDetailDisposable != null) {
+                            mDetailDisposable.dispose();
+                        }
+                        mDetailDisposable = d;
                     }
 
                     @Override
@@ -189,7 +201,7 @@ public class SourceInfoActivity  extends BaseActivity{
     }
 
     /**
-     * Precondition: data, its source and its shopInfo are all non-null. Only the checks in onNext
+     * Precondition: data and its source are non-null; shopInfo may be null. Only the checks in onNext
      * guard data.
      */
     public void initView(SourceDetailEntity resourceInfoEntity){
@@ -225,9 +237,11 @@ public class SourceInfoActivity  extends BaseActivity{
         bookResourceCount.setText(String.format(getString(R.string.main_resource_size),resourceInfoEntity.getData().getResourceCount()));
         bookReadedCount.setText(String.format(getString(R.string.resource_readed_count),resourceInfoEntity.getData().getGoodsReadCount()));
 
-        Glide.with(this).load(resourceInfoEntity.getData().getShopInfo().getLogo()).into(publishImg);
-        publishName.setText(resourceInfoEntity.getData().getShopInfo().getShopName());
-        publishCount.setText(String.format(getString(R.string.publish_pp_count),resourceInfoEntity.getData().getShopInfo().getGoodsCount()));
+        if (resourceInfoEntity.getData().getShopInfo() != null) {
+            Glide.with(this).load(resourceInfoEntity.getData().getShopInfo().getLogo()).into(publishImg);
+            publishName.setText(resourceInfoEntity.getData().getShopInfo().getShopName());
+            publishCount.setText(String.format(getString(R.string.publish_pp_count),resourceInfoEntity.getData().getShopInfo().getGoodsCount()));
+        }
         findViewById(R.id.top_book_vew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
