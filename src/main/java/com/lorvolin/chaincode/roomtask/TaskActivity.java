@@ -50,7 +50,12 @@ public class TaskActivity extends Activity implements TasksContract.View {
             Toast.makeText(this, "请输入数字", Toast.LENGTH_LONG).show();
             return null;
         }
-        animal.aid = Integer.valueOf(aids);
+        try {
+            animal.aid = Integer.valueOf(aids);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入数字", Toast.LENGTH_LONG).show();
+            return null;
+        }
         String sname = nameET.getText().toString().trim();
         sname = TextUtils.isEmpty(sname) ? "缺省" : sname;
         animal.scientificName = sname;
