@@ -234,7 +234,7 @@ public class AppUtils {
     if (NetUtils.isOnNet(ContextHolder.getContext())) {
       DataCollectApi api = RetrofitManager.getInstance().getRetrofit().create(DataCollectApi.class);
       HashMap<String, String> param = beanToMap(bean);
-      Call<ResponseBody> call = api.upCollecteData(RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(param).toString()));
+      Call<ResponseBody> call = api.upCollecteData(RequestBody.create(MediaType.parse("application/json"), new JSONObject(param).toString()));
       call.enqueue(new Callback<ResponseBody>() {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -270,7 +270,7 @@ public class AppUtils {
           // The emitter never signals completion, so onComplete is never reached.
           for (DataCollectionBean bean : list) {
             HashMap<String, String> param = beanToMap(bean);
-            RequestBody mediaType = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(param).toString());
+            RequestBody mediaType = RequestBody.create(MediaType.parse("application/json"), new JSONObject(param).toString());
             Flowable<Response<ResponseBody>> flowable = api.uploadCollecteData(mediaType);
             e.onNext(flowable);
           }
@@ -298,6 +298,11 @@ public class AppUtils {
               // of the list stays unsent.
               subscription.request(1);
               index++;
+            }
+          }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+              throwable.printStackTrace();
             }
           });
         }
