@@ -30,8 +30,8 @@ public class KeyboardUtils {
     public static void popSoftKeyBoard(View edittext) {
         InputMethodManager imm = (InputMethodManager) ContextHolder.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // The view's window token is used, so the view must be attached to a window.
-        imm.showSoftInputFromInputMethod(edittext.getWindowToken(), 0);
+        // The view must be focused and attached to a window.
+        imm.showSoftInput(edittext, 0);
     }
 
     public static void hideIME(View v) {
