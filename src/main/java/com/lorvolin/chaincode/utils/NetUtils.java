@@ -49,8 +49,11 @@ public class NetUtils {
     public static String formatUrl(String url) {
         String[] split = url.split("/");
         int length = split.length;
-        String encode = Uri.encode(split[length - 1]);
-        url = url.replace(split[length - 1], encode);
+        int query = url.indexOf('?');
+        int end = query >= 0 ? query : url.length();
+        int start = url.lastIndexOf('/', end - 1) + 1;
+        String encode = Uri.encode(url.substring(start, end));
+        url = url.substring(0, start) + encode + url.substring(end);
         return url;
     }
 
