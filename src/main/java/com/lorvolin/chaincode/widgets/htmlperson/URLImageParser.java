@@ -40,24 +40,26 @@ public class URLImageParser implements Html.ImageGetter {
 
         Glide
                 .with(context)
+                .asBitmap()
                 .load(source)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
-                        // The resource must be a BitmapDrawable, or this cast throws.
-                        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                        // The loader decodes every source, animated ones included, as a bitmap.
+                        Bitmap bitmap = resource;
 
                         int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
 
                         if (bitmapWidth > actX || bitmapHeight > actY) {
                             Matrix matrix = new Matrix();
-                            // Both axes use the same width ratio, so the aspect ratio is kept. For
-                            // example, 1400x700 with actX 1000 gives about 0.714 and a 1000x500
-                            // result.
-                            matrix.postScale((float) ((double) actX / bitmapWidth), (float) ((double) actX / bitmapWidth));
+                            // Both axes use the same ratio, the smaller of width and height, so the
+                            // aspect ratio is kept. For example, 1400x700 with actX 1000 gives about
+                            // 0.714 and a 1000x500 result.
+                            float scale = (float) Math.min((double) actX / bitmapWidth, (double) actY / bitmapHeight);
+                            matrix.postScale(scale, scale);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                                     bitmapWidth, bitmapHeight, matrix, true);
                         }
