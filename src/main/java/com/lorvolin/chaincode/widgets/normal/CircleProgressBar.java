@@ -75,6 +75,7 @@ public class CircleProgressBar extends View {
         strokeWidth = typedArray.getDimension(1, CRICWIDTH);
         defaultColor = typedArray.getColor(2, Color.parseColor("#D7D7D7"));
         ringColor = typedArray.getColor(2, Color.parseColor("#00AFFE"));
+        typedArray.recycle();
     }
 
     private void initVariable() {
