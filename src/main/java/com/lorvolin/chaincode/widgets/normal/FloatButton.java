@@ -117,6 +117,7 @@ public class FloatButton extends ImageView {
      */
     public void updateParams(int distanceXorY) {
         Message message = handler.obtainMessage();
+        message.what = MOVE;
         if (distanceXorY == 1) {
             if (rawX > ScreenUtils.getScreenWidth(getContext())/2){
                 message.arg1 = ScreenUtils.getScreenWidth(getContext());
