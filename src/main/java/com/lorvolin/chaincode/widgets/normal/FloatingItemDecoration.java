@@ -244,7 +244,7 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
         float leftPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, ContextHolder.getContext().getResources()
                 .getDisplayMetrics());
         float baseline = bottom - (mTitleHeight - mTextHeight) / 2 - mTextBaselineOffset;
-        c.drawRect(left, baseline + 90, right, leftPadding, mBackgroundPaint);
+        c.drawRect(left, parent.getPaddingTop() + 80, right, bottom + 80, mBackgroundPaint);
         int textNum = setShowTextLenth(title);
         if (textNum > 0) {
           title = title.substring(0, title.length() - textNum) + "...";
