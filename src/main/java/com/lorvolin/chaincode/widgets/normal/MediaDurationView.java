@@ -21,7 +21,7 @@ public class MediaDurationView extends LinearLayout {
     TextView mMediaPlayerDurationTextTv;
 
     public MediaDurationView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MediaDurationView(Context context, AttributeSet attrs) {
