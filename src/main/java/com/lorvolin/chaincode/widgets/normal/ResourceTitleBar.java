@@ -43,7 +43,7 @@ public class ResourceTitleBar extends RelativeLayout {
 
     @SuppressLint("InflateParams")
     public ResourceTitleBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ResourceTitleBar(Context context, AttributeSet attrs) {
