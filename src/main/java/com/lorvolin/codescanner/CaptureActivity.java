@@ -262,6 +262,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                 LogUtils.e("open camera driver");
                 cameraManager.openDriver(surfaceHolder);
                 LogUtils.e("====openDriver", "contentWidth=" + contentWidth + "   conentHeight=" + contentHeight);
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 lightbtn.setVisibility(View.VISIBLE);
                 if (handler == null) {
                     handler = new CaptureActivityHandler(this, decodeFormats, decodeHints, characterSet, cameraManager);
@@ -974,7 +975,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked. A denial opens the non-cancellable settings dialog.
-        if (requestCode == PERMISSION_REQUEST && permissions.length > 0) {
+        if (requestCode == PERMISSION_REQUEST && permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserGoToAppSettting();
                 Toast.makeText(this, com.lorvolin.chaincode.R.string.camera_permission_denied, Toast.LENGTH_SHORT).show();
@@ -1033,8 +1034,11 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         viewfinderView.setCameraManager(cameraManager);
         viewfinderView.setDecodeStateManager(decodeStateManager);
 
-        // Any handler from before the pause was stopped in onStop. Clearing it here makes
+        // A handler left from a pause without a stop is quit here. Clearing it makes
         // initCamera build a fresh one.
+        if (this.handler != null) {
+            this.handler.quitSynchronously();
+        }
         this.handler = null;
 
         if (null == surfaceView) {
