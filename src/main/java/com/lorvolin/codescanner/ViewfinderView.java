@@ -262,7 +262,7 @@ public final class ViewfinderView extends View
 								Shader.TileMode.CLAMP);
 						Paint shaderPaint = new Paint();
 						shaderPaint.setShader(shader);
-						int shaderTop = slideTop - frame.top > SHADER_HEIGHT ? slideTop - frame.top : frame.top;
+						int shaderTop = slideTop - frame.top > SHADER_HEIGHT ? slideTop - SHADER_HEIGHT : frame.top;
 
 						canvas.drawRect(new RectF(frame.left, shaderTop, frame.right, slideTop - 1), shaderPaint);
 						// The line is 2 px tall, spanning slideTop - 1 to slideTop + 1.
