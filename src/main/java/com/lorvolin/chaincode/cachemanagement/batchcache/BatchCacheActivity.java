@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -129,6 +130,9 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_batchcache);
 		initView();
 		setIntentData();
+		if (isFinishing()) {
+			return;
+		}
 		initData();
 		initListener();
 		IntentFilter intentFilter = new IntentFilter();
@@ -731,7 +735,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 		updateFileStatus(downLoadFileEntity);
 	}
 
-	public boolean isExitUpdate = false;
+	public volatile boolean isExitUpdate = false;
 
 	List<DownInfo> listInfo;
 	DownManager mDownManager;
@@ -991,7 +995,18 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void updateFileStatus(DownLoadFileEntity downLoadFileEntity) {
+	private void updateFileStatus(final DownLoadFileEntity downLoadFileEntity) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			if (mMyHandler != null) {
+				mMyHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						updateFileStatus(downLoadFileEntity);
+					}
+				});
+			}
+			return;
+		}
 		if (downLoadFileEntity != null) {
 			for (AccessChildEntity accessChildEntity : mSourceRecycleList) {
 				if (!accessChildEntity.isTitleView
@@ -1152,6 +1167,7 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 		if (mCatalogMessage == null) {
 			ToastUtils.showToast(R.string.data_fail);
 			finish();
+			return;
 		}
 		if (TextUtils.isEmpty(bookId)
 				|| TextUtils.isEmpty(mCatalogMessage.serviceCode)
@@ -1337,6 +1353,9 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
 		}
 		super.onDestroy();
 		if (mDownManager != null) {
