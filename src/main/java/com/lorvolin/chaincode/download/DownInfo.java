@@ -130,6 +130,11 @@ public class DownInfo {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return fileEntity == null || fileEntity.downLoadUrl == null ? 0 : fileEntity.downLoadUrl.hashCode();
+    }
+
     public int getType() {
         return type;
     }
