@@ -236,7 +236,7 @@ class LoginPresenter implements LoginContract.Presenter {
                 this.mResultView.qeuryCodeSuccess(true);
             } else if ("LOGIN-00010005".equals(getCodeEntity.getResultCode()) || "LOGIN-00040002".equals(getCodeEntity.getResultCode()) || "LOGIN-00020008".equals(getCodeEntity.getResultCode()) || "LOGIN-00030005".equals(getCodeEntity.getResultCode())) {
                 String info = getCodeEntity.getResultMsg();
-                if (TextUtils.isEmpty(info) && mWeakReference != null) {
+                if (TextUtils.isEmpty(info) && mWeakReference != null && mWeakReference.get() != null) {
                     info = mWeakReference.get().getString(R.string.weibosdk_toast_login);
                 }
                 boolean isRegis = false;
@@ -248,7 +248,7 @@ class LoginPresenter implements LoginContract.Presenter {
                 mResultView.loginLimit();
             } else {
                 String msg = getCodeEntity.getResultMsg();
-                if (TextUtils.isEmpty(msg) && mWeakReference != null) {
+                if (TextUtils.isEmpty(msg) && mWeakReference != null && mWeakReference.get() != null) {
                     msg = mWeakReference.get().getString(R.string.data_fail);
 
                 }
@@ -292,7 +292,7 @@ class LoginPresenter implements LoginContract.Presenter {
                 }
             } else if ("LOGIN-00010005".equals(result.getResultCode()) || "LOGIN-00040002".equals(result.getResultCode()) || "LOGIN-00020008".equals(result.getResultCode())) {
                 String info = result.getResultMsg();
-                if (TextUtils.isEmpty(info) && mWeakReference != null) {
+                if (TextUtils.isEmpty(info) && mWeakReference != null && mWeakReference.get() != null) {
                     info = mWeakReference.get().getString(R.string.weibosdk_toast_login);
 
                 }
@@ -305,7 +305,7 @@ class LoginPresenter implements LoginContract.Presenter {
                 mResultView.loginLimit();
             } else {
                 String msg = result.getResultMsg();
-                if (TextUtils.isEmpty(msg) && mWeakReference != null) {
+                if (TextUtils.isEmpty(msg) && mWeakReference != null && mWeakReference.get() != null) {
                     msg = mWeakReference.get().getString(R.string.weibosdk_toast_login);
                 }
                 ToastUtils.showToast(msg);
@@ -353,7 +353,7 @@ class LoginPresenter implements LoginContract.Presenter {
                 }
             } else {
                 String msg = result.getResultMsg();
-                if (TextUtils.isEmpty(msg) && mWeakReference != null) {
+                if (TextUtils.isEmpty(msg) && mWeakReference != null && mWeakReference.get() != null) {
                     msg = mWeakReference.get().getString(R.string.weibosdk_toast_login);
                 }
                 ToastUtils.showToast(msg);
