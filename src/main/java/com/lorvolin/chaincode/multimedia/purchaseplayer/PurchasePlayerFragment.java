@@ -660,6 +660,7 @@ public class PurchasePlayerFragment extends BasePlayerFragment {
                     public void onError(Throwable e) {
                         ToastUtils.showToast(R.string.no_aviliable_network);
                         LogUtils.e("=====error", e.getMessage());
+                        --pageIndex;
                         isLoading = false;
                     }
 
