@@ -43,6 +43,14 @@ public class BindPhoneNumber extends BaseActivity implements View.OnClickListene
 
 
 
+    @Override
+    protected void onDestroy() {
+        if (timeCountUtil != null) {
+            timeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         if (mWeakReference == null) {
             mWeakReference = new WeakReference<Context>(this);
