@@ -324,6 +324,7 @@ public class DownLoadText {
                 });
             }
         });
+        executorService.shutdown();
 
     }
     /**
