@@ -44,6 +44,7 @@ import com.lorvolin.chaincode.model3D.view.ModelActivity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.multimedia.htmlplayer.HtmlWebViewActivity;
 import com.lorvolin.chaincode.resource.ResourceActivity;
+import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.utils.ScreenUtils;
 import com.lorvolin.stubserver.StubServer;
 
@@ -342,6 +343,37 @@ public class ScanTest {
     }
 
     @Test
+    public void refusingStorageIsNoRefusalOfTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(ScreenUtils.class, "lastClickTime", 0L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.lorvolin.chaincode.R.id.scan_img).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        capture.findViewById(com.lorvolin.chaincode.R.id.tip_text2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        while (shadowOf(capture).getNextStartedActivity() != null) {
+            // the system's permission screen
+        }
+        Object shown = ShadowAlertDialog.getLatestDialog();
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // no camera settings dialog: the scanner scans on
+        assertTrue(shown == ShadowAlertDialog.getLatestDialog());
+        assertFalse(capture.isFinishing());
+        SurfaceView preview = capture.findViewById(com.lorvolin.chaincode.R.id.preview_view);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()
+                .toArray(new SurfaceHolder.Callback[0])) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        showQr(capture, TIDES_TEXT);
+        assertEquals(MultiMediaActivity.class.getName(), nextStarted(capture).getComponent().getClassName());
+    }
+
+    @Test
     public void theStripTurnsAndTheTagModeHidesTheTurn() throws Exception {
         CaptureActivity capture = openScanner(true);
         View turn = capture.findViewById(com.lorvolin.chaincode.R.id.scan_rotate);
@@ -463,6 +495,30 @@ public class ScanTest {
         assertEquals(2, ((List<?>) opened[0].getSerializableExtra("isliCacheData")).size());
         assertTrue(opened[1].getBooleanExtra("isFromScanCache", false));
         assertEquals("6", ((MultiTargetEntity.DataBean.TargetListBean.ResourcesBean) opened[1].getSerializableExtra("isliCacheData")).getResourceType());
+    }
+
+    @Test
+    public void offlineTheModelViewerOpensTheLinkInfo() throws Exception {
+        final String model = "00" + "0001978751234568" + "00097";
+        final File obj = File.createTempFile("buoy", ".obj");
+        onDiskThread(new Callable<Void>() {
+            @Override
+            public Void call() {
+                DownLoadFileEntity buoy = downloaded(model, "r-97", obj.getPath());
+                buoy.fileType = 6;
+                buoy.resourceSuffix = ".obj";
+                ToDoDatabase.getInstance().downLoadFileDao().insertDownLoadFileEntity(buoy);
+                return null;
+            }
+        });
+        CaptureActivity capture = openScanner(true);
+        goOffline();
+        showQr(capture, model.substring(2));
+        ModelActivity viewer = Robolectric.buildActivity(ModelActivity.class, nextStarted(capture)).setup().get();
+        // the downloaded file knows no source identifier
+        viewer.findViewById(com.lorvolin.chaincode.R.id.iv_media_info2).performClick();
+        assertEquals(ResourceInfoActivity.class.getName(),
+                shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

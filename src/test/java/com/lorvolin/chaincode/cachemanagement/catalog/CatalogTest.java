@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.cachemanagement.batchcache.BatchCacheActivity;
 import com.lorvolin.chaincode.chainbook.bookdetail.BookDetail;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.stubserver.StubServer;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The catalogue of a book, opened from its detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +138,23 @@ public class CatalogTest {
                 assertEquals("3", e.chapter);
             }
         }
+    }
+
+    @Test
+    public void pullingDownAfterDownloadAllStillListsEveryChapter() throws Exception {
+        final ResourceCataLogActivity cat = open(true);
+        assertTrue(rowOfSource(cat, "1") > 0 && rowOfSource(cat, "3") > 0);
+        cat.findViewById(R.id.downLoad_all).performClick();
+        assertEquals(BatchCacheActivity.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
+        final SwipeRefreshLayout pull = cat.findViewById(R.id.layout_swipe_refresh);
+        SwipeRefreshLayout.OnRefreshListener onPull = ReflectionHelpers.getField(pull, "mListener");
+        pull.setRefreshing(true);
+        onPull.onRefresh();
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        assertTrue(rowOfSource(cat, "1") > 0 && rowOfSource(cat, "3") > 0);
     }
 }

@@ -108,4 +108,15 @@ public class SearchActivityTest {
         assertEquals(1, shop.getIntExtra("showId", -1));
         assertEquals("printed;tide;harbour;", SharedPrefsConfig.getInstance().getSearchString());
     }
+
+    @Test
+    public void aTextWithoutPublishersDropsThoseOfTheTextBefore() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.mSearchEdit.setText("printed");
+        waitUntil(() -> search.mPublishList.size() == 1 && search.wonerSuccess);
+        search.mSearchEdit.setText("harbour");
+        waitUntil(() -> search.mAdapterList.size() == 1 && !search.wonerSuccess);
+        assertEquals(0, search.mPublishList.size());
+        assertEquals(View.GONE, search.mTabLayout.getVisibility());
+    }
 }

@@ -129,6 +129,22 @@ public class FeedbackEditTest {
     }
 
     @Test
+    public void aRefusedCommitKeepsThePictureForTheRetry() throws Exception {
+        final FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+        addPicture(edit);
+        edit.findViewById(R.id.tv_feedback_commit).performClick();
+        Session.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // the picture and the add tile are still there to be sent again
+        assertEquals(2, edit.entities.size());
+        assertEquals("problem.png", new File(edit.entities.get(0).getPath()).getName());
+    }
+
+    @Test
     public void ninePicturesLeaveNoAddTile() throws Exception {
         FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
         RecyclerView pictures = edit.findViewById(R.id.rv_upload_problem_picture);
