@@ -336,9 +336,9 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
 
             videoPlayerUrl = mBookDetailEntity.getGoodsIntroduceVideo();
             if (TextUtils.isEmpty(videoPlayerUrl)) {
-                showOrdieVideoView(false);
+                showOrHideVideoView(false);
             } else {
-                showOrdieVideoView(true);
+                showOrHideVideoView(true);
                 if (mDefaultVideo == null) {
                     mDefaultVideo = new RequestOptions().placeholder(R.drawable.default_video_icon);
                 }
@@ -449,8 +449,8 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
                 if (Build.VERSION.SDK_INT >= 23) {
                     mScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
-                        public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                            setScrollCheckView(i1);
+                        public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                            setScrollCheckView(scrollY);
                         }
                     });
                 } else {
@@ -600,45 +600,45 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
      * anchor tabs selected opposite each other. Positions are in pixels, taken in
      * loadViewPosition.
      */
-    final void setScrollCheckView(final int i1) {
-        if (i1 <= 0) {
+    final void setScrollCheckView(final int scrollY) {
+        if (scrollY <= 0) {
             mTitleBookName.setAlpha(0);
             mActonTitleView.setAlpha(0);
-        } else if (i1 < bookIconBottomPosition / 2) {
+        } else if (scrollY < bookIconBottomPosition / 2) {
             mTitleBookName.setAlpha(0);
             mActonTitleView.setAlpha(0);
         } else {
-            if (i1 >= bookNameBottomPosition) {
+            if (scrollY >= bookNameBottomPosition) {
                 mTitleBookName.setAlpha(1);
             } else {
-                if (i1 >= bookIconBottomPosition / 2) {
+                if (scrollY >= bookIconBottomPosition / 2) {
                     // Title alpha runs from 0 at half the book-name bottom to 1 at the book-name
                     // bottom. With a bottom of 600, a scroll of 400 gives 400 / 300 - 1 = 0.33.
-                    final float v = ((float) i1) / (bookNameBottomPosition / 2) - 1;
+                    final float v = ((float) scrollY) / (bookNameBottomPosition / 2) - 1;
                     mTitleBookName.setAlpha(v);
                 }
             }
-            if (i1 >= resourceTopPosition) {
+            if (scrollY >= resourceTopPosition) {
                 mActonTitleView.setAlpha(1);
-            } else if (i1 >= resourceTopPosition) {
+            } else if (scrollY >= resourceTopPosition) {
                 mActonTitleView.setAlpha(1);
-            } else if (i1 >= bookIconBottomPosition) {
+            } else if (scrollY >= bookIconBottomPosition) {
                 // Bar alpha reaches 1 at the resource top and snaps to 1 from 0.92 upward. With a
                 // resource top of 1000, a scroll of 960 gives 0.92 and full opacity.
-                float v = ((float) i1) / (resourceTopPosition / 2) - 1;
+                float v = ((float) scrollY) / (resourceTopPosition / 2) - 1;
                 if (v >= 0.92) {
                     mActonTitleView.setAlpha(1);
                 } else {
                     mActonTitleView.setAlpha(v);
                 }
             }
-            if (i1 >= bookIconBottomPosition) {
+            if (scrollY >= bookIconBottomPosition) {
                 // Up to two thirds of the ISBN row bottom, mMprLinktext is selected. Past that,
                 // mLinkResourceText is selected.
-                if (wonertopviewBottopPosition / 1.5 >= i1) {
+                if (wonertopviewBottopPosition / 1.5 >= scrollY) {
                     mLinkResourceText.setSelected(false);
                     mMprLinktext.setSelected(true);
-                } else if (wonertopviewBottopPosition / 3 < i1) {
+                } else if (wonertopviewBottopPosition / 3 < scrollY) {
                     mLinkResourceText.setSelected(true);
                     mMprLinktext.setSelected(false);
                 }
@@ -962,8 +962,8 @@ public class BookDetail extends Activity implements View.OnClickListener, IBookD
     }
 
 
-    private void showOrdieVideoView(boolean b) {
-        if (b) {
+    private void showOrHideVideoView(boolean show) {
+        if (show) {
             mVideoTopView.setVisibility(View.VISIBLE);
             mvideoIcons.setVisibility(View.VISIBLE);
             mVideoText.setVisibility(View.VISIBLE);

@@ -426,8 +426,8 @@ public class FeedbackEditActivity extends BaseActivity implements IBindMethod, F
         (this.mLoading = new LoadingDialog(this, R.style.Dialog_Fullscreen, "\u6b63\u5728\u63d0\u4ea4\uff0c\u8bf7\u7a0d\u540e")).setCancle(false);
     }
 
-    final void commitStatusChange(final boolean b) {
-        if (b) {
+    final void commitStatusChange(final boolean enabled) {
+        if (enabled) {
             this.mFeedbackCommitTv.setBackgroundColor(Color.parseColor("#00affe"));
             this.mFeedbackCommitTv.setEnabled(true);
             // The listener is set only while enabled and removed when disabled, so a disabled

@@ -77,9 +77,9 @@ public class CheckVersonDialog extends Dialog implements DownManager.DownLoadLis
 
 
     /**
-     * When b is true, the "don't show again" option and its divider are hidden.
+     * When isAboutCheck is true, the "don't show again" option and its divider are hidden.
      */
-    public CheckVersonDialog(final Context context, VersionEntity.ResultBean resultBean, final boolean b) {
+    public CheckVersonDialog(final Context context, VersionEntity.ResultBean resultBean, final boolean isAboutCheck) {
         super(context, R.style.CustomDialog);
         updateNotificationManager = (NotificationManager) ContextHolder.getContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -89,7 +89,7 @@ public class CheckVersonDialog extends Dialog implements DownManager.DownLoadLis
         }
         mCotnext = context;
         mSheare = SharedPrefsConfig.getInstance(mCotnext);
-        isAboutCheck = b;
+        this.isAboutCheck = isAboutCheck;
     }
 
 
