@@ -98,7 +98,16 @@ public class DownLoadText {
                         bean.sourceIdentifier = sourceIdentifier.replaceAll("-", "");
                     }
                     mDownLoadTextUtil.beginSaveText(value, bean);
-                    reshUrlAndLoadWebViewForList();
+                    final MultiTargetEntity.DataBean.TargetListBean.ResourcesBean saved = bean;
+                    // The bridge runs on its own thread; the web view is driven from the main one.
+                    MPRChainCodeApplication.getInstance().mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (obj) {
+                                reshUrlAndLoadWebViewForList(saved);
+                            }
+                        }
+                    });
                 }
             }
         }
@@ -127,14 +136,13 @@ public class DownLoadText {
                 boolean flag = false;
                 List<MultiTargetEntity.DataBean.TargetListBean.ResourcesBean> tempListBean = new ArrayList<>();
                 MultiTargetEntity.DataBean.TargetListBean.ResourcesBean bean = null;
-                for (MultiTargetEntity.DataBean.TargetListBean.ResourcesBean datum : mDataAll) {
-                    for (MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resourcesBean : listBean) {
+                for (MultiTargetEntity.DataBean.TargetListBean.ResourcesBean resourcesBean : listBean) {
+                    flag = true;
+                    bean = resourcesBean;
+                    for (MultiTargetEntity.DataBean.TargetListBean.ResourcesBean datum : mDataAll) {
                         if (datum.getResourceId().equals(resourcesBean.getResourceId())) {
                             flag = false;
                             break;
-                        } else {
-                            flag = true;
-                            bean = resourcesBean;
                         }
                     }
                     if (flag) {
@@ -150,9 +158,11 @@ public class DownLoadText {
     }
 
     /**
-     * 加载列表中的下一个资源
+     * 加载列表中的下一个资源. The page and the fallback download may both finish the same
+     * resource; only the first moves on.
      */
-    final void reshUrlAndLoadWebViewForList() {
+    final void reshUrlAndLoadWebViewForList(MultiTargetEntity.DataBean.TargetListBean.ResourcesBean done) {
+        if (mDataAll.indexOf(done) != indexAllDwonPosition) return;
         indexAllDwonPosition++;
         if (indexAllDwonPosition < mDataAll.size()) {
             mAllDownaloadWebView.loadUrl(mDataAll.get(indexAllDwonPosition).getResourceAddress());
@@ -240,7 +250,7 @@ public class DownLoadText {
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                File file = new File(bean.getResourceAddress());
+                File file = new File(entity.fileSavePath);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -318,7 +328,7 @@ public class DownLoadText {
                     @Override
                     public void run() {
                         synchronized (obj) {
-                            reshUrlAndLoadWebViewForList();
+                            reshUrlAndLoadWebViewForList(bean);
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import com.lorvolin.chaincode.biz.database.ToDoDatabase;
 import com.lorvolin.chaincode.cachemanagement.accesscachefile.recyclerdo.AccessChildEntity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ResourceCataLogActivity;
 import com.lorvolin.chaincode.cachemanagement.catalog.ChapterEntity;
+import com.lorvolin.chaincode.download.DownLoadText;
 import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.multimedia.mediacrypto.ImageCrypto;
@@ -41,10 +42,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Batch download, opened from a book's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,38 @@ public class BatchCacheTest extends TestState.FreshStart {
                 assertArrayEquals(original, ImageCrypto.decryptionToBytes(e.fileSavePath, e.fileId));
             }
         }
+    }
+
+    @Test
+    public void aTextWhosePageIsSlowIsFetchedIntoTheMediaFolder() throws Exception {
+        storage(1L << 30);
+        clearDownloads();
+        final BatchCacheActivity b = openFromCatalogue();
+        showChapter(b, "1");
+        b.findViewById(R.id.select_all_text).performClick();
+        b.findViewById(R.id.download_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        final Field page = DownLoadText.class.getDeclaredField("mAllDownaloadWebView");
+        page.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return page.get(b.mDownLoadText) != null;
+            }
+        });
+        // the text's page starts loading and has not finished 900 ms later
+        android.webkit.WebView browser = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.get(b.mDownLoadText)).getView();
+        shadowOf(browser).getWebViewClient().onPageStarted(browser, shadowOf(browser).getLastLoadedUrl(), null);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (DownLoadFileEntity e : rows()) {
+                    if (e.fileType == 1 && e.fileDownLoadState == DownState.FINISH.getState()) {
+                        return new File(e.fileSavePath).length() > 0;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Test
