@@ -135,10 +135,9 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 name = mSearchKey;
             }
             ((ViewHolders) holder).mBookName.setText(name);
-            // When publicationIdentifier is empty, the identifier text is not set for this row.
-            if(!TextUtils.isEmpty(mDownLoadFileEntity.publicationIdentifier)){
-                setPublishTypeText(mDownLoadFileEntity, ((ViewHolders) holder).mIsbnNumber);
-            }
+            // An empty publicationIdentifier shows the unknown label, so a recycled row keeps no
+            // identifier of the item it showed before.
+            setPublishTypeText(mDownLoadFileEntity, ((ViewHolders) holder).mIsbnNumber);
 
             Glide.with(ContextHolder.getContext()).load(mDownLoadFileEntity.goodsImage).apply(override).into(((ViewHolders) holder).mBookIcon);
             LogUtils.e("dev_user", "mDownLoadFileEntity.search___bookIcon== " + mDownLoadFileEntity.goodsImage);

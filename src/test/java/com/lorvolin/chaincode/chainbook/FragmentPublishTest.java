@@ -64,6 +64,11 @@ public class FragmentPublishTest {
         assertEquals(View.GONE, market.mDefaultView.getVisibility());
         View first = row(books, 0);
         assertEquals("Harbour Lights", ((TextView) first.findViewById(R.id.bookname)).getText().toString());
+        assertEquals("ISBN：9787512345670", ((TextView) first.findViewById(R.id.isbn_number)).getText().toString());
+        // the row bound again to a book without an identifier keeps none of the one before
+        market.mAdapterList.get(0).publicationIdentifier = "";
+        books.getAdapter().onBindViewHolder(books.findViewHolderForAdapterPosition(1), 1);
+        assertEquals("ISBN：未知", ((TextView) first.findViewById(R.id.isbn_number)).getText().toString());
         first.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(BookDetail.class.getName(), detail.getComponent().getClassName());
