@@ -61,6 +61,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             holder.deleteText.setText(R.string.local_device);
             // setTextColor takes a packed ARGB int, so negative values are normal.
             holder.deleteText.setTextColor(-8026747);
+            // A recycled holder may still carry a deletable row's listener.
+            holder.deleteText.setOnClickListener(null);
             holder.diviver.setVisibility(View.VISIBLE);
             // Row numbers start at 1: position 0 shows "1".
             holder.numText.setText((i + 1) + "");

@@ -118,6 +118,12 @@ public class AccountAndDevicesTest {
         TextView ownDelete = own.findViewById(R.id.delete_text);
         assertEquals(devices.getString(R.string.local_device), ownDelete.getText().toString());
         assertFalse(ownDelete.hasOnClickListeners());
+        // nor does a row that showed the other phone before it was recycled for this one
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(recycled, list.getChildAdapterPosition(other));
+        adapter.onBindViewHolder(recycled, list.getChildAdapterPosition(own));
+        assertFalse(recycled.itemView.findViewById(R.id.delete_text).hasOnClickListeners());
         other.findViewById(R.id.delete_text).performClick();
         CommonDialog ask = (CommonDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
