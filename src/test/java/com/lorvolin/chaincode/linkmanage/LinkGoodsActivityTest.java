@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.TestState;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.linkmanage.entity.LinkGoodsEntity;
 import com.lorvolin.chaincode.linkmanage.mainpage.LinkMainFragment;
 import com.lorvolin.chaincode.linkmanage.mainpage.ResourceListActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** All the reader's linked books, opened from the links tab's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,18 @@ public class LinkGoodsActivityTest extends TestState.FreshStart {
         assertEquals(View.VISIBLE, books.findViewById(R.id.delete_layout).getVisibility());
         assertEquals(View.VISIBLE, row(books, 0).findViewById(R.id.choose_img).getVisibility());
         books.findViewById(R.id.all_select_img).performClick();
+        // refused by the server (no session): its message is shown and nothing is deleted
+        String token = SharedPrefsConfig.getInstance().getCookie();
+        SharedPrefsConfig.getInstance().setCookie("");
+        books.findViewById(R.id.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "please log in first".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(2, books.adapter.getDataListSize());
+        SharedPrefsConfig.getInstance().setCookie(token);
         books.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
         waitUntil(new Callable<Boolean>() {

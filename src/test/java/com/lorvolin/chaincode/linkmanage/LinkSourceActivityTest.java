@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.TestState;
+import com.lorvolin.chaincode.config.SharedPrefsConfig;
 import com.lorvolin.chaincode.resource.ResourceActivity;
 import com.lorvolin.stubserver.StubServer;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader's codes of every book, in one list (nothing in the app starts it but an unused adapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,18 @@ public class LinkSourceActivityTest extends TestState.FreshStart {
 
         codes.findViewById(R.id.titlebar_right_text).performClick();
         row(codes, 0).performClick();
+        // refused by the server (no session): its message is shown and nothing is deleted
+        String token = SharedPrefsConfig.getInstance().getCookie();
+        SharedPrefsConfig.getInstance().setCookie("");
+        codes.findViewById(R.id.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "please log in first".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(2, codes.adapter.getDataListSize());
+        SharedPrefsConfig.getInstance().setCookie(token);
         codes.findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
         waitUntil(new Callable<Boolean>() {

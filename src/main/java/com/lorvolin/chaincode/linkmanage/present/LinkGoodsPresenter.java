@@ -48,12 +48,14 @@ public class LinkGoodsPresenter<T extends IGoodsView> extends BasePresenter<T> {
 
             @Override
             public void onLoadFinish(LinkGoodsEntity obj) {
-                // Only a result message of exactly "SUCCESS" reaches the view. Any other message
-                // ends with neither deleteSuccess nor deleteFail being called.
+                // Only a result message of exactly "SUCCESS" calls deleteSuccess; any other
+                // message is shown through deleteFail.
                 if ("SUCCESS".equals(obj.getResultMsg())) {
                     if (weakReference.get() != null) {
                         weakReference.get().deleteSuccess();
                     }
+                } else if (weakReference.get() != null) {
+                    weakReference.get().deleteFail(obj.getResultMsg());
                 }
             }
         });

@@ -87,12 +87,14 @@ public class LinkSourcePresenter<T extends ILinkSourceView> extends BasePresente
 
             @Override
             public void onLoadFinish(LinkSourceEntity obj) {
-                // Only "SUCCESS" calls deleteSuccess. Other messages produce no callback to the
-                // view.
+                // Only a result message of exactly "SUCCESS" calls deleteSuccess; any other
+                // message is shown through deleteFail.
                 if ("SUCCESS".equals(obj.getResultMsg())) {
                     if (weakReference.get() != null) {
                         weakReference.get().deleteSuccess();
                     }
+                } else if (weakReference.get() != null) {
+                    weakReference.get().deleteFail(obj.getResultMsg());
                 }
             }
         });
