@@ -74,7 +74,7 @@ public class CircleProgressBar extends View {
         radius = typedArray.getDimension(0, CIRCLESIZE);
         strokeWidth = typedArray.getDimension(1, CRICWIDTH);
         defaultColor = typedArray.getColor(2, Color.parseColor("#D7D7D7"));
-        ringColor = typedArray.getColor(2, Color.parseColor("#00AFFE"));
+        ringColor = typedArray.getColor(3, Color.parseColor("#00AFFE"));
         typedArray.recycle();
     }
 
