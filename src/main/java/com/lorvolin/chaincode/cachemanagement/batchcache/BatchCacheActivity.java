@@ -429,7 +429,13 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 								.size(); i++) {
 							if ("-1".equals(needDownLoad.get(i).isbyErrot)) {
 								if (!NetUtils.checkNetState(BatchCacheActivity.this)) {
-									displayCustomToast(BatchCacheActivity.this, "", R.string.network_error, false);
+									// a toast is made on the main thread; this one has no looper
+									mMyHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											displayCustomToast(BatchCacheActivity.this, "", R.string.network_error, false);
+										}
+									});
 									break;
 								}
 								if (0 != needDownLoad
@@ -1357,6 +1363,8 @@ public class BatchCacheActivity extends Activity implements View.OnClickListener
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}
+		// ends the progress thread, which no listener will stop once removed
+		isExitUpdate = true;
 		super.onDestroy();
 		if (mDownManager != null) {
 			mDownManager.removeDownListener(this);
