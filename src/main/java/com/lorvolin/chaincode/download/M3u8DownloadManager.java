@@ -121,14 +121,16 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                             fileEntity.fileSavePath = curM3u8DownInfo.getDownloadFile().fileSavePath + File.separator + HlsDownload.getHLSFileName(segment.url);
                             entityList.add(fileEntity);
                         }
-                        // The key entry is appended after every segment, so it always holds the
-                        // last position and is fetched last. Only the key URI of the final segment
-                        // is kept.
-                        DownLoadFileEntity fileEntity = new DownLoadFileEntity();
-                        fileEntity.fileId = lastKeyUrl;
-                        fileEntity.downLoadUrl = lastKeyUrl;
-                        fileEntity.fileSavePath = curM3u8DownInfo.getDownloadFile().fileSavePath + File.separator + "video.key";
-                        entityList.add(fileEntity);
+                        // The key entry is appended after every segment, so it holds the last
+                        // position and is fetched last. Only the key URI of the final segment is
+                        // kept; unencrypted segments have none, and then no key entry is added.
+                        if (lastKeyUrl != null) {
+                            DownLoadFileEntity fileEntity = new DownLoadFileEntity();
+                            fileEntity.fileId = lastKeyUrl;
+                            fileEntity.downLoadUrl = lastKeyUrl;
+                            fileEntity.fileSavePath = curM3u8DownInfo.getDownloadFile().fileSavePath + File.separator + "video.key";
+                            entityList.add(fileEntity);
+                        }
                         // The position reached in the previous run is kept here and the walk
                         // restarts at 0. needDownFile then skips each non-empty file below that
                         // position. For example, if the last run stopped at position 5, files 0 to
@@ -137,8 +139,8 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                         lastFilePostion = curM3u8DownInfo.getDownloadFile().filePosition;
                         curM3u8DownInfo.getDownloadFile().filePosition = 0;
                         curM3u8DownInfo.setFileList(entityList);
-                        // entityList always holds at least the key entry, so position 0 exists
-                        // even when the playlist has no segments.
+                        // With no segments the key URI stays "", so the key entry still gives
+                        // position 0.
                         downloadM3u8(entityList.get(curM3u8DownInfo.getDownloadFile().filePosition));
                     } catch (IOException | ClassCastException e) {
                         e.printStackTrace();
@@ -304,8 +306,8 @@ public class M3u8DownloadManager implements DownLoadManagerListener {
                 subscriber = null;
             }
             // Before the last position, the finished entry's fileSize is added to loadSize and the
-            // next entry starts. Reaching the last position, which is the key, triggers the
-            // playlist rewrite.
+            // next entry starts. Reaching the last position, the key where there is one, triggers
+            // the playlist rewrite.
             if (curM3u8DownInfo.getDownloadFile().filePosition < entityList.size() - 1) {
                 info.getDownloadFile().loadSize += entityList.get(curM3u8DownInfo.getDownloadFile().filePosition).fileSize;
                 curM3u8DownInfo.getDownloadFile().filePosition++;

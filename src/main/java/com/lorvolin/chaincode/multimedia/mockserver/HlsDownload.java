@@ -328,7 +328,9 @@ public class HlsDownload {
 
             String line;
             while ((line = reader.readLine()) != null) {
-                line = line.replace(originKeyUrl, replaceKeyUrl).replace(originTsUrl, replaceTsUrl);
+                // an unencrypted playlist has no key URI to replace
+                if (originKeyUrl != null) line = line.replace(originKeyUrl, replaceKeyUrl);
+                line = line.replace(originTsUrl, replaceTsUrl);
                 sb.append(line).append("\n");
             }
 
