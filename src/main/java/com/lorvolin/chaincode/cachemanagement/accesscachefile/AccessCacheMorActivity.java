@@ -437,12 +437,12 @@ public class AccessCacheMorActivity extends BaseActivity implements View.OnClick
     //跳转页面重新选择数组
     ArrayList<AccessChildEntity> departmentList = null;
     /**
-     * Copies only netDataList, which holds the latest page rather than every row shown. Callers
-     * clear departmentList first.
+     * Copies every row shown, so a clicked position indexes the list handed on. Callers clear
+     * departmentList first.
      */
     private void setListData() {
-        for (int i = 0; i < netDataList.size(); i++) {
-            Object o = netDataList.get(i);
+        for (int i = 0; i < mAdapterData.size(); i++) {
+            Object o = mAdapterData.get(i);
             AccessChildEntity entity = (AccessChildEntity) o;
             departmentList.add(entity);
         }
