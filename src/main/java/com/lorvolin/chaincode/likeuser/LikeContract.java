@@ -32,9 +32,9 @@ public interface LikeContract {
 
         void loadUserLikeMessage(long goodsId, long resourceId, String resourceOldId, String targetIdentifier, boolean isLoadingMore);
 
-        void loadUserLikeCacheMsg();
+        void loadUserLikeCacheMsg(long goodsId, long resourceId);
 
-        void saveUserLikeCacheMsg(List<LikeUserMessage.DataBean.LikeUsersBean> usersList);
+        void saveUserLikeCacheMsg(long goodsId, long resourceId, List<LikeUserMessage.DataBean.LikeUsersBean> usersList);
     }
 
 

@@ -79,11 +79,12 @@ public class LikeListPresenter implements LikeContract.Presenter {
     }
 
     @Override
-    public void loadUserLikeCacheMsg() {
-        // Must use the same key as saveUserLikeCacheMsg, or saved users are never found.
+    public void loadUserLikeCacheMsg(long goodsId, long resourceId) {
+        // Must use the same key as saveUserLikeCacheMsg, or saved users are never found. The key
+        // names the goods and the resource, so each list keeps its own users.
         CachedList<LikeUserMessage.DataBean.LikeUsersBean> list = (CachedList<LikeUserMessage.DataBean.LikeUsersBean>) CachedList
                 .find(mModelCacheInit.getModelCache(),
-                        "LikeListdata_",
+                        "LikeListdata_" + goodsId + "_" + resourceId,
                         CachedList.class
                 );
         // A missing or empty cache makes no callback to the view.
@@ -95,9 +96,9 @@ public class LikeListPresenter implements LikeContract.Presenter {
     }
 
     @Override
-    public void saveUserLikeCacheMsg(List<LikeUserMessage.DataBean.LikeUsersBean> usersList) {
+    public void saveUserLikeCacheMsg(long goodsId, long resourceId, List<LikeUserMessage.DataBean.LikeUsersBean> usersList) {
         // Saved under the key that loadUserLikeCacheMsg reads.
-        CachedList<LikeUserMessage.DataBean.LikeUsersBean> userList = new CachedList<>("LikeListdata_");
+        CachedList<LikeUserMessage.DataBean.LikeUsersBean> userList = new CachedList<>("LikeListdata_" + goodsId + "_" + resourceId);
         userList.addAll(usersList);
         userList.save(mModelCacheInit.getModelCache());
     }

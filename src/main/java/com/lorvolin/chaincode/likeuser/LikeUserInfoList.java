@@ -69,7 +69,7 @@ public class LikeUserInfoList extends BaseActivity implements View.OnClickListen
 
         // The cache is read before the network request. Offline, only cached users are shown and
         // no request is sent.
-        mBackDo.loadUserLikeCacheMsg();
+        mBackDo.loadUserLikeCacheMsg(goodsId, resourceId);
         if (NetUtils.isOnNet(this)) {
             mBackDo.loadUserLikeMessage(goodsId, resourceId, resourceOldId, targetIdentifier, false);
             mLoadingView.setTypeState(0);
@@ -173,7 +173,7 @@ public class LikeUserInfoList extends BaseActivity implements View.OnClickListen
             }
             // Only a first page is cached, so the cache never holds load-more results.
             if (!isLoadMore) {
-                mBackDo.saveUserLikeCacheMsg(usersList);
+                mBackDo.saveUserLikeCacheMsg(goodsId, resourceId, usersList);
             }
             mSwipeRefreshLayout.setRefreshing(false);
         } else {

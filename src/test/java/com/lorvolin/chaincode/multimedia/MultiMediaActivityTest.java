@@ -261,6 +261,18 @@ public class MultiMediaActivityTest {
         ListView users = list.findViewById(R.id.like_listview);
         View row = users.getAdapter().getView(0, null, users);
         assertEquals("Reader", ((TextView) row.findViewById(R.id.widget_like_user_name)).getText().toString());
+        // offline, the likers of another book's resource are not those kept for this one
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            Intent other = new Intent(likers).putExtra("goodsId", "102").putExtra("resourceId", 9999L);
+            users = Robolectric.buildActivity(LikeUserInfoList.class, other).setup().get().findViewById(R.id.like_listview);
+            assertEquals(users.getFooterViewsCount(), users.getAdapter().getCount());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
 
         player.lastClickTime = 0;
         player.findViewById(R.id.praise_layout).performClick();
