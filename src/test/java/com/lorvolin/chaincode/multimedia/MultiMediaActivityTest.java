@@ -1,6 +1,7 @@
 package com.lorvolin.chaincode.multimedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.lorvolin.chaincode.multimedia.purchaseplayer.PurchasePlayerFragment;
 import com.lorvolin.chaincode.multimedia.textplayer.TextPlayerFragment;
 import com.lorvolin.chaincode.resource.ResourceInfoActivity;
 import com.lorvolin.chaincode.sharedatas.MediaPlaySharedPreferences;
+import com.lorvolin.chaincode.widgets.common.LoadingDialog;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.codescanner.CaptureActivity;
 import com.lorvolin.stubserver.StubServer;
@@ -278,6 +280,19 @@ public class MultiMediaActivityTest {
         player.findViewById(R.id.praise_layout).performClick();
         settle(1500);
         assertEquals(String.valueOf(before), count.getText().toString());
+    }
+
+    @Test
+    public void anH5PackageThatCannotBeFetchedEndsTheLoading() throws Exception {
+        Intent open = new Intent().putExtra("url", StubServer.BASE_URL + "/files/h5/missing.zip");
+        Robolectric.buildActivity(HtmlWebViewActivity.class, open).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        for (int i = 0; i < 50 && loading.isShowing(); i++) {
+            settle(100);
+        }
+        assertFalse(loading.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

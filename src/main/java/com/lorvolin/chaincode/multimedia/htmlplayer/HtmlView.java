@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.utils.FileUtils;
+import com.lorvolin.chaincode.utils.ToastUtils;
 import com.lorvolin.chaincode.utils.ZipUtils;
 import com.lorvolin.chaincode.widgets.common.LoadingDialog;
 
@@ -34,6 +35,7 @@ public class HtmlView extends WebView {
 
     public final int DOWNLOAD_COMPLETED = 0;
     public final int UPZIP_COMPLETED = 1;
+    public final int LOAD_FAILED = 2;
     public final String SUFFIX = "html";
 
     public String zipFileName;
@@ -78,6 +80,11 @@ public class HtmlView extends WebView {
 
                 dir = pathDir;
                 new UpZipThread(file3, dir).start();
+            } else if (msg.what == LOAD_FAILED) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ToastUtils.showToast(R.string.data_fail);
             }
         }
     };
@@ -103,6 +110,7 @@ public class HtmlView extends WebView {
                 handler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(LOAD_FAILED);
             }
         }
     }
@@ -231,6 +239,8 @@ public class HtmlView extends WebView {
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                 }
+                // the whole file is written before the unzip thread reads it
+                out.close();
 
                 Message m = handler.obtainMessage();
                 m.obj = tempFile;// 将下载后的文件发送到UI线程
@@ -238,6 +248,7 @@ public class HtmlView extends WebView {
                 handler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(LOAD_FAILED);
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
