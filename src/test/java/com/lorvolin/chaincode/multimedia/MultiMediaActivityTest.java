@@ -293,6 +293,16 @@ public class MultiMediaActivityTest {
         }
         assertFalse(loading.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_fail), ShadowToast.getTextOfLatestToast());
+
+        // a package on the phone that is no zip: the unzip fails and says so
+        java.io.File bad = java.io.File.createTempFile("package", ".zip");
+        java.nio.file.Files.write(bad.toPath(), "no zip".getBytes("UTF-8"));
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(HtmlWebViewActivity.class, new Intent().putExtra("url", bad.getAbsolutePath())).setup();
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == toasts; i++) {
+            settle(100);
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
