@@ -113,7 +113,7 @@ public class SearchActivityTest {
     public void aTextWithoutPublishersDropsThoseOfTheTextBefore() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.mSearchEdit.setText("printed");
-        waitUntil(() -> search.mPublishList.size() == 1 && search.wonerSuccess);
+        waitUntil(() -> search.mPublishList.size() == 1 && search.wonerSuccess && !search.publishSuccess);
         search.mSearchEdit.setText("harbour");
         waitUntil(() -> search.mAdapterList.size() == 1 && !search.wonerSuccess);
         assertEquals(0, search.mPublishList.size());
