@@ -75,5 +75,7 @@ public class AppStartTest {
         assertEquals(DeviceInfoUtil.getDeviceProduct(), device.get("model"));
         assertTrue(device.get("resolution").matches("\\d+\\*\\d+"));
         assertFalse(device.get("deviceId").isEmpty());
+        // a phone without a telephony id keeps one device id from call to call
+        assertEquals(DeviceInfoUtil.getDeviceId(), device.get("deviceId"));
     }
 }

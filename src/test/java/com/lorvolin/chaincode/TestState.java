@@ -98,8 +98,8 @@ public final class TestState {
     }
 
     /**
-     * Gives the phone an IMEI, as a phone has: without one (or a MAC) DeviceInfoUtil.getDeviceId(),
-     * the device id the app sends, hashes the time and differs from call to call.
+     * Gives the phone an IMEI, as a phone has, from which DeviceInfoUtil.getDeviceId(), the device
+     * id the app sends, is made.
      */
     public static void giveImei() {
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) ContextHolder.getContext()

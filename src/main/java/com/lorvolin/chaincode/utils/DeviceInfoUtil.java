@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -65,7 +66,8 @@ public class DeviceInfoUtil {
 
     /**
      * Returns a name-based UUID string (MD5, version 3). The telephony id is hashed when present;
-     * otherwise brand, device name, SDK level and the wlan0 MAC are hashed.
+     * otherwise brand, device name, SDK level and the wlan0 MAC (or, without one, the ANDROID_ID)
+     * are hashed.
      */
     public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) ContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -75,11 +77,10 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(deviceId)) {
             String macAddress = getMac();
 
-            // Without a MAC the current time is hashed instead, so the id differs on every call
-            // and cannot be matched later.
             String sbDeviceId = macAddress != null ?
                     (getDeviceBrand() + getDeviceName() + getDeviceSdkInt() + macAddress) :
-                    (getDeviceBrand() + getDeviceName() + getDeviceSdkInt() + System.currentTimeMillis());
+                    (getDeviceBrand() + getDeviceName() + getDeviceSdkInt() + Settings.Secure.getString(
+                            ContextHolder.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
             UUID uuid = UUID.nameUUIDFromBytes(sbDeviceId.getBytes());
             deviceIdBuilder.append(uuid.toString());
