@@ -78,7 +78,9 @@ public class DownLoadText {
             MediaPlaySharedPreferences.saveGoodsImage(mDataAll.get(0).getResourceId(),mDataAll.get(0).getGoodsImage());
         }
         initAllDownloadWebViewSetting();
-        mAllDownaloadWebView.loadUrl(mDataAll.get(0).getResourceAddress());
+        // A later batch goes on at the resource the list has reached, the one the page is saved under.
+        if (indexAllDwonPosition < mDataAll.size())
+            mAllDownaloadWebView.loadUrl(mDataAll.get(indexAllDwonPosition).getResourceAddress());
     }
 
     public DownLoadText(SaveCallBack callBack) {

@@ -25,6 +25,7 @@ import com.lorvolin.chaincode.download.DownState;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.chaincode.multimedia.mediacrypto.ImageCrypto;
 import com.lorvolin.chaincode.entity.DownLoadFileEntity;
+import com.lorvolin.chaincode.entity.MultiTargetEntity;
 import com.lorvolin.chaincode.utils.FormatUtils;
 import com.lorvolin.chaincode.widgets.normal.NotWifiDialog;
 import com.lorvolin.stubserver.StubServer;
@@ -215,6 +216,34 @@ public class BatchCacheTest extends TestState.FreshStart {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aLaterBatchLoadsItsNewTextNotTheFirstAgain() throws Exception {
+        storage(1L << 30);
+        clearDownloads();
+        final BatchCacheActivity b = openFromCatalogue();
+        showChapter(b, "1");
+        b.findViewById(R.id.select_all_text).performClick();
+        b.findViewById(R.id.download_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        final Field page = DownLoadText.class.getDeclaredField("mAllDownaloadWebView");
+        page.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return page.get(b.mDownLoadText) != null;
+            }
+        });
+        android.webkit.WebView browser = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.get(b.mDownLoadText)).getView();
+        String first = shadowOf(browser).getLastLoadedUrl();
+        // the text's page hands its text over, which ends the first batch
+        ((DownLoadText.InJavaScriptLocalAllObj) shadowOf(browser).getJavascriptInterface("java_obj_all")).getSources("The harbour at dawn.");
+        ShadowLooper.idleMainLooper();
+        MultiTargetEntity.DataBean.TargetListBean.ResourcesBean next = new MultiTargetEntity.DataBean.TargetListBean.ResourcesBean();
+        next.setResourceId("9001");
+        next.setResourceAddress(first + "?part=2");
+        b.mDownLoadText.beginDownLoadAllUrl(Arrays.asList(next));
+        assertEquals(next.getResourceAddress(), shadowOf(browser).getLastLoadedUrl());
     }
 
     @Test
