@@ -294,9 +294,10 @@ public class LinkGoodsActivity extends BaseActivity implements View.OnClickListe
 	public void deleteSuccess() {
 		if(adapter!= null){
 			adapter.deleteData();
-			// When a delete empties the loaded list, paging restarts at page 1 with a fresh map,
-			// so any remaining items replace the empty list.
-			if(adapter.dataList.size() == 0){
+			// When a delete empties the loaded list, or more pages remain (whose offsets the delete
+			// has shifted), paging restarts at page 1 with a fresh map, so the remaining items
+			// replace the list.
+			if(adapter.dataList.size() == 0 || hasNextPage){
 				requestMap = new HashMap<>();
 		        pageIndex = 1;
 				requestMap.put("unificationId", AppUtils.getUnificationId());

@@ -370,15 +370,15 @@ public class LinkSourceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Deleted rows are removed locally instead of reloading the list. Only when no rows remain
-     * does the list restart from page 1 to fetch what the server still holds. The selection UI is
-     * reset in every case.
+     * Deleted rows are removed locally instead of reloading the list. When no rows remain, or more
+     * pages remain (whose offsets the delete has shifted), the list restarts from page 1 to fetch
+     * what the server still holds. The selection UI is reset in every case.
      */
     @Override
     public void deleteSuccess() {
         if (adapter != null) {
             adapter.deleteData();
-            if (adapter.dataList.size() == 0) {
+            if (adapter.dataList.size() == 0 || hasNextPage) {
                 // A fresh map with pageIndex 1 makes loadSuccess treat the result as a first page
                 // and replace the list.
                 this.requestMap = new HashMap<>();

@@ -116,6 +116,26 @@ public class LinkGoodsActivityTest extends TestState.FreshStart {
     }
 
     @Test
+    public void aDeleteWithMorePagesLeftLoadsTheListAgainFromItsFirstPage() throws Exception {
+        final LinkGoodsActivity books = openBooks(loggedInLinksTab(), HARBOUR_P3, FREE_BOOK_P1);
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"goodsId\":").append(1000 + i)
+                    .append(",\"goodsName\":\"book ").append(i).append("\",\"goodsStatus\":1}");
+        }
+        books.loadSuccess(entity(page.toString()));
+        books.findViewById(R.id.titlebar_right_text).performClick();
+        row(books, 1).performClick();
+        // as the back-end confirms the delete: its later pages have moved up by one
+        books.deleteSuccess();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return books.adapter.getDataListSize() == 2;
+            }
+        });
+    }
+
+    @Test
     public void bookTakenOffSaleOffersToDeleteItsRecord() throws Exception {
         final LinkMainFragment links = loggedInLinksTab();
         final LinkGoodsActivity books = openBooks(links, HARBOUR_P3, FREE_BOOK_P1);

@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import com.lorvolin.chaincode.R;
 import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.config.SharedPrefsConfig;
+import com.lorvolin.chaincode.linkmanage.entity.LinkSourceEntity;
 import com.lorvolin.chaincode.resource.ResourceActivity;
 import com.lorvolin.stubserver.StubServer;
 
@@ -87,6 +90,36 @@ public class LinkSourceActivityTest extends TestState.FreshStart {
             }
         });
         assertEquals("《Harbour Lights》P3", text(codes, 0, R.id.book_info));
+    }
+
+    @Test
+    public void aDeleteWithMorePagesLeftLoadsTheListAgainFromItsFirstPage() throws Exception {
+        loggedInLinksTab();
+        scan(HARBOUR_P3);
+        scan(FREE_BOOK_P1);
+        final LinkSourceActivity codes = Robolectric.buildActivity(LinkSourceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LinkSourceActivity.class)).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.adapter != null && codes.adapter.getDataListSize() == 2;
+            }
+        });
+        // a full page of 30 codes, as a reader with more than 30 gets first
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"goodsName\":\"book ").append(i)
+                    .append("\",\"bookPageNo\":1,\"sourceFragment\":\"code ").append(i).append("\"}");
+        }
+        codes.loadSuccess(new Gson().fromJson("{\"data\":{\"linkInfoList\":[" + page + "]}}", LinkSourceEntity.class));
+        codes.findViewById(R.id.titlebar_right_text).performClick();
+        row(codes, 0).performClick();
+        // as the back-end confirms the delete: its later pages have moved up by one
+        codes.deleteSuccess();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.adapter.getDataListSize() == 2;
+            }
+        });
     }
 
     static View row(LinkSourceActivity codes, int position) {

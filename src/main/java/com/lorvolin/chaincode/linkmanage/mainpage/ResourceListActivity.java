@@ -704,6 +704,12 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
                 seletedText.setText(String.format(getString(R.string.seleted_num), 0));
                 deleteText.setBackgroundColor(0xffaaaaaa);
             }
+            // The deletes shift the server's later pages, so while more remain the list starts
+            // again from its first page.
+            if (hasNexPager) {
+                isNextpager = false;
+                mBackTask.loadOnePagerData(goodsId, false, indexOrderType);
+            }
             // This action string is what other screens listen for to reload their link data, so it
             // must match their filter exactly.
             sendBroadcast(new Intent("com.update,main.linkdata"));

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
+import com.lorvolin.chaincode.linkmanage.entity.LinkSourceEntity;
 import com.lorvolin.chaincode.TestState;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.stubserver.StubServer;
@@ -89,6 +90,28 @@ public class ResourceListActivityTest extends TestState.FreshStart {
             }
         });
         assertEquals(View.VISIBLE, links.getView().findViewById(R.id.no_data_view).getVisibility());
+    }
+
+    @Test
+    public void aDeleteWithMorePagesLeftLoadsTheListAgainFromItsFirstPage() throws Exception {
+        final ResourceListActivity codes = openHarbourCodes(loggedInLinksTab(), HARBOUR_P3, HARBOUR_P12);
+        RecyclerView list = codes.findViewById(R.id.resource_recycle);
+        // a first page of 20 of the book's 45 codes
+        List<LinkSourceEntity.DataBean.LinkInfoListBean> page = new java.util.ArrayList<LinkSourceEntity.DataBean.LinkInfoListBean>();
+        for (int i = 0; i < 20; i++) {
+            page.add(new com.google.gson.Gson().fromJson("{\"bookPageNo\":" + (i + 1) + ",\"sourceFragment\":\"code " + i + "\"}",
+                    LinkSourceEntity.DataBean.LinkInfoListBean.class));
+        }
+        codes.loadOnePagerSuccess(60, 45, page);
+        codes.findViewById(R.id.magager).performClick();
+        row(list, 0).performClick();
+        // as the back-end confirms the delete: its later pages have moved up by one
+        codes.deleteResourceCallBack(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.linkInfoList.size() == 2;
+            }
+        });
     }
 
     @Test
