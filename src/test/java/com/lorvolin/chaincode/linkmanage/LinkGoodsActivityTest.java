@@ -88,13 +88,7 @@ public class LinkGoodsActivityTest extends TestState.FreshStart {
     @Test
     public void aFullPageLoadsTheNextOneAtTheEndOfTheList() throws Exception {
         final LinkGoodsActivity books = openBooks(loggedInLinksTab(), HARBOUR_P3, FREE_BOOK_P1);
-        // a page of 30 books, as a reader with more than 30 gets first
-        StringBuilder page = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"goodsId\":").append(1000 + i)
-                    .append(",\"goodsName\":\"book ").append(i).append("\",\"goodsStatus\":1}");
-        }
-        books.loadSuccess(entity(page.toString()));
+        books.loadSuccess(fullPage());
         assertEquals(30, books.adapter.getDataListSize());
 
         books.recyclerView.scrollToPosition(30);
@@ -118,12 +112,7 @@ public class LinkGoodsActivityTest extends TestState.FreshStart {
     @Test
     public void aDeleteWithMorePagesLeftLoadsTheListAgainFromItsFirstPage() throws Exception {
         final LinkGoodsActivity books = openBooks(loggedInLinksTab(), HARBOUR_P3, FREE_BOOK_P1);
-        StringBuilder page = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"goodsId\":").append(1000 + i)
-                    .append(",\"goodsName\":\"book ").append(i).append("\",\"goodsStatus\":1}");
-        }
-        books.loadSuccess(entity(page.toString()));
+        books.loadSuccess(fullPage());
         books.findViewById(R.id.titlebar_right_text).performClick();
         row(books, 1).performClick();
         // as the back-end confirms the delete: its later pages have moved up by one
@@ -160,6 +149,16 @@ public class LinkGoodsActivityTest extends TestState.FreshStart {
     static LinkGoodsEntity entity(String books) {
         return new Gson().fromJson("{\"resultCode\":\"00000000\",\"resultMsg\":\"SUCCESS\",\"data\":{\"linkInfoList\":["
                 + books + "]}}", LinkGoodsEntity.class);
+    }
+
+    /** A page of 30 books, as a reader with more than 30 gets first. */
+    static LinkGoodsEntity fullPage() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"goodsId\":").append(1000 + i)
+                    .append(",\"goodsName\":\"book ").append(i).append("\",\"goodsStatus\":1}");
+        }
+        return entity(page.toString());
     }
 
     static LinkGoodsActivity openBooks(final LinkMainFragment links, final String... scanned) throws Exception {

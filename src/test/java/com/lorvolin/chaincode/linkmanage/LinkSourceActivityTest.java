@@ -41,16 +41,7 @@ public class LinkSourceActivityTest extends TestState.FreshStart {
 
     @Test
     public void listsEveryBooksCodesOpensOneAndDeletesOne() throws Exception {
-        loggedInLinksTab();
-        scan(HARBOUR_P3);
-        scan(FREE_BOOK_P1);
-        final LinkSourceActivity codes = Robolectric.buildActivity(LinkSourceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LinkSourceActivity.class)).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return codes.adapter != null && codes.adapter.getDataListSize() == 2;
-            }
-        });
+        final LinkSourceActivity codes = openWithTwoCodes();
         assertEquals("《Harbour Lights》P3", text(codes, 1, R.id.book_info));
         assertEquals("The boats came in before dawn, one light after another.", text(codes, 1, R.id.link_name));
 
@@ -94,16 +85,7 @@ public class LinkSourceActivityTest extends TestState.FreshStart {
 
     @Test
     public void aDeleteWithMorePagesLeftLoadsTheListAgainFromItsFirstPage() throws Exception {
-        loggedInLinksTab();
-        scan(HARBOUR_P3);
-        scan(FREE_BOOK_P1);
-        final LinkSourceActivity codes = Robolectric.buildActivity(LinkSourceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LinkSourceActivity.class)).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return codes.adapter != null && codes.adapter.getDataListSize() == 2;
-            }
-        });
+        final LinkSourceActivity codes = openWithTwoCodes();
         // a full page of 30 codes, as a reader with more than 30 gets first
         StringBuilder page = new StringBuilder();
         for (int i = 0; i < 30; i++) {
@@ -120,6 +102,21 @@ public class LinkSourceActivityTest extends TestState.FreshStart {
                 return codes.adapter.getDataListSize() == 2;
             }
         });
+    }
+
+    /** Scans a code of each of two books, then opens the list of codes. */
+    static LinkSourceActivity openWithTwoCodes() throws Exception {
+        loggedInLinksTab();
+        scan(HARBOUR_P3);
+        scan(FREE_BOOK_P1);
+        final LinkSourceActivity codes = Robolectric.buildActivity(LinkSourceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LinkSourceActivity.class)).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return codes.adapter != null && codes.adapter.getDataListSize() == 2;
+            }
+        });
+        return codes;
     }
 
     static View row(LinkSourceActivity codes, int position) {

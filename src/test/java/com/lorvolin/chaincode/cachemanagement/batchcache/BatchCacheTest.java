@@ -119,6 +119,22 @@ public class BatchCacheTest extends TestState.FreshStart {
         });
     }
 
+    /** Downloads the first chapter's text; returns the web view that loads its page. */
+    static android.webkit.WebView startTextBatch(final BatchCacheActivity b) throws Exception {
+        showChapter(b, "1");
+        b.findViewById(R.id.select_all_text).performClick();
+        b.findViewById(R.id.download_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
+        final Field page = DownLoadText.class.getDeclaredField("mAllDownaloadWebView");
+        page.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return page.get(b.mDownLoadText) != null;
+            }
+        });
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.get(b.mDownLoadText)).getView();
+    }
+
     /** Taps the given row of the right-hand list. */
     static void tapRow(BatchCacheActivity b, int row) {
         RecyclerView list = b.findViewById(R.id.batch_recyclerview);
@@ -190,20 +206,8 @@ public class BatchCacheTest extends TestState.FreshStart {
     public void aTextWhosePageIsSlowIsFetchedIntoTheMediaFolder() throws Exception {
         storage(1L << 30);
         clearDownloads();
-        final BatchCacheActivity b = openFromCatalogue();
-        showChapter(b, "1");
-        b.findViewById(R.id.select_all_text).performClick();
-        b.findViewById(R.id.download_all).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
-        final Field page = DownLoadText.class.getDeclaredField("mAllDownaloadWebView");
-        page.setAccessible(true);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return page.get(b.mDownLoadText) != null;
-            }
-        });
+        android.webkit.WebView browser = startTextBatch(openFromCatalogue());
         // the text's page starts loading and has not finished 900 ms later
-        android.webkit.WebView browser = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.get(b.mDownLoadText)).getView();
         shadowOf(browser).getWebViewClient().onPageStarted(browser, shadowOf(browser).getLastLoadedUrl(), null);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         waitUntil(new Callable<Boolean>() {
@@ -223,18 +227,7 @@ public class BatchCacheTest extends TestState.FreshStart {
         storage(1L << 30);
         clearDownloads();
         final BatchCacheActivity b = openFromCatalogue();
-        showChapter(b, "1");
-        b.findViewById(R.id.select_all_text).performClick();
-        b.findViewById(R.id.download_all).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.con_ok).performClick();
-        final Field page = DownLoadText.class.getDeclaredField("mAllDownaloadWebView");
-        page.setAccessible(true);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return page.get(b.mDownLoadText) != null;
-            }
-        });
-        android.webkit.WebView browser = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.get(b.mDownLoadText)).getView();
+        android.webkit.WebView browser = startTextBatch(b);
         String first = shadowOf(browser).getLastLoadedUrl();
         // the text's page hands its text over, which ends the first batch
         ((DownLoadText.InJavaScriptLocalAllObj) shadowOf(browser).getJavascriptInterface("java_obj_all")).getSources("The harbour at dawn.");

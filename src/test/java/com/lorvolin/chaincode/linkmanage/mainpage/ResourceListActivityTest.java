@@ -19,8 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.chaincode.R;
-import com.lorvolin.chaincode.linkmanage.entity.LinkSourceEntity;
 import com.lorvolin.chaincode.TestState;
+import com.lorvolin.chaincode.linkmanage.entity.LinkSourceEntity;
 import com.lorvolin.chaincode.multimedia.MultiMediaActivity;
 import com.lorvolin.stubserver.StubServer;
 
